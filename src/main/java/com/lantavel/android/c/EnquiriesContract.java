@@ -1,0 +1,24 @@
+package com.lantavel.android.c;
+
+import com.lantavel.android.g.Enquiry;
+
+import java.util.List;
+
+public interface EnquiriesContract {
+
+    /**
+     * Screen operations the presenter drives for the enquiries list.
+     */
+    interface EnquiriesView {
+
+        void showEnquiries(List<Enquiry> enquiries);
+
+        void updateEnquiry(Enquiry enquiry);
+
+        void showCount(int count);
+
+        void showLoading();
+
+        void hideLoading();
+    }
+}

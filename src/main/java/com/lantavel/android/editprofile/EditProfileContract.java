@@ -1,0 +1,25 @@
+package com.lantavel.android.editprofile;
+
+import android.net.Uri;
+
+import com.lantavel.android.g.User;
+
+/**
+ * Callbacks the presenter uses to drive the edit screen.
+ */
+public interface EditProfileContract {
+
+    interface EditProfileView {
+
+        void showProfile(User profile);
+
+        void showError(String errors);
+
+        void setLoading(boolean loading);
+
+        void showProfileImage(Uri imageUrl);
+
+        void onUpdateFinished(boolean success);
+
+    }
+}

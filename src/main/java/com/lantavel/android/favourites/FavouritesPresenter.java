@@ -1,0 +1,86 @@
+package com.lantavel.android.favourites;
+
+import android.os.Handler;
+
+import com.lantavel.android.api.ApiClient;
+import com.lantavel.android.api.ApiService;
+import com.lantavel.android.g.Listing;
+import com.lantavel.android.g.User;
+import com.lantavel.android.util.AppHelper;
+import com.lantavel.android.util.UserManager;
+
+import java.util.List;
+
+import retrofit2.Call;
+import com.lantavel.android.potentialroommate.Callback;
+import retrofit2.Response;
+
+/**
+ * Fetches the current user together with their favourite flats and routes the result to the view.
+ */
+public class FavouritesPresenter {
+
+    private UserManager session;
+    private Handler handler;
+    private FavouritesContract.FavouritesView view;
+    private AppHelper helper;
+
+    public FavouritesPresenter(FavouritesContract.FavouritesView view) {
+        this.view = view;
+        // The no-argument Handler binds to the creating thread's looper; built from the fragment's
+        // onCreate, so loadTask runs on the main thread.
+        this.handler = new Handler();
+        this.session = new UserManager();
+        this.helper = new AppHelper();
+    }
+
+    /**
+     * Posts instead of running inline, so each call queues its own load on the next looper pass.
+     */
+    public void start() {
+        handler.post(loadTask);
+    }
+
+    // Waits until the session has a user email, then loads that user's favourite flats
+    private Runnable loadTask = new Runnable() {
+        @Override
+        public void run() {
+            if (!session.getUserEmail().isEmpty()) {
+                String email = session.getUserEmail();
+                ApiService service = ApiClient.getRetrofit().create(ApiService.class);
+
+                Call<User> userCall = service.fetchUserWithFavouriteFlats(email);
+
+                userCall.enqueue(new Callback<User>() {
+                    @Override
+                    public void onResponse(Call<User> call, Response<User> response) {
+                        // Only a 200 updates the list; any other code just reaches onRefresh
+                        // below.
+                        if (response.code() == 200) {
+                            List<Listing> favouriteListings = response.body().getFavouriteFlats();
+                            if (!favouriteListings.isEmpty()) {
+                                view.onDismiss();
+                            } else {
+                                view.onRetry();
+                            }
+                            // Called even for an empty list so rows from an earlier load are
+                            // cleared.
+                            view.showFavourites(favouriteListings);
+                        }
+                        view.onRefresh();
+                    }
+
+                    @Override
+                    public void onFailure(Call<User> call, Throwable t) {
+
+                    }
+                });
+            } else {
+                // Re-posts itself; polling repeats every 500 ms, with no cap, for as long as the
+                // email stays empty.
+                handler.postDelayed(this, 500);
+            }
+        }
+    };
+
+}

@@ -1,0 +1,84 @@
+package com.lantavel.android.flat;
+
+import com.google.android.libraries.places.api.model.Place;
+import com.lantavel.android.g.ContactRequest;
+import com.lantavel.android.g.Listing;
+
+public interface FlatContract {
+
+    interface View2 {
+
+        void showLoading();
+
+        void hideLoading();
+
+        void showFlat(Listing flat);
+
+        void showFavorited();
+
+        void showError();
+
+        void showNotFound();
+
+        void showLoginResult(boolean success, String username, String password);
+
+        void showApproveResult(boolean success);
+
+        void showUnapproveResult(boolean success);
+
+        void showChatUrl(String url);
+
+        void showReportResult(boolean success);
+
+        void showWalkingRoute(String duration);
+
+        void showTransitRoute(String duration);
+
+        void showDrivingRoute(String duration);
+
+        void setOwner(boolean asOwner);
+
+        void setFavorite(boolean asFavorite);
+
+        void setReported(boolean isReported);
+
+        void setEditable(boolean editable);
+
+        void showRentalActions();
+    }
+
+    interface Presenter {
+
+        void setFlat(Listing flat);
+
+        Listing getFlat();
+
+        void handleIntentId(String intentId);
+
+        void loadFlatById(String id);
+
+        void verifyOwner(String username, String password);
+
+        void approveFlat();
+
+        void unapproveFlat();
+
+        void checkOwnership();
+
+        void checkFavorite();
+
+        void addFavorite();
+
+        void removeFavorite();
+
+        void openMessenger();
+
+        void openWhatsapp();
+
+        void reportFlat(ContactRequest request, boolean showResult);
+
+        void selectPlace(Place place);
+
+        void loadDirections();
+    }
+}

@@ -1,0 +1,19 @@
+package com.lantavel.android.g;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class UploadResponse {
+
+    @SerializedName("fileURL")
+    @Expose
+    private String fileUrl;
+
+    /**
+     * Null when the response JSON has no "fileURL" key.
+     */
+    public String getFileUrl() {
+        return fileUrl;
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.lantavel.android.main.fragment;
+
+import com.lantavel.android.g.Listing;
+import com.lantavel.android.main.SearchCriteria;
+
+import java.util.List;
+
+public interface MainContract {
+
+    /**
+     * Screen operations MainPresenter calls; MainFragment implements them.
+     */
+    interface View2 {
+
+        void setPriceRange(int mainModelMinPrice, int mainModelMaxPrice);
+
+        /**
+         * 0 means no move-in date; any other value is epoch milliseconds.
+         */
+        void setMoveInDate(long availableFrom);
+
+        void showFlats(List<Listing> listings);
+
+        void setFlatsLoading(boolean flatsLoading);
+
+        void setFiltersHighlighted(boolean isFilterActive, List<String> activeFilters);
+
+        void hideLoading();
+
+        void appendFlats(List<Listing> listings);
+
+        void setSelectedLocation(SearchCriteria.SearchLocation locationSelected);
+
+        void showContent();
+
+        void resetScrollListener();
+
+        void showFlatsList();
+
+        void showEmptyPage();
+
+        void showMoreFlatsLoading();
+
+        void hideMoreFlatsLoading();
+    }
+}

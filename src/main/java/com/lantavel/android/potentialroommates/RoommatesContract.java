@@ -1,0 +1,18 @@
+package com.lantavel.android.potentialroommates;
+
+import com.lantavel.android.g.User;
+import com.lantavel.android.util.StatusListener;
+
+import java.util.List;
+
+public interface RoommatesContract {
+    /**
+     * The view side of the list screen. onRefresh, onRetry and onDismiss come from StatusListener.
+     */
+    public interface RoommatesView extends StatusListener {
+        /**
+         * @param roommates     List of potential roommates to show
+         */
+        public void showRoommates(List<User> roommates);
+    }
+}

@@ -1,0 +1,93 @@
+package com.lantavel.android.submitenquiry;
+
+import com.lantavel.android.api.ApiClient;
+import com.lantavel.android.api.ApiService;
+import com.lantavel.android.g.Enquiry;
+import com.lantavel.android.util.PushNotificationManager;
+import com.lantavel.android.util.UserManager;
+
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.ad;
+
+import retrofit2.d;
+import retrofit2.l;
+
+public class EnquiryPresenter {
+
+    private UserManager userSession;
+    private SubmitEnquiryContract.SubmitEnquiryView view;
+
+    public EnquiryPresenter(SubmitEnquiryContract.SubmitEnquiryView view) {
+        this.view = view;
+
+        userSession = new UserManager();
+    }
+
+    public void loadProfile() {
+        view.onProfileLoaded(userSession.getUser());
+    }
+
+    public void submitEnquiry(Enquiry enquiry) {
+        // Called before the request so the loading dialog is up first. Every outcome below ends in
+        // onSubmitSucceeded or onSubmitFailed, and both hide it.
+        view.onSubmitStarted();
+
+        retrofit2.b_2<Enquiry> call = ApiClient.getRetrofit()
+                .a(ApiService.class)
+                .createEnquiry(enquiry);
+
+        call.a(new d<Enquiry>() {
+            @Override
+            public void a(retrofit2.b_2<Enquiry> call, l<Enquiry> response) {
+                // Only exactly 200 counts as success. Any other code is reported as a failure.
+                if (response.a() == HttpURLConnection.HTTP_OK) {
+                    PushNotificationManager.getInstance()
+                            .sendNotification("New Enquiry submitted",
+                                    "", "/topics/new_enquiry");
+
+                    // Linking the enquiry to the user is skipped for a signed-out user or an empty
+                    // body, but success is still reported.
+                    if (userSession.getUser() != null && response.b() != null) {
+                        updateUserEnquiries(response.b());
+                    }
+
+                    view.onSubmitSucceeded();
+                } else {
+                    view.onSubmitFailed();
+                }
+            }
+
+            @Override
+            public void a(retrofit2.b_2<Enquiry> call, Throwable t) {
+                view.onSubmitFailed();
+            }
+        });
+    }
+
+    /**
+     * Fire-and-forget: both callbacks are empty, so a failed link never changes what the screen
+     * shows.
+     */
+    private void updateUserEnquiries(Enquiry enquiry) {
+        List<String> enquiryIds = new ArrayList<>();
+        enquiryIds.add(enquiry.getObjectId());
+
+        retrofit2.b_2<ad> call = ApiClient.getRetrofit().
+                a(ApiService.class).updateEnquiries(userSession.getUserEmail(), enquiryIds);
+        call.a(new d<ad>() {
+            @Override
+            public void a(retrofit2.b_2<ad> call, l<ad> response) {
+
+            }
+
+            @Override
+            public void a(retrofit2.b_2<ad> call, Throwable t) {
+
+            }
+        });
+    }
+
+}

@@ -1,0 +1,70 @@
+package com.yuyakaido.android.cardstackview.a;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.yuyakaido.android.cardstackview.CardStackLayoutManager;
+
+public class b_2 extends RecyclerView.c {
+
+    private final RecyclerView a;
+
+    public b_2(RecyclerView recyclerView) {
+        this.a = recyclerView;
+    }
+
+    @Override
+    public void a() {
+        b().a(0);
+    }
+
+    @Override
+    public void a(int positionStart, int itemCount) {
+
+    }
+
+    /**
+     * Only acts when positionStart is before k(), and the expression reduces to min(positionStart,
+     * G() - 1). Example: k() 5, positionStart 2 and G() 10 give a(2). When G() is 0 it calls a(0).
+     * itemCount does not affect the result.
+     */
+    @Override
+    public void c(int positionStart, int itemCount) {
+        CardStackLayoutManager layoutManager = b();
+        int topPosition = layoutManager.k();
+
+        if (layoutManager.G() == 0) {
+            layoutManager.a(0);
+        } else if (positionStart < (topPosition)) {
+            layoutManager.a(
+                    Math.min(topPosition - ((topPosition - positionStart)),
+                            layoutManager.G() - 1));
+        }
+    }
+
+    @Override
+    public void a(int positionStart, int itemCount, Object payload) {
+
+    }
+
+    @Override
+    public void b(int positionStart, int itemCount) {
+
+    }
+
+    @Override
+    public void a(int fromPosition, int toPosition, int itemCount) {
+        b().u();
+    }
+
+    /**
+     * Every callback that uses this throws IllegalStateException unless the RecyclerView has a
+     * CardStackLayoutManager.
+     */
+    private CardStackLayoutManager b() {
+        RecyclerView.i layoutManager = a.getLayoutManager();
+        if (!(layoutManager instanceof CardStackLayoutManager)) {
+            throw new IllegalStateException("CardStackView must be set CardStackLayoutManager.");
+        }
+        return (CardStackLayoutManager) layoutManager;
+    }
+}
