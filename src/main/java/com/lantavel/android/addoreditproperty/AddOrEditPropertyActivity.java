@@ -284,7 +284,7 @@ public class AddOrEditPropertyActivity extends BaseActivity implements View.OnCl
      */
     @Override
     public void showChosenDate(long dateInMillis) {
-        String date = helper.formatDateMillis("dd - MMM", Long.valueOf(dateInMillis), true);
+        String date = helper.formatRelativeDate("dd - MMM", Long.valueOf(dateInMillis), true);
 
         immediateRadio.setText(getResources().getString(R.string.immediate));
         chooseDateRadio.setText(date);
@@ -302,7 +302,7 @@ public class AddOrEditPropertyActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void showAvailableDate(long dateInMillis) {
-        String date = helper.formatDateMillis("dd - MMM", Long.valueOf(dateInMillis), true);
+        String date = helper.formatRelativeDate("dd - MMM", Long.valueOf(dateInMillis), true);
 
         immediateRadio.setText(date);
         chooseDateRadio.setText(getResources().getString(R.string.choose_date));
@@ -316,13 +316,17 @@ public class AddOrEditPropertyActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.btn_add_room_select_location:
                 SearchCriteria mainModel = new SearchCriteria();
-                // The current listing's place name and coordinates seed SelectLocationActivity;
+                // The place name and coordinates of the listing being built seed
+                // SelectLocationActivity once it has a place (else the map starts at its default);
                 // the place name becomes the provider, passed on as the address. Its answer
                 // returns with request code 3.
-                Location location = new Location(flat.getPlaceName());
-                location.setLatitude(flat.getLatitude());
-                location.setLongitude(flat.getLongitude());
-                mainModel.setLocation(new SearchCriteria.SearchLocation(location, location.getProvider()));
+                Listing built = presenter.getProperty();
+                if (!TextUtils.isEmpty(built.getPlaceName())) {
+                    Location location = new Location(built.getPlaceName());
+                    location.setLatitude(built.getLatitude());
+                    location.setLongitude(built.getLongitude());
+                    mainModel.setLocation(new SearchCriteria.SearchLocation(location, location.getProvider()));
+                }
                 helper.startActivityForResultWithExtras(this, SelectLocationActivity.class, "mainModel", mainModel, "fromWhichActivity", 1, 3);
                 break;
             case R.id.btn_add_room_decrease_flatmate_count:
@@ -343,14 +347,14 @@ public class AddOrEditPropertyActivity extends BaseActivity implements View.OnCl
                         presenter.saveProperty();
                     }else {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-                        alertDialog.a(R.string.missing_information_about_the_property)
-                                .b(validationErrors())
-                                .a(R.string.ok, new DialogInterface.OnClickListener() {
+                        alertDialog.setTitle(R.string.missing_information_about_the_property)
+                                .setMessage(validationErrors())
+                                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int i) {
                                         dialog.dismiss();
                                     }
-                                }).b().show();
+                                }).create().show();
                     }
                 }else if (view.equals(updateButton)){
                     // Updating collects first, then lets the user save despite errors through the
@@ -360,22 +364,22 @@ public class AddOrEditPropertyActivity extends BaseActivity implements View.OnCl
                         presenter.updateProperty(flat);
                     }else {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-                        alertDialog.a(R.string.missing_information_about_the_property)
-                                .b(validationErrors())
-                                .a(R.string.ignore_and_continue, new DialogInterface.OnClickListener() {
+                        alertDialog.setTitle(R.string.missing_information_about_the_property)
+                                .setMessage(validationErrors())
+                                .setPositiveButton(R.string.ignore_and_continue, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int i) {
                                         //yes option
                                         presenter.updateProperty(flat);
                                     }
                                 })
-                                .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int i) {
                                         dialog.dismiss();
                                     }
                                 })
-                                .b().show();
+                                .create().show();
                     }
                 }
                 break;
@@ -489,7 +493,7 @@ public class AddOrEditPropertyActivity extends BaseActivity implements View.OnCl
         // Below API 23, location permission is granted at install, so updates start without a
         // runtime check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            if (android.support.v4.content.c.b(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED){
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED){
                 startLocationUpdates(locationRequest, locationCallback);
             }else {
                 requestLocationPermission();
@@ -538,7 +542,7 @@ public class AddOrEditPropertyActivity extends BaseActivity implements View.OnCl
     }
 
     private void requestLocationPermission() {
-        if (android.support.v4.content.c.b(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // If the user declined before, the app's own dialog is shown; otherwise the system
             // prompt is raised with request code 99.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {

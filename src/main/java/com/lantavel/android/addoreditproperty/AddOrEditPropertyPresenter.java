@@ -22,7 +22,7 @@ import com.lantavel.android.util.Logger;
 import com.lantavel.android.util.PushNotificationManager;
 import com.lantavel.android.util.SearchQueryBuilder;
 import com.lantavel.android.util.UserManager;
-import compressor.image.util.ImageCompressor;
+import id.zelory.compressor.Compressor;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -60,6 +60,10 @@ public class AddOrEditPropertyPresenter {
         this.property = property;
     }
 
+    public Listing getProperty() {
+        return property;
+    }
+
     /**
      * Acts only on a 200 reply and reads the first returned user. A flat count of 3 or more blocks
      * submitting. Any failure leaves the submit state unchanged.
@@ -69,7 +73,7 @@ public class AddOrEditPropertyPresenter {
             @Override
             public void onResponse(Call<List<User>> call, Response<List<User>> response) {
                 if (response.code() == 200) {
-                    int userType = response.body().get(0).getFlatCount();
+                    int userType = response.body().get(0).getTodayCreatedPosts();
                     sessionStore.setUserType(userType);
                     if (userType >= 3) {
                         view.onListingLimitReached();
@@ -230,14 +234,14 @@ public class AddOrEditPropertyPresenter {
         sessionStore.incrementSearchCount();
         ApiClient.getRetrofit().create(ApiService.class)
                 .updateUser(sessionStore.getUserEmail(), new User(searchCount))
-                .enqueue(new Callback<ResponseBody>() {
+                .enqueue(new Callback<User>() {
                     @Override
-                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    public void onResponse(Call<User> call, Response<User> response) {
 
                     }
 
                     @Override
-                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<User> call, Throwable t) {
 
                     }
                 });
@@ -280,8 +284,8 @@ public class AddOrEditPropertyPresenter {
             try {
                 Context context = Application.getContext();
                 // If compression throws, the uncompressed file is uploaded instead.
-                actualImageFile = new ImageCompressor(context)
-                        .compress(actualImageFile);
+                actualImageFile = new Compressor(context)
+                        .compressToFile(actualImageFile);
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -301,7 +305,7 @@ public class AddOrEditPropertyPresenter {
                                 UploadResponse uploadResponse = response.body();
                                 Logger.getInstance().debug("AddOrEditPropertyPresenter", "onResponse: " + uploadResponse);
                                 ApiClient.getRetrofit().create(ApiService.class)
-                                        .createFlatImage(new Photo(response.body().getUrl())).enqueue(new Callback<Photo>() {
+                                        .createFlatImage(new Photo(response.body().getFileUrl())).enqueue(new Callback<Photo>() {
                                     @Override
                                     public void onResponse(Call<Photo> call, Response<Photo> response) {
                                         count[0]++;

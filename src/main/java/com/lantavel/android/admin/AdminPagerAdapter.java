@@ -2,12 +2,12 @@ package com.lantavel.android.admin;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class AdminPagerAdapter extends p {
+public class AdminPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Parallel lists: index i holds a page and its title. addFragment is the only writer, so both
@@ -22,13 +22,13 @@ public class AdminPagerAdapter extends p {
 
     // page count
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     // page at the given position
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         // Position must be below the page count, or get throws IndexOutOfBoundsException.
         return fragments.get(i);
     }
@@ -40,7 +40,7 @@ public class AdminPagerAdapter extends p {
 
     // tab title at the given position
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 }

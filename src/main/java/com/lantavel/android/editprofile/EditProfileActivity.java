@@ -103,15 +103,15 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void showError(String errors) {
         new AlertDialog.Builder(this)
-                .a(R.string.missing_information)
-                .b(errors)
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.missing_information)
+                .setMessage(errors)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .b().show();
+                .create().show();
     }
 
     @Override

@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import image.compress.tool.ImageCompressor;
+import id.zelory.compressor.Compressor;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -64,21 +64,21 @@ public class EditProfilePresenter {
         // is empty.
         if (profile.getProfileImage() == null &&
                 TextUtils.isEmpty(profileRepository.getOwnerName())) {
-            errors.append(R.string.please_upload_profile_picture);
+            errors.append(Application.getContext().getString(R.string.please_upload_profile_picture)).append('\n');
         }
 
         if (TextUtils.isEmpty(profile.getPreferredLocation())) {
-            errors.append(R.string.enter_preferred_location_in_hk);
+            errors.append(Application.getContext().getString(R.string.enter_preferred_location_in_hk)).append('\n');
         }
 
         // A budget of 0 also covers input that could not be parsed, since setBudget stores 0 in
         // that case.
         if (profile.getBudget() == null || profile.getBudget() == 0) {
-            errors.append(R.string.enter_your_budget);
+            errors.append(Application.getContext().getString(R.string.enter_your_budget)).append('\n');
         }
 
         if (TextUtils.isEmpty(profile.getDescription())) {
-            errors.append(R.string.enter_description);
+            errors.append(Application.getContext().getString(R.string.enter_description)).append('\n');
         }
 
         String errorMessage = errors.toString();
@@ -126,9 +126,9 @@ public class EditProfilePresenter {
         if (photo != null) {
             File profileImage = new File(photo.getUri().getPath());
             try {
-                ImageCompressor imageCompressor = new ImageCompressor(Application.getContext());
+                Compressor imageCompressor = new Compressor(Application.getContext());
                 // If compression throws IOException, the original uncompressed file is sent.
-                profileImage = imageCompressor.compress(profileImage);
+                profileImage = imageCompressor.compressToFile(profileImage);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -138,7 +138,7 @@ public class EditProfilePresenter {
             MultipartBody.Part formData = MultipartBody.Part.createFormData(
                     "upload",
                     profileImageName,
-                    RequestBody.create(MediaType.a("image/*"), profileImage));
+                    RequestBody.create(MediaType.parse("image/*"), profileImage));
             // The steps run in a chain. First the file is uploaded, then its URL is registered as
             // a photo record, then that record is linked to the user, and finally the profile
             // fields are saved. Each step starts only after the previous one returned 200. Any
@@ -220,7 +220,7 @@ public class EditProfilePresenter {
                     // The updated user is broadcast and saved locally before success is reported.
                     // This way getProfile already returns the new data when the screen handles the
                     // result.
-                    EventBus.getDefault().c(new UserPosition(responseUser, 0));
+                    EventBus.getDefault().post(new UserPosition(responseUser, 0));
                     profileRepository.persistUser(responseUser);
                     view.onUpdateFinished(true);
                 } else {

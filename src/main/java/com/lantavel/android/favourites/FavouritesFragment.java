@@ -50,12 +50,12 @@ public class FavouritesFragment extends BaseFragment implements FavouritesContra
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDetach();
     }
 
@@ -64,7 +64,7 @@ public class FavouritesFragment extends BaseFragment implements FavouritesContra
         super.onCreate(savedInstanceState);
         navigator = new AppHelper();
         adapter = new ListingAdapter(getActivity());
-        adapter.setOnListingClickListener(this);
+        adapter.setItemClickListener(this);
         // Built in onCreate so it exists before onCreateView calls start(); the adapter and
         // presenter outlive a recreated view.
         presenter = new FavouritesPresenter(this);
@@ -135,12 +135,12 @@ public class FavouritesFragment extends BaseFragment implements FavouritesContra
     }
 
     /**
-     * Replaces the rows directly with the event's flats, with no server round trip.
+     * Replaces the event's flat in its row, with no server round trip.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHomeUpdated(FlatPosition flatPosition){
         Logger.getInstance().debug("FavouritesFragment", "onHomeUpdated: ");
-        adapter.setListings(flatPosition.getFlat());
+        adapter.updateListing(flatPosition.getFlat());
     }
 
 }

@@ -12,7 +12,7 @@ import com.lantavel.android.util.UserManager;
 import java.util.List;
 
 import retrofit2.Call;
-import com.lantavel.android.potentialroommate.Callback;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 /**

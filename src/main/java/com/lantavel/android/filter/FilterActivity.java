@@ -431,7 +431,7 @@ public class FilterActivity
         switch (view.getId()) {
             case R.id.btn_sticky_button:
                 returnFilters();
-                // falls through
+                break;
             case R.id.rb_filter_sort_date:
                 // The sort codes 1, 2 and 3 match the cases that selectSortOption maps back to
                 // radios.

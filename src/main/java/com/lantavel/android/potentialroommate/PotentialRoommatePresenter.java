@@ -17,7 +17,7 @@ import okhttp3.ResponseBody;
 import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
-import com.lantavel.android.potentialroommate.Callback;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 /**

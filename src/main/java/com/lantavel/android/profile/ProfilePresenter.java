@@ -59,7 +59,7 @@ public class ProfilePresenter implements ProfileContract.ProfilePresenter {
     @Override
     public void onPlaceSelected(Place place) {
         view.showProgress();
-        repository.updateLocation(place, new UserManager.LocationCallback() {
+        repository.updateLocation(place, new UserManager.LocationCallback2() {
             @Override
             public void onSuccess() {
                 view.onSaveFinished(true);

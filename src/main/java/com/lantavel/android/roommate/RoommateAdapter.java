@@ -49,7 +49,7 @@ public class RoommateAdapter extends RecyclerView.Adapter<RoommateAdapter.Roomma
      * Appends one page of users, after removing any that match seenItems.
      */
     public void addItems(List<User> users) {
-        int posStart = items.size() + 1;
+        int posStart = items.size();
         // removeAll edits the list passed in, so the caller's list loses those users too; matching
         // relies on User.equals.
         users.removeAll(seenItems);
@@ -90,7 +90,7 @@ public class RoommateAdapter extends RecyclerView.Adapter<RoommateAdapter.Roomma
             Glide
                     .with(context)
                     .load(photo.getUrl())
-                    .b(new RequestListener<Drawable>() {
+                    .addListener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             holder.loadingBar.setVisibility(View.GONE);

@@ -207,9 +207,9 @@ public class RoommateFragment extends BaseFragment implements View.OnClickListen
         }
         // Send to appropriate API endpoint
         if (direction.equals(Direction.Right)) {
-            AnalyticsHelper.logRoommateLiked(getActivity(), user);
+            AnalyticsHelper.trackOnPotentialRoommateSwipedRight(getActivity(), user);
             presenter.addPotentialRoommate(user);
-            navigator.showChoiceDialog(getContext(), getString(R.string.potential_roommmate_found),
+            navigator.showTwoButtonDialog(getContext(), getString(R.string.potential_roommmate_found),
                     getString(R.string.contact),
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -224,7 +224,7 @@ public class RoommateFragment extends BaseFragment implements View.OnClickListen
                         }
                     });
         } else if (direction.equals(Direction.Left)) {
-            AnalyticsHelper.logRoommateDisliked(getActivity(), user);
+            AnalyticsHelper.trackOnPotentialRoommateSwipedLeft(getActivity(), user);
         }
     }
 

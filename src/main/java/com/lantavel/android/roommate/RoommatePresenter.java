@@ -15,10 +15,10 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
-import com.lantavel.android.potentialroommate.Callback;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
@@ -42,16 +42,16 @@ public class RoommatePresenter {
     public void addPotentialRoommate(@NonNull User user) {
         List<String> ids = new ArrayList();
         // The endpoint takes a list, but each like sends exactly one id.
-        ids.add(user.getId());
+        ids.add(user.getObjectId());
         ApiClient.getRetrofit().create(ApiService.class)
-                .addPotentialRoommates(session.getUserEmail(), ids).enqueue(new Callback<ad>() {
+                .addPotentialRoommates(session.getUserEmail(), ids).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(Call<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
             }
 
             @Override
-            public void onResponse(Call<ad> call, Response<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
             }
         });
@@ -76,7 +76,7 @@ public class RoommatePresenter {
             // URLEncoder.encode throw NullPointerException, which is not caught here.
             String encodedPhoneNumberTo = URLEncoder.encode(quoteLiteral(session.getPhoneNumber2()), "utf-8");
             ApiClient.getRetrofit().create(ApiService.class)
-                    .getUsers("data/users?where=roommate_profile=true AND phone_number != '" + encodedPhoneNumberTo + "'" + SearchQueryBuilder.paginate(pageIndex++))
+                    .getUsers("data/users?where=roommate_profile=true AND phone_number != '" + encodedPhoneNumberTo + "'" + SearchQueryBuilder.buildPagingParams(pageIndex++))
                     .enqueue(new Callback<List<User>>() {
                         @Override
                         public void onResponse(Call<List<User>> call, Response<List<User>> response) {

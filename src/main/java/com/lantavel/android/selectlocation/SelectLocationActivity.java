@@ -279,7 +279,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
         marker = googleMap.addMarker(locationHelper.createMarkerOptions(this, center));
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(center, presenter.getModel().getZoomLevel()));
         if (presenter.getModel().getLocation() != null) {
-            showLocation(presenter.getModel().getLocation().getAddress());
+            setSearchHint(presenter.getModel().getLocation().getAddress());
         }
     }
 

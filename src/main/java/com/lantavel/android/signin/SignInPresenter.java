@@ -25,7 +25,7 @@ import com.lantavel.android.util.UserManager;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -68,7 +68,7 @@ public class SignInPresenter implements SignInContract.Presenter {
                             Logger.getInstance().debug(TAG, "onComplete: id token received");
                         } else {
                             // Debug builds skip the Crashlytics report.
-                            if (UiHelper.isDebug()) return;
+                            if (UiHelper.isFeatureEnabled()) return;
                             Crashlytics.logException(task.getException());
                         }
                     }
@@ -198,9 +198,9 @@ public class SignInPresenter implements SignInContract.Presenter {
     }
 
     private void registerUser(final String phoneNumber) {
-        userSession.registerUser(phoneNumber, new Callback<ad>() {
+        userSession.registerUser(phoneNumber, new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ad> call, Response<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // The chain continues for any HTTP status. Only a transport failure stops it here.
                 fetchFcmTokenAndSignIn(phoneNumber);
 
@@ -210,7 +210,7 @@ public class SignInPresenter implements SignInContract.Presenter {
             }
 
             @Override
-            public void onFailure(Call<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Logger.getInstance().debug(TAG, "onFailure: couldn't register user");
                 Logger.getInstance().debug(TAG, "onFailure: " + t.toString());
             }
@@ -225,12 +225,12 @@ public class SignInPresenter implements SignInContract.Presenter {
                 // skipped.
                 fetchUserInfo();
                 if (!task.isSuccessful()) {
-                    Logger.getInstance().logException(TAG, task.getException());
+                    Logger.getInstance().error(TAG, "fetchInstanceId failed", task.getException());
 
                     return;
                 }
 
-                userSession.updateFcmToken(task.getResult().getToken(), phone);
+                userSession.updatePushId(task.getResult().getToken(), phone);
             }
         });
     }

@@ -10,10 +10,10 @@ import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
-import retrofit2.d;
-import retrofit2.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class EnquiryPresenter {
 
@@ -35,23 +35,23 @@ public class EnquiryPresenter {
         // onSubmitSucceeded or onSubmitFailed, and both hide it.
         view.onSubmitStarted();
 
-        retrofit2.b_2<Enquiry> call = ApiClient.getRetrofit()
-                .a(ApiService.class)
+        retrofit2.Call<Enquiry> call = ApiClient.getRetrofit()
+                .create(ApiService.class)
                 .createEnquiry(enquiry);
 
-        call.a(new d<Enquiry>() {
+        call.enqueue(new Callback<Enquiry>() {
             @Override
-            public void a(retrofit2.b_2<Enquiry> call, l<Enquiry> response) {
+            public void onResponse(retrofit2.Call<Enquiry> call, Response<Enquiry> response) {
                 // Only exactly 200 counts as success. Any other code is reported as a failure.
-                if (response.a() == HttpURLConnection.HTTP_OK) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     PushNotificationManager.getInstance()
                             .sendNotification("New Enquiry submitted",
                                     "", "/topics/new_enquiry");
 
                     // Linking the enquiry to the user is skipped for a signed-out user or an empty
                     // body, but success is still reported.
-                    if (userSession.getUser() != null && response.b() != null) {
-                        updateUserEnquiries(response.b());
+                    if (userSession.getUser() != null && response.body() != null) {
+                        updateUserEnquiries(response.body());
                     }
 
                     view.onSubmitSucceeded();
@@ -61,7 +61,7 @@ public class EnquiryPresenter {
             }
 
             @Override
-            public void a(retrofit2.b_2<Enquiry> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Enquiry> call, Throwable t) {
                 view.onSubmitFailed();
             }
         });
@@ -75,16 +75,16 @@ public class EnquiryPresenter {
         List<String> enquiryIds = new ArrayList<>();
         enquiryIds.add(enquiry.getObjectId());
 
-        retrofit2.b_2<ad> call = ApiClient.getRetrofit().
-                a(ApiService.class).updateEnquiries(userSession.getUserEmail(), enquiryIds);
-        call.a(new d<ad>() {
+        retrofit2.Call<ResponseBody> call = ApiClient.getRetrofit().
+                create(ApiService.class).updateEnquiries(userSession.getUserEmail(), enquiryIds);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(retrofit2.b_2<ad> call, l<ad> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
 
             }
 
             @Override
-            public void a(retrofit2.b_2<ad> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
 
             }
         });

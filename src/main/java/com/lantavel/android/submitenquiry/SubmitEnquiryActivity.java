@@ -4,7 +4,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -148,15 +148,15 @@ public class SubmitEnquiryActivity extends BaseActivity
                     presenter.submitEnquiry(enquiry);
                 } else {
                     // Lists every missing field at once and leaves the entered values as they are.
-                    new c.a_2(this).a(R.string.missing_information_about_the_property)
-                            .b(validationMessage)
-                            .a(R.string.ok, new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(this).setTitle(R.string.missing_information_about_the_property)
+                            .setMessage(validationMessage)
+                            .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             })
-                            .b()
+                            .create()
                             .show();
                 }
                 break;
@@ -188,18 +188,18 @@ public class SubmitEnquiryActivity extends BaseActivity
     public void onProfileLoaded(User user) {
         // A null user leaves the contact field empty, and validation then requires it to be typed.
         if (user != null) {
-            contactField.setText(user.getUserEmail());
+            contactField.setText(user.getPhoneNumber());
         }
     }
 
     @Override
     public void onSubmitStarted() {
-        progressDialogHelper.showLoading();
+        progressDialogHelper.show();
     }
 
     @Override
     public void onSubmitSucceeded() {
-        progressDialogHelper.hideLoading();
+        progressDialogHelper.hide();
         new StyledToast(this, "Enquiry successfully submitted. We will get back to you shortly", Toast.LENGTH_SHORT);
         // The screen closes only on success. On failure it stays open with the input kept for a
         // retry.
@@ -208,7 +208,7 @@ public class SubmitEnquiryActivity extends BaseActivity
 
     @Override
     public void onSubmitFailed() {
-        progressDialogHelper.hideLoading();
+        progressDialogHelper.hide();
         new StyledToast(this, "Couldn't submit enquity. Please try again", Toast.LENGTH_SHORT);
     }
 }

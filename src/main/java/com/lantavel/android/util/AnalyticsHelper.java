@@ -572,14 +572,14 @@ public class AnalyticsHelper {
             //location
             event.putCustomAttribute("location",
                     SearchQueryBuilder.getAddressFromLocation(activity,
-                            searchCriteria.getLocation().getCoordinates().getLatitude(),
-                            searchCriteria.getLocation().getCoordinates().getLongitude()));
+                            searchCriteria.getLocation().getLocation().getLatitude(),
+                            searchCriteria.getLocation().getLocation().getLongitude()));
 
             //latitude
-            event.putCustomAttribute("latitude", searchCriteria.getLocation().getCoordinates().getLatitude());
+            event.putCustomAttribute("latitude", searchCriteria.getLocation().getLocation().getLatitude());
 
             //longitude
-            event.putCustomAttribute("longitude", searchCriteria.getLocation().getCoordinates().getLongitude());
+            event.putCustomAttribute("longitude", searchCriteria.getLocation().getLocation().getLongitude());
         }
 
         //min_price
@@ -607,16 +607,16 @@ public class AnalyticsHelper {
             //location
             map.put("location",
                     SearchQueryBuilder.getAddressFromLocation(activity,
-                            searchCriteria.getLocation().getCoordinates().getLatitude(),
-                            searchCriteria.getLocation().getCoordinates().getLongitude()));
+                            searchCriteria.getLocation().getLocation().getLatitude(),
+                            searchCriteria.getLocation().getLocation().getLongitude()));
 
             //latitude
             map.put("latitude",
-                    String.valueOf(searchCriteria.getLocation().getCoordinates().getLatitude()));
+                    String.valueOf(searchCriteria.getLocation().getLocation().getLatitude()));
 
             //longitude
             map.put("longitude",
-                    String.valueOf(searchCriteria.getLocation().getCoordinates().getLongitude()));
+                    String.valueOf(searchCriteria.getLocation().getLocation().getLongitude()));
         }
 
         //min_price
@@ -637,20 +637,20 @@ public class AnalyticsHelper {
     private static Bundle createFilterBundle(Activity activity,
                                              SearchCriteria searchCriteria){
         Bundle bundle = new Bundle();
-        // getLocation() is checked for null but getCoordinates() is not, so a location without
+        // getLocation() is checked for null but SearchLocation.getLocation() is not, so a location without
         // coordinates fails in all three builders.
         if(searchCriteria.getLocation()!=null){
             //location
             bundle.putString("location",
                     SearchQueryBuilder.getAddressFromLocation(activity,
-                            searchCriteria.getLocation().getCoordinates().getLatitude(),
-                            searchCriteria.getLocation().getCoordinates().getLongitude()));
+                            searchCriteria.getLocation().getLocation().getLatitude(),
+                            searchCriteria.getLocation().getLocation().getLongitude()));
 
             //latitude
-            bundle.putDouble("latitude", searchCriteria.getLocation().getCoordinates().getLatitude());
+            bundle.putDouble("latitude", searchCriteria.getLocation().getLocation().getLatitude());
 
             //longitude
-            bundle.putDouble("longitude", searchCriteria.getLocation().getCoordinates().getLongitude());
+            bundle.putDouble("longitude", searchCriteria.getLocation().getLocation().getLongitude());
         }
 
         //min_price

@@ -527,12 +527,12 @@ public class AppHelper {
                                     DialogInterface.OnClickListener listener2) {
         android.support.v7.app.AlertDialog.Builder builder =
                 new android.support.v7.app.AlertDialog.Builder(context)
-                        .a(title)
-                        .a(positiveButtonText, listener1)
-                        .b(negativeButtonText, listener2);
+                        .setTitle(title)
+                        .setPositiveButton(positiveButtonText, listener1)
+                        .setNegativeButton(negativeButtonText, listener2);
 
         builder
-                .b()
+                .create()
                 .show();
     }
 

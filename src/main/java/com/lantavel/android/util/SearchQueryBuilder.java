@@ -181,8 +181,8 @@ public class SearchQueryBuilder {
             SearchCriteria criteria) {
         if (criteria.getLocation() != null) {
             return " AND distance( "
-                    + criteria.getLocation().getCoordinates().getLatitude() + ", "
-                    + criteria.getLocation().getCoordinates().getLongitude() + ", latitude, longitude ) < km("
+                    + criteria.getLocation().getLocation().getLatitude() + ", "
+                    + criteria.getLocation().getLocation().getLongitude() + ", latitude, longitude ) < km("
                     + criteria.getRadius() / 1000d + ")";
         }
         return "";

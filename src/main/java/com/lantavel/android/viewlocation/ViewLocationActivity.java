@@ -39,7 +39,7 @@ public class ViewLocationActivity extends BaseActivity
         uiHelper = new AppHelper();
 
         SupportMapFragment mapFragment = (SupportMapFragment)
-                getSupportFragmentManager().a(R.id.fragment_view_location_map);
+                getSupportFragmentManager().findFragmentById(R.id.fragment_view_location_map);
         mapFragment.getMapAsync(this);
 
         additionalOptionsHolder = (RelativeLayout)

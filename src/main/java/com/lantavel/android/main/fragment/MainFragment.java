@@ -135,7 +135,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         if (context instanceof OnCriteriaChangedListener) {
             listener = (OnCriteriaChangedListener) context;
         } else {
@@ -150,7 +150,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      */
     @Override
     public void onDetach() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         listener.onCriteriaChanged(presenter.getModel());
         listener = null;
         super.onDetach();
@@ -269,7 +269,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 });
             }
         };
-        flatsRecyclerView.a(scrollListener);
+        flatsRecyclerView.addOnScrollListener(scrollListener);
 
         // Startup order: the first page of flats, then the location request used after a
         // permission grant, then the price label and filter highlights from the initial criteria.
@@ -471,12 +471,12 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void highlightButton(MaterialButton button, boolean state) {
         if (state) {
             Drawable background = button.getBackground();
-            background.setTint(ContextCompat.c(getActivity(), R.color.colorAccent));
+            background.setTint(ContextCompat.getColor(getActivity(), R.color.colorAccent));
             button.setBackgroundDrawable(background);
             button.setTextColor(getResources().getColor(R.color.colorWhite));
         } else {
             Drawable background = button.getBackground();
-            background.setTint(ContextCompat.c(getActivity(), R.color.colorWhite));
+            background.setTint(ContextCompat.getColor(getActivity(), R.color.colorWhite));
             button.setBackgroundDrawable(background);
             button.setTextColor(getResources().getColor(R.color.colorPrimary));
         }
@@ -602,9 +602,9 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         maxText.setText(String.valueOf(presenter.getModel().getMaxPrice()));
 
         AlertDialog.Builder priceDialogBuilder = new AlertDialog.Builder(getActivity());
-        priceDialogBuilder.b(priceSelectionDialog);
-        priceDialogBuilder.a(R.string.price_range_);
-        priceDialogBuilder.a(R.string.ok, new DialogInterface.OnClickListener() {
+        priceDialogBuilder.setView(priceSelectionDialog);
+        priceDialogBuilder.setTitle(R.string.price_range_);
+        priceDialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (presenter.getModel().getMinPrice() > presenter.getModel().getMaxPrice()) {
@@ -622,14 +622,14 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 }
             }
         });
-        priceDialogBuilder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        priceDialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        priceDialogBuilder.a(true);
-        AlertDialog priceDialogPrompt = priceDialogBuilder.b();
+        priceDialogBuilder.setCancelable(true);
+        AlertDialog priceDialogPrompt = priceDialogBuilder.create();
         priceDialogPrompt.show();
     }
 
@@ -671,7 +671,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // permission was granted, so the location can be requested
-                    if (ContextCompat.b(getActivity(),
+                    if (ContextCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.ACCESS_FINE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED) {
                         requestLocation(locationRequest, locationCallback);

@@ -10,7 +10,7 @@ import com.lantavel.android.api.ApiClient;
 import com.lantavel.android.api.ApiService;
 import com.lantavel.android.g.Listing;
 import com.lantavel.android.main.SearchCriteria;
-import com.lantavel.android.main.activity.MainActivity;
+import android.support.v4.app.Fragment;
 import com.lantavel.android.util.AppHelper;
 import com.lantavel.android.util.Logger;
 import com.lantavel.android.util.SearchQueryBuilder;
@@ -85,7 +85,7 @@ public class MainPresenter {
             }
         };
 
-        new DatePickerDialog((MainActivity) view, date, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+        new DatePickerDialog(((Fragment) view).getActivity(), date, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
 
@@ -99,15 +99,15 @@ public class MainPresenter {
         view.setFlatsLoading(sort);
 
         String loadQuery = SearchQueryBuilder.buildQuery(model, 0);
-        Call<List<Listing>> call = ApiClient.getRetrofit().a(ApiService.class)
+        Call<List<Listing>> call = ApiClient.getRetrofit().create(ApiService.class)
                 .fetchFlatsPage("data/flats?where=" + loadQuery);
         call.enqueue(new Callback<List<Listing>>() {
             @Override
             public void onResponse(Call<List<Listing>> call, Response<List<Listing>> response) {
-                if (response.b() != null && !response.b().isEmpty()) {
+                if (response.body() != null && !response.body().isEmpty()) {
                     view.showFlatsList();
                     view.hideLoading();
-                    view.showFlats(response.b());
+                    view.showFlats(response.body());
 
                 } else {
                     view.hideLoading();
@@ -131,17 +131,17 @@ public class MainPresenter {
         view.showMoreFlatsLoading();
 
         String loadMore = SearchQueryBuilder.buildQuery(model, page);
-        Call<List<Listing>> call = ApiClient.getRetrofit().a(ApiService.class)
+        Call<List<Listing>> call = ApiClient.getRetrofit().create(ApiService.class)
                 .fetchFlatsPage("data/flats?where=" + loadMore);
         call.enqueue(new Callback<List<Listing>>() {
             @Override
             public void onResponse(Call<List<Listing>> call, Response<List<Listing>> response) {
-                if (response.b() == null || response.b().isEmpty()) {
+                if (response.body() == null || response.body().isEmpty()) {
                     Logger.getInstance().debug("MainFragmentPresenter", "onResponse: empty, no more flats");
                     view.hideMoreFlatsLoading();
                 } else {
                     view.hideMoreFlatsLoading();
-                    view.appendFlats(response.b());
+                    view.appendFlats(response.body());
                 }
             }
 
