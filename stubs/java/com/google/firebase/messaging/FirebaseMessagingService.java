@@ -1,0 +1,21 @@
+// Stand-in for Firebase Cloud Messaging: FirebaseMessagingService, the Service base class that
+// receives push messages (onMessageReceived) and new push tokens (onNewToken).
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public void onMessageReceived(RemoteMessage message) {
+    }
+
+    public void onNewToken(String token) {
+    }
+}
