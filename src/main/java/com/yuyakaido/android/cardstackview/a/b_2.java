@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.yuyakaido.android.cardstackview.CardStackLayoutManager;
 
-public class b_2 extends RecyclerView.c {
+public class b_2 extends RecyclerView.AdapterDataObserver {
 
     private final RecyclerView a;
 
@@ -13,47 +13,48 @@ public class b_2 extends RecyclerView.c {
     }
 
     @Override
-    public void a() {
+    public void onChanged() {
         b().a(0);
     }
 
     @Override
-    public void a(int positionStart, int itemCount) {
+    public void onItemRangeChanged(int positionStart, int itemCount) {
 
     }
 
     /**
      * Only acts when positionStart is before k(), and the expression reduces to min(positionStart,
-     * G() - 1). Example: k() 5, positionStart 2 and G() 10 give a(2). When G() is 0 it calls a(0).
+     * getItemCount() - 1). Example: k() 5, positionStart 2 and getItemCount() 10 give a(2). When
+     * getItemCount() is 0 it calls a(0).
      * itemCount does not affect the result.
      */
     @Override
-    public void c(int positionStart, int itemCount) {
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
         CardStackLayoutManager layoutManager = b();
         int topPosition = layoutManager.k();
 
-        if (layoutManager.G() == 0) {
+        if (layoutManager.getItemCount() == 0) {
             layoutManager.a(0);
         } else if (positionStart < (topPosition)) {
             layoutManager.a(
                     Math.min(topPosition - ((topPosition - positionStart)),
-                            layoutManager.G() - 1));
+                            layoutManager.getItemCount() - 1));
         }
     }
 
     @Override
-    public void a(int positionStart, int itemCount, Object payload) {
+    public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
 
     }
 
     @Override
-    public void b(int positionStart, int itemCount) {
+    public void onItemRangeInserted(int positionStart, int itemCount) {
 
     }
 
     @Override
-    public void a(int fromPosition, int toPosition, int itemCount) {
-        b().u();
+    public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+        b().removeAllViews();
     }
 
     /**
@@ -61,7 +62,7 @@ public class b_2 extends RecyclerView.c {
      * CardStackLayoutManager.
      */
     private CardStackLayoutManager b() {
-        RecyclerView.i layoutManager = a.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = a.getLayoutManager();
         if (!(layoutManager instanceof CardStackLayoutManager)) {
             throw new IllegalStateException("CardStackView must be set CardStackLayoutManager.");
         }

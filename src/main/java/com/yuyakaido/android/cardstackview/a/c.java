@@ -22,7 +22,7 @@ public class c {
     /**
      * e.java only completes swipes whose state is contained in this list.
      */
-    public List<com.yuyakaido.android.cardstackview.b_2> g = com.yuyakaido.android.cardstackview.b_2.e;
+    public List<com.yuyakaido.android.cardstackview.Direction> g = com.yuyakaido.android.cardstackview.Direction.e;
     public boolean h_3 = true;
     public boolean i = true;
     public h j = h.AutomaticAndManual;

@@ -1,24 +1,25 @@
 package com.yuyakaido.android.cardstackview.a;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bh;
+import android.support.v7.widget.SnapHelper;
 import android.view.View;
 
 import com.yuyakaido.android.cardstackview.CardStackLayoutManager;
 
-public class e extends bh {
+public class e extends SnapHelper {
 
     /**
-     * Absolute fling velocities saved by a(lm, vx, vy) and read on the next a(lm, targetView).
+     * Absolute fling velocities saved by findTargetSnapPosition and read on the next
+     * calculateDistanceToFinalSnap.
      */
     private int b = 0;
     private int c_4 = 0;
 
     @Override
-    public int[] a(RecyclerView.i layoutManager, View targetView) {
+    public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
         if (layoutManager instanceof CardStackLayoutManager) {
             CardStackLayoutManager lm = (CardStackLayoutManager) layoutManager;
-            View topView = lm.c(lm.k());
+            View topView = lm.findViewByPosition(lm.k());
 
             if (topView != null) {
                 // Casting truncates, so a translation under one pixel counts as no movement.
@@ -57,32 +58,32 @@ public class e extends bh {
                             c_4 = 0;
 
                             d cardStackState = new d(d.a_2.ManualSwipe, lm);
-                            cardStackState.c(lm.k());
-                            lm.a(cardStackState);
+                            cardStackState.setTargetPosition(lm.k());
+                            lm.startSmoothScroll(cardStackState);
                         } else {
                             d cardStackState = new d(d.a_2.ManualCancel, lm);
-                            cardStackState.c(lm.k());
-                            lm.a(cardStackState);
+                            cardStackState.setTargetPosition(lm.k());
+                            lm.startSmoothScroll(cardStackState);
                         }
                     } else {
                         d cardStackState = new d(d.a_2.ManualCancel, lm);
-                        cardStackState.c(lm.k());
-                        lm.a(cardStackState);
+                        cardStackState.setTargetPosition(lm.k());
+                        lm.startSmoothScroll(cardStackState);
                     }
                 }
             }
         }
 
-        // Always {0, 0}: no snap distance is returned, and movement is left to the lm.a calls
-        // above.
+        // Always {0, 0}: no snap distance is returned, and movement is left to the smooth
+        // scrollers started above.
         return new int[2];
     }
 
     @Override
-    public View c(RecyclerView.i layoutManager) {
+    public View findSnapView(RecyclerView.LayoutManager layoutManager) {
         if (layoutManager instanceof CardStackLayoutManager) {
             CardStackLayoutManager lm = (CardStackLayoutManager) layoutManager;
-            View topView = lm.c(lm.k());
+            View topView = lm.findViewByPosition(lm.k());
 
             if (topView != null) {
                 int dx = (int) topView.getTranslationX();
@@ -98,7 +99,7 @@ public class e extends bh {
     }
 
     @Override
-    public int a(RecyclerView.i layoutManager, int velocityX, int velocityY) {
+    public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
         // Stored before the type check, so velocities are recorded even when the layout manager is
         // not a CardStackLayoutManager.
         b = Math.abs(velocityX);

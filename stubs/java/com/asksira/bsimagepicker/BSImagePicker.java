@@ -1,0 +1,188 @@
+// Stand-in for BSImagePicker (com.asksira.bsimagepicker; not served): a dialog listing the image files in
+// the app's external pictures folder (the "gallery" here). One tap picks an image (single mode), or images
+// are ticked and "Done" (enabled between the minimum and maximum count) hands them over (multi mode).
+// Results go to the host activity as file:// Uris.
+package com.asksira.bsimagepicker;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.content.ContextCompat;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+public class BSImagePicker extends DialogFragment {
+
+    /** Single pick. */
+    public interface OnSingleImageSelectedListener {
+        void onSingleImageSelected(Uri uri);
+    }
+
+    /** Multi pick: the ticked images, in the order they were ticked. */
+    public interface b_2 {
+        void a(List<Uri> uris);
+    }
+
+    /** Single pick, for hosts that implement this form. */
+    public interface c {
+        void a(Uri uri);
+    }
+
+    private boolean multi;
+    private int min = 1;
+    private int max = Integer.MAX_VALUE;
+    private int barColor;
+    private int textColor;
+    private int doneColor;
+    private int overColor;
+    private boolean overMessage = true;
+    private final List<File> picked = new ArrayList<>();
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        File dir = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        File[] found = dir == null ? null : dir.listFiles(file -> file.isFile()
+                && file.getName().toLowerCase(Locale.ROOT).matches(".*\\.(jpe?g|png|gif|bmp|webp)"));
+        final File[] files = found == null ? new File[0] : found;
+        Arrays.sort(files);
+        String[] names = new String[files.length];
+        for (int i = 0; i < files.length; i++) {
+            names[i] = files[i].getName();
+        }
+        picked.clear();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        if (files.length == 0) {
+            return builder.setTitle("Select image").setMessage("No images in " + dir).create();
+        }
+        if (!multi) {
+            return builder.setTitle("Select image").setItems(names, (dialog, which) -> {
+                Uri uri = Uri.fromFile(files[which]);
+                if (getActivity() instanceof OnSingleImageSelectedListener) {
+                    ((OnSingleImageSelectedListener) getActivity()).onSingleImageSelected(uri);
+                } else if (getActivity() instanceof c) {
+                    ((c) getActivity()).a(uri);
+                }
+            }).create();
+        }
+        final TextView counter = new TextView(getActivity());
+        int pad = (int) (16 * getResources().getDisplayMetrics().density);
+        counter.setPadding(pad, pad, pad, pad);
+        if (barColor != 0) {
+            counter.setBackgroundColor(ContextCompat.getColor(getActivity(), barColor));
+        }
+        final AlertDialog dialog = builder.setCustomTitle(counter)
+                .setMultiChoiceItems(names, null, (d, which, checked) -> {
+                    if (checked) {
+                        picked.add(files[which]);
+                    } else {
+                        picked.remove(files[which]);
+                    }
+                    showCount((AlertDialog) d, counter);
+                })
+                .setPositiveButton("Done", (d, which) -> {
+                    List<Uri> uris = new ArrayList<>();
+                    for (File file : picked) {
+                        uris.add(Uri.fromFile(file));
+                    }
+                    if (getActivity() instanceof b_2) {
+                        ((b_2) getActivity()).a(uris);
+                    }
+                })
+                .create();
+        dialog.setOnShowListener(d -> showCount(dialog, counter));
+        return dialog;
+    }
+
+    /** Counter text in the bar, coloured for over-selection, and "Done" enabled within min..max. */
+    private void showCount(AlertDialog dialog, TextView counter) {
+        boolean over = picked.size() > max;
+        String text = picked.size() + " selected";
+        counter.setText(over && overMessage ? text + " (at most " + max + ")" : text);
+        int color = over ? overColor : textColor;
+        if (color != 0) {
+            counter.setTextColor(ContextCompat.getColor(getActivity(), color));
+        }
+        Button done = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        if (done != null) {
+            done.setEnabled(picked.size() >= min && !over);
+            if (doneColor != 0) {
+                done.setTextColor(ContextCompat.getColor(getActivity(), doneColor));
+            }
+        }
+    }
+
+    public static class Builder {
+        private final BSImagePicker picker = new BSImagePicker();
+
+        /** The authority names the host's FileProvider; this stand-in hands back file:// Uris instead. */
+        public Builder(String providerAuthority) {
+        }
+
+        /** Multi mode. */
+        public Builder a() {
+            picker.multi = true;
+            return this;
+        }
+
+        /** Minimum count in multi mode. */
+        public Builder a(int count) {
+            picker.min = count;
+            return this;
+        }
+
+        /** Maximum count in multi mode. */
+        public Builder b(int count) {
+            picker.max = count;
+            return this;
+        }
+
+        /** Option the callers show no effect of; the stand-in keeps it as a no-op so the chain compiles. */
+        public Builder b() {
+            return this;
+        }
+
+        /** Colour resource of the multi-select bar. */
+        public Builder c(int colorRes) {
+            picker.barColor = colorRes;
+            return this;
+        }
+
+        /** Colour resource of the bar's text. */
+        public Builder e(int colorRes) {
+            picker.textColor = colorRes;
+            return this;
+        }
+
+        /** Colour resource of the "Done" button text. */
+        public Builder d(int colorRes) {
+            picker.doneColor = colorRes;
+            return this;
+        }
+
+        /** Colour resource of the bar's text when more than the maximum are ticked. */
+        public Builder f(int colorRes) {
+            picker.overColor = colorRes;
+            return this;
+        }
+
+        /** No "at most" message when more than the maximum are ticked (the colour still tells). */
+        public Builder c() {
+            picker.overMessage = false;
+            return this;
+        }
+
+        public BSImagePicker d() {
+            return picker;
+        }
+    }
+}
