@@ -1,0 +1,5 @@
+package com.lantavel.android.model.holder;
+
+/** EventBus event: a listing was added. */
+public class EmptyModel {
+}

@@ -1,0 +1,18 @@
+package com.lantavel.android.model.holder;
+
+import com.lantavel.android.g.Listing;
+
+/** EventBus event: a listing was added to (true) or removed from (false) the favourites. */
+public class FlatFlag {
+    private final Listing flat;
+    private final boolean flag;
+
+    public FlatFlag(Listing flat, boolean flag) {
+        this.flat = flat;
+        this.flag = flag;
+    }
+
+    public boolean getFlag() {
+        return flag;
+    }
+}

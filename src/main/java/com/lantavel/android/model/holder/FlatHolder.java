@@ -1,0 +1,16 @@
+package com.lantavel.android.model.holder;
+
+import com.lantavel.android.g.Listing;
+
+/** EventBus event: a listing was deleted. */
+public class FlatHolder {
+    private final Listing flat;
+
+    public FlatHolder(Listing flat) {
+        this.flat = flat;
+    }
+
+    public Listing getFlat() {
+        return flat;
+    }
+}
