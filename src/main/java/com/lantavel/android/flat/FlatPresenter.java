@@ -3,7 +3,7 @@ package com.lantavel.android.flat;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.annotation.NonNull;
+import android.support.annotation.NonNull;
 
 import com.google.android.libraries.places.api.model.Place;
 import com.lantavel.android.Application;
@@ -63,6 +63,7 @@ public class FlatPresenter implements FlatContract.Presenter {
 
     @Override
     public void handleIntentId(String intentId) {
+        loadFlatById(intentId);
     }
 
     @Override
