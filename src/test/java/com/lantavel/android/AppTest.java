@@ -45,6 +45,7 @@ public abstract class AppTest {
         server = new BackendServer(8090);
         server.start();
         FirebaseAuth.getInstance().signOut();
+        GeocoderShadow.answers.clear();
     }
 
     @After

@@ -5,7 +5,6 @@ import android.location.Geocoder;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,10 +36,5 @@ public class GeocoderShadow {
     @Implementation
     protected void getFromLocationName(String name, int maxResults, Geocoder.GeocodeListener listener) {
         listener.onGeocode(new ArrayList<>(answers));
-    }
-
-    @Resetter
-    public static void reset() {
-        answers.clear();
     }
 }
