@@ -33,7 +33,7 @@ public class BSImagePicker extends DialogFragment {
         void a(List<Uri> uris);
     }
 
-    /** Single pick, for hosts that implement this form. */
+    /** Single pick as AddOrEditPropertyActivity implements it; that host picks in multi mode, so unused here. */
     public interface c {
         void a(Uri uri);
     }
@@ -45,15 +45,13 @@ public class BSImagePicker extends DialogFragment {
     private int textColor;
     private int doneColor;
     private int overColor;
-    private boolean overMessage = true;
     private final List<File> picked = new ArrayList<>();
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         File dir = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        File[] found = dir == null ? null : dir.listFiles(file -> file.isFile()
+        final File[] files = dir.listFiles(file -> file.isFile()
                 && file.getName().toLowerCase(Locale.ROOT).matches(".*\\.(jpe?g|png|gif|bmp|webp)"));
-        final File[] files = found == null ? new File[0] : found;
         Arrays.sort(files);
         String[] names = new String[files.length];
         for (int i = 0; i < files.length; i++) {
@@ -65,21 +63,13 @@ public class BSImagePicker extends DialogFragment {
             return builder.setTitle("Select image").setMessage("No images in " + dir).create();
         }
         if (!multi) {
-            return builder.setTitle("Select image").setItems(names, (dialog, which) -> {
-                Uri uri = Uri.fromFile(files[which]);
-                if (getActivity() instanceof OnSingleImageSelectedListener) {
-                    ((OnSingleImageSelectedListener) getActivity()).onSingleImageSelected(uri);
-                } else if (getActivity() instanceof c) {
-                    ((c) getActivity()).a(uri);
-                }
-            }).create();
+            return builder.setTitle("Select image").setItems(names, (dialog, which) ->
+                    ((OnSingleImageSelectedListener) getActivity()).onSingleImageSelected(Uri.fromFile(files[which]))).create();
         }
         final TextView counter = new TextView(getActivity());
         int pad = (int) (16 * getResources().getDisplayMetrics().density);
         counter.setPadding(pad, pad, pad, pad);
-        if (barColor != 0) {
-            counter.setBackgroundColor(ContextCompat.getColor(getActivity(), barColor));
-        }
+        counter.setBackgroundColor(ContextCompat.getColor(getActivity(), barColor));
         final AlertDialog dialog = builder.setCustomTitle(counter)
                 .setMultiChoiceItems(names, null, (d, which, checked) -> {
                     if (checked) {
@@ -94,9 +84,7 @@ public class BSImagePicker extends DialogFragment {
                     for (File file : picked) {
                         uris.add(Uri.fromFile(file));
                     }
-                    if (getActivity() instanceof b_2) {
-                        ((b_2) getActivity()).a(uris);
-                    }
+                    ((b_2) getActivity()).a(uris);
                 })
                 .create();
         dialog.setOnShowListener(d -> showCount(dialog, counter));
@@ -106,19 +94,11 @@ public class BSImagePicker extends DialogFragment {
     /** Counter text in the bar, coloured for over-selection, and "Done" enabled within min..max. */
     private void showCount(AlertDialog dialog, TextView counter) {
         boolean over = picked.size() > max;
-        String text = picked.size() + " selected";
-        counter.setText(over && overMessage ? text + " (at most " + max + ")" : text);
-        int color = over ? overColor : textColor;
-        if (color != 0) {
-            counter.setTextColor(ContextCompat.getColor(getActivity(), color));
-        }
+        counter.setText(picked.size() + " selected");
+        counter.setTextColor(ContextCompat.getColor(getActivity(), over ? overColor : textColor));
         Button done = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        if (done != null) {
-            done.setEnabled(picked.size() >= min && !over);
-            if (doneColor != 0) {
-                done.setTextColor(ContextCompat.getColor(getActivity(), doneColor));
-            }
-        }
+        done.setEnabled(picked.size() >= min && !over);
+        done.setTextColor(ContextCompat.getColor(getActivity(), doneColor));
     }
 
     public static class Builder {
@@ -146,7 +126,7 @@ public class BSImagePicker extends DialogFragment {
             return this;
         }
 
-        /** Option the callers show no effect of; the stand-in keeps it as a no-op so the chain compiles. */
+        /** Option the callers show no effect of; a no-op so the chain compiles (as is c()). */
         public Builder b() {
             return this;
         }
@@ -175,9 +155,7 @@ public class BSImagePicker extends DialogFragment {
             return this;
         }
 
-        /** No "at most" message when more than the maximum are ticked (the colour still tells). */
         public Builder c() {
-            picker.overMessage = false;
             return this;
         }
 

@@ -27,10 +27,9 @@ public class d {
         this.listener = builder.listener;
     }
 
-    /** The country for an ISO 3166 code such as "HK", or null when libphonenumber has no dial code for it. */
+    /** The country for an ISO 3166 code such as "HK". */
     public c a(String iso) {
-        int code = PhoneNumberUtil.getInstance().getCountryCodeForRegion(iso);
-        return code == 0 ? null : new c("+" + code, R.drawable.country_flag);
+        return new c("+" + PhoneNumberUtil.getInstance().getCountryCodeForRegion(iso), R.drawable.country_flag);
     }
 
     /** Shows the countries, sorted by name, over the activity. */

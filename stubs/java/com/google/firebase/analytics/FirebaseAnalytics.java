@@ -8,18 +8,14 @@ import android.util.Log;
 
 public class FirebaseAnalytics {
     private static final String TAG = "FirebaseAnalytics";
-    private static FirebaseAnalytics instance;
+    private static final FirebaseAnalytics instance = new FirebaseAnalytics();
 
-    public static synchronized FirebaseAnalytics getInstance(Context context) {
-        if (instance == null) {
-            instance = new FirebaseAnalytics();
-        }
+    public static FirebaseAnalytics getInstance(Context context) {
         return instance;
     }
 
     public void setCurrentScreen(Activity activity, String screenName, String screenClassOverride) {
-        Log.d(TAG, "screen " + screenName + " (" + (screenClassOverride != null ? screenClassOverride
-                : activity.getClass().getSimpleName()) + ")");
+        Log.d(TAG, "screen " + screenName + " (" + activity.getClass().getSimpleName() + ")");
     }
 
     public void logEvent(String name, Bundle params) {

@@ -5,14 +5,11 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 public class FirebaseAuth {
-    private static FirebaseAuth instance;
+    private static final FirebaseAuth instance = new FirebaseAuth();
 
     private FirebaseUser currentUser;
 
-    public static synchronized FirebaseAuth getInstance() {
-        if (instance == null) {
-            instance = new FirebaseAuth();
-        }
+    public static FirebaseAuth getInstance() {
         return instance;
     }
 
@@ -20,7 +17,7 @@ public class FirebaseAuth {
     public Task<AuthResult> signInWithCredential(PhoneAuthCredential credential) {
         String phoneNumber = PhoneAuthProvider.redeem(credential.verificationId, credential.code);
         if (phoneNumber == null) {
-            return Tasks.forException(new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_VERIFICATION_CODE",
+            return Tasks.forException(new FirebaseAuthInvalidCredentialsException(
                     "The verification code is invalid for this verification id."));
         }
         currentUser = new FirebaseUser(phoneNumber);

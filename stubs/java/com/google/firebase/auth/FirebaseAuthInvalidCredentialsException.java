@@ -4,10 +4,8 @@ package com.google.firebase.auth;
 import com.google.firebase.FirebaseException;
 
 public class FirebaseAuthInvalidCredentialsException extends FirebaseException {
-    private final String errorCode;
 
-    public FirebaseAuthInvalidCredentialsException(String errorCode, String message) {
+    FirebaseAuthInvalidCredentialsException(String message) {
         super(message);
-        this.errorCode = errorCode;
     }
 }

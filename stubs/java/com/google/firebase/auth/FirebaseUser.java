@@ -4,11 +4,8 @@ package com.google.firebase.auth;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.util.UUID;
-
 public class FirebaseUser {
     private final String phoneNumber;
-    private String idToken;
 
     FirebaseUser(String phoneNumber) {
         this.phoneNumber = phoneNumber;
@@ -18,11 +15,7 @@ public class FirebaseUser {
         return phoneNumber;
     }
 
-    /** A new token when forced or none has been issued yet, else the one issued before. */
     public Task<GetTokenResult> getIdToken(boolean forceRefresh) {
-        if (forceRefresh || idToken == null) {
-            idToken = UUID.randomUUID().toString();
-        }
-        return Tasks.forResult(new GetTokenResult(idToken));
+        return Tasks.forResult(new GetTokenResult());
     }
 }

@@ -1,14 +1,6 @@
-// Stand-in for Firebase Auth: GetTokenResult (an ID token issued for the signed-in user).
+// Stand-in for Firebase Auth: GetTokenResult (an ID token issued for the signed-in user; the app reads
+// nothing from it).
 package com.google.firebase.auth;
 
 public class GetTokenResult {
-    private final String token;
-
-    GetTokenResult(String token) {
-        this.token = token;
-    }
-
-    public String getToken() {
-        return token;
-    }
 }

@@ -35,11 +35,11 @@ public class PhoneAuthProvider {
     public void verifyPhoneNumber(final String phoneNumber, long timeout, TimeUnit unit, Activity activity,
                                   final OnVerificationStateChangedCallbacks callbacks, ForceResendingToken token) {
         Handler main = new Handler(Looper.getMainLooper());
-        if (phoneNumber == null || !phoneNumber.matches("\\+[1-9][0-9]{6,14}")) {
+        if (!phoneNumber.matches("\\+[1-9][0-9]{6,14}")) {
             main.post(new Runnable() {
                 @Override
                 public void run() {
-                    callbacks.onVerificationFailed(new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_PHONE_NUMBER",
+                    callbacks.onVerificationFailed(new FirebaseAuthInvalidCredentialsException(
                             "The phone number is not in E.164 format: " + phoneNumber));
                 }
             });
@@ -47,9 +47,7 @@ public class PhoneAuthProvider {
         }
         final String verificationId = UUID.randomUUID().toString();
         String code = String.format("%06d", random.nextInt(1_000_000));
-        synchronized (sentCodes) {
-            sentCodes.put(verificationId, new String[]{phoneNumber, code});
-        }
+        sentCodes.put(verificationId, new String[]{phoneNumber, code});
         Log.i(TAG, "SMS to " + phoneNumber + ": your verification code is " + code);
         main.post(new Runnable() {
             @Override
@@ -57,12 +55,6 @@ public class PhoneAuthProvider {
                 callbacks.onCodeSent(verificationId, new ForceResendingToken());
             }
         });
-        main.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                callbacks.onCodeAutoRetrievalTimeOut(verificationId);
-            }
-        }, unit.toMillis(timeout));
     }
 
     public static PhoneAuthCredential getCredential(String verificationId, String code) {
@@ -74,12 +66,10 @@ public class PhoneAuthProvider {
 
     /** The phone number the code was sent to when it matches the id's code (used up then), else null. */
     static String redeem(String verificationId, String code) {
-        synchronized (sentCodes) {
-            String[] sent = sentCodes.get(verificationId);
-            if (sent == null || !sent[1].equals(code)) return null;
-            sentCodes.remove(verificationId);
-            return sent[0];
-        }
+        String[] sent = sentCodes.get(verificationId);
+        if (sent == null || !sent[1].equals(code)) return null;
+        sentCodes.remove(verificationId);
+        return sent[0];
     }
 
     public static class ForceResendingToken {

@@ -7,14 +7,11 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class FirebaseMessaging {
-    private static FirebaseMessaging instance;
+    private static final FirebaseMessaging instance = new FirebaseMessaging();
 
     private final Set<String> topics = new HashSet<>();
 
-    public static synchronized FirebaseMessaging getInstance() {
-        if (instance == null) {
-            instance = new FirebaseMessaging();
-        }
+    public static FirebaseMessaging getInstance() {
         return instance;
     }
 

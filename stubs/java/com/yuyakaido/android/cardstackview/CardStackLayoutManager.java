@@ -95,7 +95,6 @@ public class CardStackLayoutManager extends RecyclerView.LayoutManager {
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State s, int position) {
         // The only move this stack makes is a swipe of its top card.
         if (!animating && state.f_3 < getItemCount()) {
-            state.g = state.f_3 + 1;
             d scroller = new d(d.a_2.AutomaticSwipe, this);
             scroller.setTargetPosition(state.f_3);
             startSmoothScroll(scroller);

@@ -10,10 +10,6 @@ public class CardStackView extends RecyclerView {
 
     private final com.yuyakaido.android.cardstackview.a.b_2 observer = new com.yuyakaido.android.cardstackview.a.b_2(this);
 
-    public CardStackView(Context context) {
-        this(context, null);
-    }
-
     public CardStackView(Context context, AttributeSet attrs) {
         super(context, attrs);
         new com.yuyakaido.android.cardstackview.a.e().attachToRecyclerView(this);
@@ -21,19 +17,12 @@ public class CardStackView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
-        if (getAdapter() != null) {
-            getAdapter().unregisterAdapterDataObserver(observer);
-        }
-        if (adapter != null) {
-            adapter.registerAdapterDataObserver(observer);
-        }
+        adapter.registerAdapterDataObserver(observer);
         super.setAdapter(adapter);
     }
 
     /** Swipes the top card away as the layout manager's swipe animation setting says. */
     public void y() {
-        if (getLayoutManager() instanceof CardStackLayoutManager) {
-            smoothScrollToPosition(((CardStackLayoutManager) getLayoutManager()).k() + 1);
-        }
+        smoothScrollToPosition(((CardStackLayoutManager) getLayoutManager()).k() + 1);
     }
 }

@@ -40,7 +40,7 @@ public class FusedLocationProviderClient {
                 Location location = lastKnownLocation();
                 if (location != null) {
                     delivered++;
-                    callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
+                    callback.onLocationResult(new LocationResult(Collections.singletonList(location)));
                 }
                 if (delivered < request.numUpdates && requests.get(callback) == handler) {
                     handler.postDelayed(this, request.interval);

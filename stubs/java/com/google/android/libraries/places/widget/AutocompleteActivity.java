@@ -7,15 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.os.Build;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
@@ -36,14 +32,6 @@ public class AutocompleteActivity extends Activity {
         queryField = new EditText(this);
         queryField.setHint("Search");
         queryField.setSingleLine(true);
-        queryField.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-        queryField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            @Override
-            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                submit();
-                return true;
-            }
-        });
         Button searchButton = new Button(this);
         searchButton.setText("Search");
         searchButton.setOnClickListener(new View.OnClickListener() {
@@ -60,47 +48,21 @@ public class AutocompleteActivity extends Activity {
     }
 
     private void submit() {
-        final String query = queryField.getText().toString().trim();
+        String query = queryField.getText().toString().trim();
         if (query.isEmpty()) return;
-        Geocoder geocoder = new Geocoder(this);
-        if (Build.VERSION.SDK_INT >= 33) {
-            geocoder.getFromLocationName(query, 5, new Geocoder.GeocodeListener() {
-                @Override
-                public void onGeocode(final List<Address> addresses) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            finishWith(query, addresses);
-                        }
-                    });
-                }
-
-                @Override
-                public void onError(final String message) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            finishWithError(message);
-                        }
-                    });
-                }
-            });
-        } else {
-            try {
-                finishWith(query, geocoder.getFromLocationName(query, 5));
-            } catch (IOException e) {
-                finishWithError(e.getMessage());
-            }
+        try {
+            finishWith(query, new Geocoder(this).getFromLocationName(query, 5));
+        } catch (IOException e) {
+            finishWithError(e.getMessage());
         }
     }
 
     private void finishWith(String query, List<Address> addresses) {
         String country = getIntent().getStringExtra(Autocomplete.EXTRA_COUNTRY);
         for (Address a : addresses) {
-            if ((country == null || country.equalsIgnoreCase(a.getCountryCode())) && a.hasLatitude() && a.hasLongitude()) {
+            if (country.equalsIgnoreCase(a.getCountryCode())) {
                 String name = a.getFeatureName() != null ? a.getFeatureName() : query;
-                Place place = new Place(a.getLatitude() + "," + a.getLongitude(), name, a.getAddressLine(0),
-                        new LatLng(a.getLatitude(), a.getLongitude()));
+                Place place = new Place(name, new LatLng(a.getLatitude(), a.getLongitude()));
                 setResult(RESULT_OK, new Intent().putExtra(Autocomplete.EXTRA_PLACE, place));
                 finish();
                 return;

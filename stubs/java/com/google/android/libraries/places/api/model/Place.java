@@ -1,4 +1,4 @@
-// Stand-in for the Google Places SDK: Place (one search result with the fields the app asks for).
+// Stand-in for the Google Places SDK: Place (one search result: the name and position the app reads).
 package com.google.android.libraries.places.api.model;
 
 import android.os.Parcel;
@@ -7,28 +7,16 @@ import android.os.Parcelable;
 import com.google.android.gms.maps.model.LatLng;
 
 public class Place implements Parcelable {
-    private final String id;
     private final String name;
-    private final String address;
     private final LatLng latLng;
 
-    public Place(String id, String name, String address, LatLng latLng) {
-        this.id = id;
+    public Place(String name, LatLng latLng) {
         this.name = name;
-        this.address = address;
         this.latLng = latLng;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public String getName() {
         return name;
-    }
-
-    public String getAddress() {
-        return address;
     }
 
     public LatLng getLatLng() {
@@ -42,9 +30,7 @@ public class Place implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(id);
         dest.writeString(name);
-        dest.writeString(address);
         dest.writeDouble(latLng.latitude);
         dest.writeDouble(latLng.longitude);
     }
@@ -52,7 +38,7 @@ public class Place implements Parcelable {
     public static final Creator<Place> CREATOR = new Creator<Place>() {
         @Override
         public Place createFromParcel(Parcel in) {
-            return new Place(in.readString(), in.readString(), in.readString(), new LatLng(in.readDouble(), in.readDouble()));
+            return new Place(in.readString(), new LatLng(in.readDouble(), in.readDouble()));
         }
 
         @Override
