@@ -32,7 +32,7 @@ public class Photo implements Parcelable, Comparable<Photo> {
     }
 
     /**
-     * The name is the last part of the url, e.g. "0-a.jpg", so upload order sorts first.
+     * The name is the last part of the url, e.g. "0-a.jpg".
      */
     public Photo(String url) {
         this.url = url;

@@ -4,11 +4,9 @@ import com.lantavel.android.g.Listing;
 
 /** EventBus event: a listing was added to (true) or removed from (false) the favourites. */
 public class FlatFlag {
-    private final Listing flat;
     private final boolean flag;
 
     public FlatFlag(Listing flat, boolean flag) {
-        this.flat = flat;
         this.flag = flag;
     }
 
