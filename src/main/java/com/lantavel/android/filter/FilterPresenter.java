@@ -29,6 +29,7 @@ import retrofit2.Response;
 public class FilterPresenter {
     private FilterContract.FilterView view;
     private SearchCriteria criteria;
+    private Call<Integer> countCall;
 
     public FilterPresenter(FilterContract.FilterView view, SearchCriteria criteria) {
         this.view = view;
@@ -217,19 +218,23 @@ public class FilterPresenter {
 
     private void fetchCount() {
         String query = SearchQueryBuilder.buildQuery(criteria, 0);
-        ApiClient.getRetrofit().create(ApiService.class).fetchCount("data/flats/count?where=" + query)
-                .enqueue(new Callback<Integer>() {
-                    @Override
-                    public void onResponse(Call<Integer> call, Response<Integer> response) {
-                        // Only HTTP 200 updates the button, with an empty body shown as 0.
-                        if (response.code() == 200) {
-                            view.showResultCount(response.body() != null ? response.body() : 0);
-                        }
-                    }
+        // Only the newest count is shown: an earlier answer arriving late is dropped.
+        if (countCall != null) {
+            countCall.cancel();
+        }
+        countCall = ApiClient.getRetrofit().create(ApiService.class).fetchCount("data/flats/count?where=" + query);
+        countCall.enqueue(new Callback<Integer>() {
+            @Override
+            public void onResponse(Call<Integer> call, Response<Integer> response) {
+                // Only HTTP 200 updates the button, with an empty body shown as 0.
+                if (response.code() == 200) {
+                    view.showResultCount(response.body() != null ? response.body() : 0);
+                }
+            }
 
-                    @Override
-                    public void onFailure(Call<Integer> call, Throwable t) {
-                    }
-                });
+            @Override
+            public void onFailure(Call<Integer> call, Throwable t) {
+            }
+        });
     }
 }

@@ -69,13 +69,13 @@ public class FilterTest extends AppTest {
         assertFalse(((CheckBox) filter.findViewById(R.id.cb_filter_flat)).isChecked());
         assertEquals("Immediate", ((TextView) filter.findViewById(R.id.rb_filter_immediate)).getText().toString());
 
-        // Each count is awaited before the next choice, as answers may arrive out of order.
+        // Quick choices: only the newest count answer is shown.
+        click(filter, R.id.rb_filter_sort_price);
         filter.findViewById(R.id.cb_filter_no_agency_fee).performClick();
-        waitCount(button, 5);
         filter.findViewById(R.id.cb_filter_pet_friendly).performClick();
         waitCount(button, 4);
-        click(filter, R.id.rb_filter_sort_price);
         settle();
+        waitCount(button, 4);
         button.performClick();
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
         // Cheapest first: B, C, A, F.
