@@ -1,3 +1,5 @@
+// The start command (host set-up, not a test): launches the app under Robolectric against the backend
+// stand-in. Run with: mvn -B test -Dtest=AppStart
 package com.lantavel.android.start;
 
 import android.graphics.Bitmap;
@@ -20,9 +22,8 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start (host stand-in, not a test): runs the backend stand-in in-process, launches the app's
- * launcher activity under Robolectric, prints the texts on screen and writes target/screen.png.
- * Run with: mvn -B test -Dtest=AppStart
+ * Runs the backend stand-in in-process, launches the app's launcher activity, prints the texts on
+ * screen and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
