@@ -1,10 +1,14 @@
 package com.lantavel.android;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.location.Address;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.firebase.auth.FirebaseAuth;
 import com.lantavel.android.backend.BackendServer;
 import com.lantavel.android.signin.SignInActivity;
@@ -18,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -116,6 +121,28 @@ public abstract class AppTest {
             }
         });
         return activity;
+    }
+
+    /**
+     * Answers the place search {@code from} started with one HK place of that name: types the name
+     * into the search screen, clicks Search and hands its result back; returns the place's address.
+     */
+    protected static Address searchPlace(Activity from, String name, double latitude, double longitude) {
+        Address address = new Address(Locale.US);
+        address.setCountryCode("HK");
+        address.setLatitude(latitude);
+        address.setLongitude(longitude);
+        address.setFeatureName(name);
+        GeocoderShadow.answers.clear();
+        GeocoderShadow.answers.add(address);
+        Intent search = shadowOf(from).getNextStartedActivityForResult().intent;
+        Activity places = Robolectric.buildActivity(AutocompleteActivity.class, search).setup().get();
+        ViewGroup box = (ViewGroup) ((ViewGroup) places.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) box.getChildAt(0)).setText(name);
+        assertTrue(box.getChildAt(1).performClick());
+        waitFor(places::isFinishing);
+        shadowOf(from).receiveResult(search, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        return address;
     }
 
     /** A request of the test's own to the backend stand-in; returns the answer's body. */

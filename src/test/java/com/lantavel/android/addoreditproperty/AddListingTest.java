@@ -7,20 +7,15 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.lantavel.android.AppTest;
-import com.lantavel.android.GeocoderShadow;
 import com.lantavel.android.R;
 import com.lantavel.android.main.activity.MainActivity;
 import com.lantavel.android.selectlocation.SelectLocationActivity;
@@ -34,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.Locale;
 import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
@@ -72,15 +66,13 @@ public class AddListingTest extends AppTest {
         assertEquals(3, ((android.support.v7.widget.RecyclerView) a.findViewById(R.id.rv_add_room_pictures)).getAdapter().getItemCount());
 
         // place search
-        GeocoderShadow.answers.clear();
-        GeocoderShadow.answers.add(address(22.2849, 114.2160, "Tai Koo"));
         click(a, R.id.et_add_room_location);
-        answer(a, "Tai Koo", null);
+        searchPlace(a, "Tai Koo", 22.2849, 114.2160).setAddressLine(0, "1 Taikoo Shing Road");
         assertEquals("Tai Koo", text(a, R.id.et_add_room_location));
 
         // map: a tap at the centre, then confirm
         click(a, R.id.btn_add_room_select_location);
-        answer(a, null, s -> {
+        answer(a, s -> {
             View map = s.findViewById(R.id.fragment_select_location_map);
             map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 2f, 0));
             s.findViewById(R.id.ll_select_location_set_button_holder).findViewById(R.id.btn_sticky_button).performClick();
@@ -185,29 +177,12 @@ public class AddListingTest extends AppTest {
         return ((TextView) d.findViewById(android.R.id.message)).getText().toString().trim();
     }
 
-    private static Address address(double lat, double lng, String name) {
-        Address address = new Address(Locale.US);
-        address.setCountryCode("HK");
-        address.setLatitude(lat);
-        address.setLongitude(lng);
-        address.setFeatureName(name);
-        address.setAddressLine(0, "1 Taikoo Shing Road");
-        return address;
-    }
-
-    /** Runs the screen the host started (a search box gets the query), then hands its result back. */
-    private static void answer(Activity host, String query, Consumer<Activity> step) {
+    /** Runs the map screen the host started, then hands its result back. */
+    private static void answer(Activity host, Consumer<Activity> step) {
         Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
-        Class<? extends Activity> cls = query == null ? SelectLocationActivity.class : AutocompleteActivity.class;
-        Activity screen = Robolectric.buildActivity(cls, request).setup().get();
+        Activity screen = Robolectric.buildActivity(SelectLocationActivity.class, request).setup().get();
         settle();
-        if (query != null) {
-            ViewGroup box = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-            ((EditText) box.getChildAt(0)).setText(query);
-            box.getChildAt(1).performClick();
-        } else {
-            step.accept(screen);
-        }
+        step.accept(screen);
         settle();
         assertTrue(screen.isFinishing());
         shadowOf(host).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());

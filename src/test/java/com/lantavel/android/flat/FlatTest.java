@@ -5,20 +5,16 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.location.Address;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.gson.JsonParser;
 import com.lantavel.android.AppTest;
-import com.lantavel.android.GeocoderShadow;
 import com.lantavel.android.R;
 import com.lantavel.android.main.activity.MainActivity;
 import com.lantavel.android.previewimage.PreviewImageActivity;
@@ -28,12 +24,10 @@ import com.lantavel.android.viewlocation.ViewLocationActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -126,21 +120,8 @@ public class FlatTest extends AppTest {
         click(location, R.id.fab_view_location_street_view);
         assertEquals(street.getData(), shadowOf(location).getNextStartedActivity().getData());
 
-        Address address = new Address(Locale.US);
-        address.setCountryCode("HK");
-        address.setLatitude(22.3193);
-        address.setLongitude(114.1694);
-        address.setFeatureName("Mong Kok");
-        GeocoderShadow.answers.add(address);
         click(a, R.id.tv_flat_commute_place);
-        Intent search = shadowOf(a).getNextStartedActivityForResult().intent;
-        AutocompleteActivity places = Robolectric.buildActivity(AutocompleteActivity.class, search).setup().get();
-        ViewGroup box = (ViewGroup) ((ViewGroup) places.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) box.getChildAt(0)).setText("Mong Kok");
-        assertTrue(box.getChildAt(1).performClick());
-        settle();
-        ShadowActivity result = shadowOf(places);
-        shadowOf(a).receiveResult(search, result.getResultCode(), result.getResultIntent());
+        searchPlace(a, "Mong Kok", 22.3193, 114.1694);
         assertEquals("Mong Kok", text(a, R.id.tv_flat_commute_place));
         waitFor(() -> "Mong Kok".equals(new UserManager().getUser().getCommutePlaceName()));
         // The route times come from Google's host, unreachable here: the calls end in onFailure.

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
@@ -15,16 +14,12 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.gson.JsonParser;
 import com.lantavel.android.AppTest;
-import com.lantavel.android.GeocoderShadow;
 import com.lantavel.android.R;
 import com.lantavel.android.filter.FilterActivity;
 import com.lantavel.android.main.activity.MainActivity;
@@ -33,7 +28,6 @@ import com.lantavel.android.selectlocation.SelectLocationActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -199,21 +193,9 @@ public class MainListTest extends AppTest {
         map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, map.getWidth() / 2f - 300, map.getHeight() / 2f, 0));
         waitCount(confirm, 0);
 
-        Address kowloon = new Address(Locale.US);
-        kowloon.setCountryCode("HK");
-        kowloon.setLatitude(22.2819 + 8 / 111.2);
-        kowloon.setLongitude(114.1582);
-        kowloon.setFeatureName("Kowloon");
-        GeocoderShadow.answers.add(kowloon);
         SearchView search = screen.findViewById(R.id.sw_select_location_search);
         search.setIconified(false);
-        ShadowActivity.IntentForResult placeRequest = shadowOf(screen).getNextStartedActivityForResult();
-        AutocompleteActivity places = Robolectric.buildActivity(AutocompleteActivity.class, placeRequest.intent).setup().get();
-        ViewGroup box = (ViewGroup) ((ViewGroup) places.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) box.getChildAt(0)).setText("Kowloon");
-        box.getChildAt(1).performClick();
-        waitFor(places::isFinishing);
-        shadowOf(screen).receiveResult(placeRequest.intent, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        searchPlace(screen, "Kowloon", 22.2819 + 8 / 111.2, 114.1582);
         waitCount(confirm, 1);
         assertEquals("Kowloon", search.getQueryHint().toString());
 

@@ -4,19 +4,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Address;
 import android.support.v7.app.AlertDialog;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lantavel.android.AppTest;
-import com.lantavel.android.GeocoderShadow;
 import com.lantavel.android.R;
 import com.lantavel.android.editprofile.EditProfileActivity;
 import com.lantavel.android.main.activity.MainActivity;
@@ -25,7 +21,6 @@ import com.lantavel.android.util.UserManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,22 +76,8 @@ public class ProfileTest extends AppTest {
     public void j4CommutePlaceBySearch() throws IOException {
         signIn("61234567");
         MainActivity main = openProfile();
-        Address address = new Address(Locale.US);
-        address.setCountryCode("HK");
-        address.setLatitude(22.3193);
-        address.setLongitude(114.1694);
-        address.setFeatureName("Mong Kok");
-        GeocoderShadow.answers.add(address);
-
         click(main, R.id.tv_profile_commute_place);
-        Intent search = shadowOf(main).getNextStartedActivityForResult().intent;
-        AutocompleteActivity places = Robolectric.buildActivity(AutocompleteActivity.class, search).setup().get();
-        ViewGroup box = (ViewGroup) ((ViewGroup) places.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) box.getChildAt(0)).setText("Mong Kok");
-        assertTrue(box.getChildAt(1).performClick());
-        settle();
-        ShadowActivity result = shadowOf(places);
-        shadowOf(main).receiveResult(search, result.getResultCode(), result.getResultIntent());
+        searchPlace(main, "Mong Kok", 22.3193, 114.1694);
         waitFor(() -> "Mong Kok".equals(text(main, R.id.tv_profile_commute_place)));
         JsonObject stored = user("+85261234567");
         assertEquals("Mong Kok", stored.get("commute_place_name").getAsString());

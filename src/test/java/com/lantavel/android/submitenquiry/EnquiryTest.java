@@ -2,15 +2,9 @@ package com.lantavel.android.submitenquiry;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.location.Address;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.lantavel.android.AppTest;
-import com.lantavel.android.GeocoderShadow;
 import com.lantavel.android.R;
 import com.lantavel.android.main.activity.MainActivity;
 import com.lantavel.android.util.UserManager;
@@ -19,7 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,21 +35,8 @@ public class EnquiryTest extends AppTest {
         assertEquals("Please input number of bedrooms\nPlease input location\nPlease input your budget\n"
                 + "Please input move in date", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().trim());
 
-        Address place = new Address(Locale.US);
-        place.setCountryCode("HK");
-        place.setLatitude(22.3193);
-        place.setLongitude(114.1694);
-        place.setFeatureName("Mong Kok");
-        GeocoderShadow.answers.clear();
-        GeocoderShadow.answers.add(place);
         click(a, R.id.et_submit_enquiry_location);
-        Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
-        AutocompleteActivity search = Robolectric.buildActivity(AutocompleteActivity.class, request).setup().get();
-        ViewGroup box = (ViewGroup) ((ViewGroup) search.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) box.getChildAt(0)).setText("Mong Kok");
-        box.getChildAt(1).performClick();
-        settle();
-        shadowOf(a).receiveResult(request, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        searchPlace(a, "Mong Kok", 22.3193, 114.1694);
         assertEquals("Mong Kok", text(a, R.id.et_submit_enquiry_location));
 
         click(a, R.id.et_submit_enquiry_move_in_date);
