@@ -179,8 +179,8 @@ public class User implements Parcelable {
         byte tmpRoommateProfile = in.readByte();
         roommateProfile = tmpRoommateProfile == 0 ? null : tmpRoommateProfile == 1;
         commutePlaceName = in.readString();
-        commuteLatitude = in.readDouble();
-        commuteLongitude = in.readDouble();
+        commuteLatitude = (Double) in.readValue(Double.class.getClassLoader());
+        commuteLongitude = (Double) in.readValue(Double.class.getClassLoader());
     }
 
     public static final Creator<User> CREATOR = new Creator<User>() {
@@ -355,10 +355,9 @@ public class User implements Parcelable {
         // The same three-state byte the reader expects: 0 null, 1 true, 2 false.
         dest.writeByte((byte) (roommateProfile == null ? 0 : roommateProfile ? 1 : 2));
         dest.writeString(commutePlaceName);
-        // writeDouble takes a primitive, so a null commuteLatitude or commuteLongitude unboxes to
-        // a NullPointerException. Both must be set before parcelling, and the Parcel constructor
-        // reads them back as plain doubles.
-        dest.writeDouble(commuteLatitude);
-        dest.writeDouble(commuteLongitude);
+        // writeValue keeps a null commuteLatitude or commuteLongitude; the Parcel constructor
+        // reads them back with readValue.
+        dest.writeValue(commuteLatitude);
+        dest.writeValue(commuteLongitude);
     }
 }

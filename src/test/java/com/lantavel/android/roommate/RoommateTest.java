@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -71,8 +72,12 @@ public class RoommateTest extends AppTest {
         rows.layout(0, 0, 480, 800);
         rows.getChildAt(0).performClick();
 
+        // A device parcels the started intent: the roommate has no commute place (null doubles).
+        Parcel parcel = Parcel.obtain();
+        shadowOf(list).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
         PotentialRoommateActivity profile = Robolectric.buildActivity(PotentialRoommateActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+                Intent.CREATOR.createFromParcel(parcel)).setup().get();
         assertEquals("Mong Kok", ((TextView) profile.findViewById(R.id.tv_potential_roommate_location)).getText().toString());
         profile.findViewById(R.id.view_potential_roommate_contact_view).findViewById(R.id.btn_sticky_button).performClick();
         Intent whatsApp = shadowOf(profile).getNextStartedActivity();

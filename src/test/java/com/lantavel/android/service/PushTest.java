@@ -26,13 +26,9 @@ public class PushTest extends AppTest {
 
     @Test
     public void j24PushMessageNotificationOpensListing() throws Exception {
-        String flatId = backend("POST", "data/flats", "{\"title\":\"Harbour view\",\"price\":9000,\"approved\":true,\"latitude\":22.28,\"longitude\":114.15,\"availability\":" + System.currentTimeMillis() + "}")
-                .replaceAll(".*\"objectId\":\"([^\"]+)\".*", "$1");
-        Map<String, String> data = new HashMap<>();
-        data.put("title", "Your home was approved!");
-        data.put("content", "Harbour view");
-        data.put("flatId", flatId);
-        Robolectric.setupService(FirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+        // Two pushes arrive before the tap: the notification opens the newer listing.
+        push("Older flat", flat("Older flat"));
+        push("Harbour view", flat("Harbour view"));
 
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -40,12 +36,28 @@ public class PushTest extends AppTest {
         assertEquals("Your home was approved!", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Harbour view", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        notification.contentIntent.send();
+        Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(FlatActivity.class.getName(), open.getComponent().getClassName());
         FlatActivity flat = Robolectric.buildActivity(FlatActivity.class, open).setup().get();
-        waitFor(() -> ((TextView) flat.findViewById(R.id.tv_flat_title)).getText().toString().equals("Harbour view"));
+        TextView title = flat.findViewById(R.id.tv_flat_title);
+        waitFor(() -> title.getText().length() > 0);
+        assertEquals("Harbour view", title.getText().toString());
+    }
+
+    private static String flat(String title) throws Exception {
+        return backend("POST", "data/flats", "{\"title\":\"" + title + "\",\"price\":9000,\"approved\":true,\"latitude\":22.28,\"longitude\":114.15,\"availability\":" + System.currentTimeMillis() + "}")
+                .replaceAll(".*\"objectId\":\"([^\"]+)\".*", "$1");
+    }
+
+    private static void push(String content, String flatId) {
+        Map<String, String> data = new HashMap<>();
+        data.put("title", "Your home was approved!");
+        data.put("content", content);
+        data.put("flatId", flatId);
+        Robolectric.setupService(FirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
     }
 }
