@@ -90,6 +90,13 @@ public class EditListingTest extends AppTest {
         String stored = backend("GET", "data/flats/" + id, null);
         assertTrue(stored, stored.contains("\"title\":\"New title\"") && stored.contains("\"price\":9500"));
         assertEquals("New title;", titles(main));
+        // The listing screen shows the saved listing, and a second edit starts from it.
+        assertEquals("New title", ((TextView) flat.findViewById(R.id.tv_flat_title)).getText().toString());
+        assertEquals(flat.getString(R.string.currency) + 9500, ((TextView) flat.findViewById(R.id.tv_flat_price)).getText().toString());
+        select(flat, R.id.menu_flat_edit);
+        AddOrEditPropertyActivity again = Robolectric.buildActivity(AddOrEditPropertyActivity.class,
+                shadowOf(flat).getNextStartedActivity()).setup().get();
+        assertEquals("New title", ((TextView) again.findViewById(R.id.et_add_room_title)).getText().toString());
 
         select(flat, R.id.menu_flat_remove);
         settle();
