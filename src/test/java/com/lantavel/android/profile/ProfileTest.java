@@ -131,5 +131,9 @@ public class ProfileTest extends AppTest {
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         MainActivity restarted = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
         assertEquals(Locale.FRENCH, restarted.getResources().getConfiguration().getLocales().get(0));
+        assertEquals("Lieu", text(restarted, R.id.btn_main_location));
+        click(restarted, R.id.nav_profile);
+        settle();
+        assertEquals("Langue\u00A0: Français", text(restarted, R.id.tv_profile_language));
     }
 }
