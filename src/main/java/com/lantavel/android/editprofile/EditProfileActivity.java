@@ -147,8 +147,9 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     .into(profileImage);
         }
         locationInput.setText(profile.getPreferredLocation());
-        // The budget is shown as text. setBudget parses it back into a number on submit.
-        budgetInput.setText(String.valueOf(profile.getBudget()));
+        // The budget is shown as text, empty while there is none. setBudget parses it back into a
+        // number on submit.
+        budgetInput.setText(profile.getBudget() == null ? "" : String.valueOf(profile.getBudget()));
         descriptionInput.setText(profile.getDescription());
     }
 

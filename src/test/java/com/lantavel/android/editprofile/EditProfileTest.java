@@ -75,11 +75,12 @@ public class EditProfileTest extends AppTest {
         assertEquals("0-me.png", new UserManager().getOwnerName());
     }
 
-    /** Each missing item is named in the dialog; a stored picture needs no new one. */
+    /** Each missing item is named in the dialog; a stored picture needs no new one; no budget shows empty. */
     @Test
     public void editProfileValidation() throws IOException {
         signIn("61234567");
         EditProfileActivity activity = open();
+        assertEquals("", ((TextView) activity.findViewById(R.id.tiet_edit_profile_budget)).getText().toString());
         fill(activity, "", "", "");
         assertEquals(activity.getString(R.string.please_upload_profile_picture) + "\n"
                 + activity.getString(R.string.enter_preferred_location_in_hk) + "\n"

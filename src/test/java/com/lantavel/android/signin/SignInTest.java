@@ -74,7 +74,7 @@ public class SignInTest extends AppTest {
         assertEquals("+85261234568", new UserManager().getUser().getPhoneNumber());
     }
 
-    /** Resend only once the countdown is over, and only the newest code counts; clear stops the countdown. */
+    /** Resend only once the countdown is over (the link's colour tells), and only the newest code counts; clear stops the countdown. */
     @Test
     public void resendAndClearRules() {
         SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
@@ -84,9 +84,12 @@ public class SignInTest extends AppTest {
         settle();
         assertFalse(resend.isEnabled());
         assertFalse(activity.findViewById(R.id.tiet_sign_in_phone_number).isEnabled());
+        int waiting = ((TextView) resend).getCurrentTextColor();
         String first = lastSmsCode();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(resend.isEnabled());
+        // The link looks different once it can be tapped.
+        assertNotEquals(waiting, ((TextView) resend).getCurrentTextColor());
         click(activity, R.id.tv_sign_in_resend_code);
         settle();
         assertFalse(resend.isEnabled());
