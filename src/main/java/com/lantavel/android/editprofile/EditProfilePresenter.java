@@ -142,7 +142,7 @@ public class EditProfilePresenter {
             // The steps run in a chain. First the file is uploaded, then its URL is registered as
             // a photo record, then that record is linked to the user, and finally the profile
             // fields are saved. Each step starts only after the previous one returned 200. Any
-            // other result ends with onUpdateFinished(false).
+            // other result hides the loading indicator and ends with onUpdateFinished(false).
             ApiClient.getRetrofit().create(ApiService.class).uploadUserImage(objectId, profileImageName, formData).enqueue(new Callback<UploadResponse>() {
                 @Override
                 public void onResponse(Call<UploadResponse> call, Response<UploadResponse> response) {
@@ -158,17 +158,20 @@ public class EditProfilePresenter {
                                     Logger.getInstance().debug("EditProfilePresenter", "onResponse: " + counter[0]);
                                     updateProfileImage(objectId, response.body().getObjectId());
                                 } else {
+                                    view.setLoading(false);
                                     view.onUpdateFinished(false);
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<Photo> call, Throwable t) {
+                                view.setLoading(false);
                                 view.onUpdateFinished(false);
                             }
                         });
 
                     } else {
+                        view.setLoading(false);
                         view.onUpdateFinished(false);
                     }
                 }
@@ -176,6 +179,7 @@ public class EditProfilePresenter {
                 @Override
                 public void onFailure(Call<UploadResponse> call, Throwable t) {
                     Logger.getInstance().debug("EditProfilePresenter", "onFailure: " + t);
+                    view.setLoading(false);
                     view.onUpdateFinished(false);
                 }
             });
@@ -197,6 +201,7 @@ public class EditProfilePresenter {
                 if (response.code() == 200) {
                     updateProfile();
                 } else {
+                    view.setLoading(false);
                     view.onUpdateFinished(false);
                 }
             }
@@ -204,6 +209,7 @@ public class EditProfilePresenter {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Logger.getInstance().debug("EditProfilePresenter", "onFailure: ");
+                view.setLoading(false);
                 view.onUpdateFinished(false);
             }
         });

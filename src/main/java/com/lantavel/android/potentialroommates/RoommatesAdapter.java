@@ -137,6 +137,9 @@ public class RoommatesAdapter extends RecyclerView.Adapter {
         Photo image = user.getProfileImage();
         if(image != null) {
             Glide.with(holder.itemView.getContext()).load(image.getUrl()).into(holder.getImageView());
+        } else {
+            // A recycled row drops the previous user's picture and any request still loading it.
+            Glide.with(holder.itemView.getContext()).clear(holder.getImageView());
         }
 
         holder.getLocationView().setText(user.getPreferredLocation());

@@ -83,7 +83,8 @@ public class ProfilePresenter implements ProfileContract.ProfilePresenter {
 
     @Override
     public String getProfileImageUrl() {
-        return repository.getOwnerName();
+        User user = repository.getUser();
+        return user == null || user.getProfileImage() == null ? "" : user.getProfileImage().getUrl();
     }
 
     @Override

@@ -54,6 +54,7 @@ public class RoommateAdapter extends RecyclerView.Adapter<RoommateAdapter.Roomma
         // relies on User.equals.
         users.removeAll(seenItems);
         items.addAll(users);
+        seenItems.addAll(users);
         // Nothing new in this page, so ask for the next one
         if (users.size() == 0) {
             // loadRoommates moves on to the next page, so this repeats until a page has new users.
@@ -84,7 +85,8 @@ public class RoommateAdapter extends RecyclerView.Adapter<RoommateAdapter.Roomma
 
         Photo photo = user.getProfileImage();
 
-        // Without a profile photo no image request is made and the loading bar is left as it is.
+        // Without a profile photo no image request is made: an earlier request of a recycled card is
+        // cleared with its image, and the loading bar is left as it is.
         if (photo != null) {
             holder.loadingBar.setVisibility(View.VISIBLE);
             Glide
@@ -108,6 +110,8 @@ public class RoommateAdapter extends RecyclerView.Adapter<RoommateAdapter.Roomma
                         }
                     })
                     .into(holder.imageView);
+        } else {
+            Glide.with(context).clear(holder.imageView);
         }
         holder.locationView.setText(user.getPreferredLocation());
         // The budget is shown as the bare number, with no currency or grouping.

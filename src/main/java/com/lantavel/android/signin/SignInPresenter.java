@@ -53,7 +53,7 @@ public class SignInPresenter implements SignInContract.Presenter {
     private StateListener stateListener;
 
     /**
-     * Only invalid-credential failures reach the view. Other failures are logged only.
+     * Invalid-credential failures report an invalid code; other failures a verification error.
      */
     private OnCompleteListener<AuthResult> authCompleteListener = new OnCompleteListener<AuthResult>() {
         @Override
@@ -76,9 +76,11 @@ public class SignInPresenter implements SignInContract.Presenter {
                 registerUser(userSession.getPhoneNumber2());
             } else {
                 Logger.getInstance().error(TAG, "signInWithCredential:failure", task.getException());
+                view.showLoading(false);
                 if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
-                    view.showLoading(false);
                     view.onInvalidCode();
+                } else {
+                    view.onVerificationError();
                 }
             }
         }
@@ -100,7 +102,9 @@ public class SignInPresenter implements SignInContract.Presenter {
 
             @Override
             public void onVerificationFailed(FirebaseException e) {
+                Logger.getInstance().error(TAG, "verifyPhoneNumber:failure", e);
                 view.showLoading(false);
+                view.onVerificationError();
                 // State 5 re-enables the sign-in button.
                 stateListener.onStateChanged(5);
             }
@@ -213,6 +217,8 @@ public class SignInPresenter implements SignInContract.Presenter {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Logger.getInstance().debug(TAG, "onFailure: couldn't register user");
                 Logger.getInstance().debug(TAG, "onFailure: " + t.toString());
+                view.showLoading(false);
+                view.onVerificationError();
             }
         });
     }
@@ -241,18 +247,25 @@ public class SignInPresenter implements SignInContract.Presenter {
             public void onResponse(Call<List<User>> call, Response<List<User>> response) {
                 Logger.getInstance().debug(TAG, "onResponse: " + String.valueOf(response.body()));
 
-                // Only the first matching user is used. A null or empty body never reports
-                // success.
+                // Only the first matching user is used. A null or empty body reports a
+                // verification error.
+                view.showLoading(false);
                 if (response.body() != null && !response.body().isEmpty()) {
                     userSession.updateUser(response.body().get(0), false);
-                    view.showLoading(false);
+                    // The screen closes, so the resend countdown stops with it.
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                    }
                     view.onSignInSuccess(userSession.getPhoneNumber2());
+                } else {
+                    view.onVerificationError();
                 }
             }
 
             @Override
             public void onFailure(Call<List<User>> call, Throwable t) {
                 view.showLoading(false);
+                view.onVerificationError();
                 Logger.getInstance().debug(TAG, "onFailure: " + t.toString());
             }
         });

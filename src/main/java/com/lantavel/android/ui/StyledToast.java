@@ -29,6 +29,9 @@ public class StyledToast extends Toast {
 
     private void applyStyle(Context context, Toast toast) {
         View view = toast.getView();
+        // A text toast has no view of its own for apps that target Android 11 or later; it is
+        // shown unstyled.
+        if (view == null) return;
         // SRC_IN paints the accent colour over the default background and keeps its shape.
         view.getBackground().setColorFilter(context.getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN);
         TextView text = view.findViewById(android.R.id.message);

@@ -50,6 +50,7 @@ public class AnalyticsHelper {
         // The phone number comes from the stored user, not from the sign-in result, so a failed
         // sign-in still reports whatever number is currently held.
         eventParams.put("user_phone_no", currentUser.getPhoneNumber2());
+        eventParams.put("success", String.valueOf(signedIn));
         b_2.a("user_signed_in", eventParams );
     }
 

@@ -69,6 +69,11 @@ public class UserManager {
 
     public void setUserType(int status) {
         User user = gson.fromJson(loadUserJson(), User.class);
+
+        if (user == null) {
+            return;
+        }
+
         user.setTodayCreatedPosts(status);
         saveUserJson(gson.toJson(user));
     }
@@ -139,7 +144,7 @@ public class UserManager {
             PushNotificationManager.getInstance().unsubscribeDefaultTopics();
         }
 
-        if (listener != null) {
+        if (triggerListener && listener != null) {
             listener.onUserUpdated();
         }
     }

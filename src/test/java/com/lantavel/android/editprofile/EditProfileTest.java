@@ -14,6 +14,7 @@ import com.lantavel.android.util.UserManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -107,5 +108,14 @@ public class EditProfileTest extends AppTest {
         assertEquals(9000, user("+85261234568").get("budget").getAsInt());
         assertEquals("0-a.png", new UserManager().getOwnerName());
         assertEquals("1", backend("GET", "data/flat_images/count", null));
+
+        // A picture that can't be linked (the account is gone) hides the spinner and keeps the screen.
+        EditProfileActivity retry = open();
+        pickPicture(retry);
+        backend("DELETE", "data/users/" + id, null);
+        fill(retry, "Tai Po", "9000", "Early riser");
+        waitFor(() -> retry.getString(R.string.cant_update_profile).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(retry.isFinishing());
     }
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lantavel.android.AppTest;
@@ -19,12 +20,16 @@ import com.lantavel.android.util.UserManager;
 
 import org.junit.Test;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
+import javax.imageio.ImageIO;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +63,13 @@ public class RoommateTest extends AppTest {
         String me = new UserManager().getUserEmail();
         String other = backend("POST", "data/users", "{\"phone_number\":\"+85298765432\",\"preferred_location\":\"Mong Kok\","
                 + "\"budget\":8000,\"description\":\"Quiet\",\"roommate_profile\":true}").replaceAll(".*\"objectId\":\"([^\"]+)\".*", "$1");
-        backend("PUT", "data/users/" + me + "/potential_roommates", "[\"" + other + "\"]");
+        File png = File.createTempFile("photo", ".png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        String photo = backend("POST", "data/flat_images", "{\"url\":\"" + png.toURI() + "\"}").replaceAll(".*\"objectId\":\"([^\"]+)\".*", "$1");
+        backend("PUT", "data/users/" + other + "/profile_image", "[\"" + photo + "\"]");
+        String second = backend("POST", "data/users", "{\"phone_number\":\"+85298765433\",\"preferred_location\":\"Sha Tin\"}")
+                .replaceAll(".*\"objectId\":\"([^\"]+)\".*", "$1");
+        backend("PUT", "data/users/" + me + "/potential_roommates", "[\"" + other + "\",\"" + second + "\"]");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.nav_profile);
@@ -67,9 +78,10 @@ public class RoommateTest extends AppTest {
         PotentialRoommatesActivity list = Robolectric.buildActivity(PotentialRoommatesActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView rows = list.findViewById(R.id.rv_potential_roommates);
-        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 800);
+        waitFor(() -> ((ImageView) rows.getChildAt(0).findViewById(R.id.iv_item_find_roommate_image)).getDrawable() != null);
         rows.getChildAt(0).performClick();
 
         // A device parcels the started intent: the roommate has no commute place (null doubles).
@@ -84,12 +96,23 @@ public class RoommateTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, whatsApp.getAction());
         assertTrue(whatsApp.getDataString(), whatsApp.getDataString().startsWith("https://wa.me/+85298765432?text=Hi!%20I%20found"));
 
-        assertTrue(shadowOf(profile).clickMenuItem(R.id.menu_potential_roommmate_remove));
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(profile::isFinishing);
+        remove(profile);
+        // The row now shows the roommate with no picture, and none.
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        rows.layout(0, 0, 480, 800);
+        assertEquals("Sha Tin", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_item_find_roommate_location)).getText().toString());
+        assertNull(((ImageView) rows.getChildAt(0).findViewById(R.id.iv_item_find_roommate_image)).getDrawable());
+        rows.getChildAt(0).performClick();
+        remove(Robolectric.buildActivity(PotentialRoommateActivity.class, shadowOf(list).getNextStartedActivity()).setup().get());
         waitFor(() -> rows.getAdapter().getItemCount() == 0
                 && list.findViewById(R.id.ll_potential_roommates_empty_holder).getVisibility() == View.VISIBLE);
         assertTrue(backend("GET", "data/users/" + me + "?loadRelations=potential_roommates", null)
                 .contains("\"potential_roommates\":[]"));
+    }
+
+    private static void remove(PotentialRoommateActivity profile) {
+        assertTrue(shadowOf(profile).clickMenuItem(R.id.menu_potential_roommmate_remove));
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(profile::isFinishing);
     }
 }

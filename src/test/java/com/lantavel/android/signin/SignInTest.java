@@ -10,6 +10,7 @@ import com.lantavel.android.util.UserManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +49,11 @@ public class SignInTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("+85261234567", new UserManager().getUser().getPhoneNumber());
         assertTrue(new UserManager().isLoggedIn());
+        // The resend countdown stops with the screen.
+        TextView resend = activity.findViewById(R.id.tv_sign_in_resend_code);
+        String shown = resend.getText().toString();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(shown, resend.getText().toString());
     }
 
     @Test
@@ -74,7 +80,10 @@ public class SignInTest extends AppTest {
         assertEquals("+85261234568", new UserManager().getUser().getPhoneNumber());
     }
 
-    /** Resend only once the countdown is over (the link's colour tells), and only the newest code counts; clear stops the countdown. */
+    /**
+     * Resend only once the countdown is over (the link's colour tells), and only the newest code counts; clear stops the
+     * countdown; a backend out of reach is reported.
+     */
     @Test
     public void resendAndClearRules() {
         SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
@@ -104,5 +113,15 @@ public class SignInTest extends AppTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertFalse(resend.isEnabled());
         assertFalse(new UserManager().isLoggedIn());
+
+        server.stop();
+        type(activity, R.id.tiet_sign_in_phone_number, "61234567");
+        click(activity, R.id.btn_sign_in_get_code);
+        settle();
+        type(activity, R.id.tiet_sign_in_verification_code, lastSmsCode());
+        click(activity, R.id.btn_sign_in_sign_in);
+        waitFor(() -> activity.getString(R.string.cannot_verify).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 }
