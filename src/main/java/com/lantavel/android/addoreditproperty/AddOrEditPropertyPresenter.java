@@ -215,6 +215,8 @@ public class AddOrEditPropertyPresenter {
                                 // Either one failing deletes the new flat and its images.
                                 uploadImages(response.body().getObjectId());
                                 deleteImage(response.body().getObjectId());
+                            } else {
+                                view.onError();
                             }
                         }
 
@@ -250,13 +252,16 @@ public class AddOrEditPropertyPresenter {
     private void deleteImage(final String objectId) {
         final List<String> flatIdList = new ArrayList<>();
         flatIdList.add(objectId);
-        // Links the new flat to the current user. Only a failure is acted on: it rolls back the
-        // flat and reports an error.
+        // Links the new flat to the current user. Only a failure or an error status is acted on:
+        // it rolls back the flat and reports an error.
         ApiClient.getRetrofit().create(ApiService.class).addFlatRelationshipToUser(sessionStore.getUserEmail(),flatIdList)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-
+                        if (response.code() != 200) {
+                            revertImage(objectId);
+                            view.onError();
+                        }
                     }
 
                     @Override
@@ -270,8 +275,8 @@ public class AddOrEditPropertyPresenter {
     private void uploadImages(final String flatId) {
 
         // A one-element array gives the anonymous callbacks a shared counter they can change. It
-        // counts finished photo-record calls, including non-200 ones. The call that brings it to
-        // images.size() marks its link as the last.
+        // counts finished photo-record calls, including non-200 ones, which roll back the flat.
+        // The call that brings it to images.size() marks its link as the last.
         final int[] count = new int[1];
         count[0] = 0;
         final List<Photo> images = property.getImages();
@@ -317,6 +322,9 @@ public class AddOrEditPropertyPresenter {
                                             } else {
                                                 linkImageToFlat(flatId, response.body().getObjectId(),false);
                                             }
+                                        } else {
+                                            revertImage(flatId);
+                                            view.onError();
                                         }
                                     }
 
@@ -325,6 +333,10 @@ public class AddOrEditPropertyPresenter {
                                         view.onError();
                                     }
                                 });
+                            } else {
+                                // A refused upload deletes the whole flat, as a failed transfer does.
+                                revertImage(flatId);
+                                view.onError();
                             }
                         }
 
@@ -342,7 +354,7 @@ public class AddOrEditPropertyPresenter {
     /**
      * Only the link flagged last finishes the save. It subscribes to the flat's topic, sends the
      * review notification, updates the user's count, posts the refresh event and reports success.
-     * Any failed link rolls back the flat.
+     * Any failed link, or one answered with an error status, rolls back the flat.
      */
     private void linkImageToFlat(final String flatId, final String flatImageId, final boolean last) {
         List<String> flatIdList = new ArrayList<>();
@@ -353,7 +365,10 @@ public class AddOrEditPropertyPresenter {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         Logger.getInstance().debug("AddOrEditPropertyPresenter", "onResponse:  addFlatImageRelationshipToFlat " + last);
-                        if (last) {
+                        if (response.code() != 200) {
+                            revertImage(flatId);
+                            view.onError();
+                        } else if (last) {
                             PushNotificationManager.getInstance().subscribe(flatId);
                             PushNotificationManager.getInstance().sendNotificationWithData(
                                     Application.getContext().getString(R.string.new_home_added),
@@ -427,6 +442,11 @@ public class AddOrEditPropertyPresenter {
                 .enqueue(new Callback<Listing>() {
                     @Override
                     public void onResponse(Call<Listing> call, Response<Listing> response) {
+                        // An error status has no listing to post and reports a failed upload.
+                        if (response.code() != 200) {
+                            view.onPropertyUploaded(false);
+                            return;
+                        }
                         // Local images are copied onto the returned listing before it is posted on
                         // the event bus.
                         List<Photo> images = AddOrEditPropertyPresenter.this.property.getImages();

@@ -56,6 +56,7 @@ public class FavouritesFragment extends BaseFragment implements FavouritesContra
     @Override
     public void onDetach() {
         EventBus.getDefault().unregister(this);
+        presenter.stop();
         super.onDetach();
     }
 
@@ -93,8 +94,8 @@ public class FavouritesFragment extends BaseFragment implements FavouritesContra
     }
 
     /**
-     * The presenter calls this after every HTTP response it gets, including non-200 codes, so the
-     * progress bar is hidden either way.
+     * The presenter calls this after every HTTP response it gets, including non-200 codes, and
+     * after a failed request, so the progress bar is hidden either way.
      */
     @Override
     public void onRefresh() {

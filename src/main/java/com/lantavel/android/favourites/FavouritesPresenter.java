@@ -35,10 +35,16 @@ public class FavouritesPresenter {
     }
 
     /**
-     * Posts instead of running inline, so each call queues its own load on the next looper pass.
+     * Posts instead of running inline, so each call queues its own load on the next looper pass;
+     * a load or wait still queued from an earlier call is dropped.
      */
     public void start() {
+        handler.removeCallbacks(loadTask);
         handler.post(loadTask);
+    }
+
+    public void stop() {
+        handler.removeCallbacks(loadTask);
     }
 
     // Waits until the session has a user email, then loads that user's favourite flats
@@ -72,12 +78,12 @@ public class FavouritesPresenter {
 
                     @Override
                     public void onFailure(Call<User> call, Throwable t) {
-
+                        view.onRefresh();
                     }
                 });
             } else {
                 // Re-posts itself; polling repeats every 500 ms, with no cap, for as long as the
-                // email stays empty.
+                // email stays empty and stop is not called.
                 handler.postDelayed(this, 500);
             }
         }

@@ -334,6 +334,17 @@ public class FilterActivity
             case R.id.cb_filter_fully_furnished:
                 if(b) presenter.addFacility(3); else presenter.removeFacility(3);
                 break;
+            case R.id.cb_filter_studio:
+            case R.id.cb_filter_one:
+            case R.id.cb_filter_two:
+            case R.id.cb_filter_three:
+            case R.id.cb_filter_four:
+            case R.id.cb_filter_five_plus:
+                // The label is the keyword selectBedroomBoxes matches, kept once in the criteria.
+                String bedrooms = compoundButton.getText().toString();
+                presenter.getCriteria().getKeywords().remove(bedrooms);
+                if(b) presenter.getCriteria().getKeywords().add(bedrooms);
+                break;
             default:
                 break;
         }

@@ -118,6 +118,7 @@ public class FlatPresenter implements FlatContract.Presenter {
                     public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                         Logger.getInstance().debug("FlatPresenter", "onFailure: " + t.toString());
                         view.hideLoading();
+                        view.showLoginResult(false, username, password);
                     }
                 });
     }

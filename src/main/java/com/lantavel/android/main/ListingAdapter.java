@@ -183,6 +183,7 @@ public class ListingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 break;
             case TYPE_LOADING:
                 LoadingFooter footer = (LoadingFooter) items.get(holder.getAdapterPosition());
+                ((LoadingViewHolder) holder).setLoadingVisible(loading);
                 break;
         }
     }

@@ -26,6 +26,7 @@ import retrofit2.Response;
 public class SelectLocationPresenter {
     private SearchCriteria model;
     private SelectLocationContract.View2 view;
+    private Call<Integer> countCall;
 
     public SelectLocationPresenter(SearchCriteria model, SelectLocationContract.View2 view) {
         this.model = model;
@@ -77,8 +78,12 @@ public class SelectLocationPresenter {
 
     private void fetchFlatCount() {
         String query = SearchQueryBuilder.buildQuery(model, 0);
-        ApiClient.getRetrofit().create(ApiService.class).fetchCount("data/flats/count?where=" + query)
-                .enqueue(new Callback<Integer>() {
+        // Only the newest count is shown: an earlier answer arriving late is dropped.
+        if (countCall != null) {
+            countCall.cancel();
+        }
+        countCall = ApiClient.getRetrofit().create(ApiService.class).fetchCount("data/flats/count?where=" + query);
+        countCall.enqueue(new Callback<Integer>() {
                     @Override
                     public void onResponse(Call<Integer> call, Response<Integer> response) {
                         // Only HTTP 200 updates the button, with an empty body shown as 0. Other

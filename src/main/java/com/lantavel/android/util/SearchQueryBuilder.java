@@ -193,7 +193,8 @@ public class SearchQueryBuilder {
 
         try {
             List<Address> addressList = geocoder.getFromLocation(latitude, longitude, 1);
-            if (!addressList.isEmpty()) {
+            // The Geocoder answers null or an empty list when it finds nothing.
+            if (addressList != null && !addressList.isEmpty()) {
                 Address addresses = addressList.get(0);
                 String result = addresses.getAddressLine(0)
                         +"\n" + addresses.getCountryName()

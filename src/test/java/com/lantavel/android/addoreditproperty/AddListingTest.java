@@ -42,10 +42,6 @@ public class AddListingTest extends AppTest {
 
     @Test
     public void j17AddListingWithPicturesAndLocationWaitsForReview() throws Exception {
-        File gallery = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        for (int i = 0; i < 4; i++) {
-            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(gallery, "p" + i + ".png"));
-        }
         AddOrEditPropertyActivity a = open("61110001");
         type(a, R.id.et_add_room_title, "Sunny room");
         type(a, R.id.et_add_room_description, "Near the MTR");
@@ -53,17 +49,12 @@ public class AddListingTest extends AppTest {
         tap(a, R.id.rb_add_room_room);
         tap(a, R.id.rb_add_room_immediate);
         tap(a, R.id.rb_add_room_partially_furnished);
-
-        click(a, R.id.btn_add_room_picture);
-        settle();
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView list = picker.getListView();
-        for (int i = 0; i < 3; i++) {
-            list.performItemClick(null, i, i);
-        }
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        pickThreePictures(a);
         assertEquals(3, ((android.support.v7.widget.RecyclerView) a.findViewById(R.id.rv_add_room_pictures)).getAdapter().getItemCount());
+
+        // the map screen before any place is chosen starts at its default
+        click(a, R.id.btn_add_room_select_location);
+        shadowOf(a).getNextStartedActivityForResult();
 
         // place search
         click(a, R.id.et_add_room_location);
@@ -143,6 +134,32 @@ public class AddListingTest extends AppTest {
         tap(a, R.id.rb_add_room_fully_furnished);
         addButton(a).performClick();
         assertEquals(a.getString(R.string.please_upload_at_least_three_images), dialogMessage());
+
+        // An account that is gone on the server takes the new listing back: the screen stays, with an error.
+        pickThreePictures(a);
+        backend("DELETE", "data/users/" + new UserManager().getUserEmail(), null);
+        addButton(a).performClick();
+        waitFor(() -> a.getString(R.string.something_went_wrong2).equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertFalse(a.isFinishing());
+        assertEquals("0", backend("GET", "data/flats/count", null));
+    }
+
+    /** Puts pictures in the gallery and picks three of them through the picker dialog. */
+    private static void pickThreePictures(Activity a) throws Exception {
+        File gallery = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        for (int i = 0; i < 4; i++) {
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(gallery, "p" + i + ".png"));
+        }
+        click(a, R.id.btn_add_room_picture);
+        settle();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = picker.getListView();
+        for (int i = 0; i < 3; i++) {
+            list.performItemClick(null, i, i);
+        }
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
     }
 
     private static AddOrEditPropertyActivity open(String number) {

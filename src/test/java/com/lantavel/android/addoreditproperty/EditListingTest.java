@@ -109,5 +109,10 @@ public class EditListingTest extends AppTest {
         // The reloaded first page is empty: the list gives way to the empty page.
         waitFor(() -> main.findViewById(R.id.ll_main_empty_page_holder).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, rows(main).getVisibility());
+
+        // An edit still open on the removed listing is refused, and the screen says so.
+        assertTrue(again.findViewById(R.id.view_edit_home_sticky_button).findViewById(R.id.btn_sticky_button).performClick());
+        waitFor(again::isFinishing);
+        assertEquals(again.getString(R.string.property_failed_to_upload), ShadowToast.getTextOfLatestToast());
     }
 }

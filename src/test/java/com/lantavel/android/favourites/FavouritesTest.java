@@ -70,5 +70,12 @@ public class FavouritesTest extends AppTest {
         waitFor(() -> titles(main).isEmpty() && main.findViewById(R.id.tv_favourites_empty_view).getVisibility() == View.VISIBLE);
         user = backend("GET", "data/users/" + new UserManager().getUserEmail() + "?loadRelations=favourite_flats", null);
         assertTrue(user, !user.contains(id));
+
+        // With the backend out of reach the tab's spinner still stops.
+        server.stop();
+        MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) offline.findViewById(R.id.bnv_main)).setSelectedItemId(R.id.nav_favourites);
+        settle();
+        waitFor(() -> offline.findViewById(R.id.pb_favourites).getVisibility() == View.GONE);
     }
 }

@@ -21,6 +21,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FilterTest extends AppTest {
@@ -76,10 +77,17 @@ public class FilterTest extends AppTest {
         waitCount(button, 4);
         settle();
         waitCount(button, 4);
+        filter.findViewById(R.id.cb_filter_two).performClick();
         button.performClick();
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
         // Cheapest first: B, C, A, F.
         waitFor(() -> list.getAdapter().getItemCount() == 5 && titles(list).equals(Arrays.asList("B", "C", "A", "F")));
+
+        // The bedroom choice comes back when the filter screen opens again.
+        click(main, R.id.ib_main_filter);
+        FilterActivity again = Robolectric.buildActivity(FilterActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        assertTrue(((CheckBox) again.findViewById(R.id.cb_filter_two)).isChecked());
     }
 
     private static List<String> titles(RecyclerView list) {

@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -199,5 +200,15 @@ public class FlatTest extends AppTest {
         FlatActivity admin = open(new Intent().putExtra("flatId", waiting));
         assertEquals("0110", actions(admin));
         assertEquals("0101", actions(open(new Intent().putExtra("flatId", listing(true, "")))));
+
+        // A removal that can't reach the backend says so and keeps the screen.
+        server.stop();
+        select(admin, R.id.menu_flat_remove);
+        settle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((RadioButton) dialog.findViewById(R.id.rb_dialog_remove_home_rented_through_other)).setChecked(true);
+        assertTrue(dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+        waitFor(() -> admin.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(admin.isFinishing());
     }
 }

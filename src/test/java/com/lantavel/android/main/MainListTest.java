@@ -118,6 +118,19 @@ public class MainListTest extends AppTest {
         assertEquals(FilterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A page that can't be loaded takes its loading row away. */
+    @Test
+    public void failedPageHidesItsLoadingRow() throws Exception {
+        for (int i = 1; i <= 6; i++) flat("Flat " + i, 1000 + i, 0);
+        MainActivity activity = launch(5);
+        RecyclerView list = activity.findViewById(R.id.main_recycler_view);
+        server.stop();
+        list.scrollToPosition(5);
+        settle();
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(5).itemView
+                .findViewById(R.id.pb_item_loading_progress_bar).getVisibility());
+    }
+
     /** A user's drag of the bar's thumb to progress, released there. */
     private static void drag(SeekBar bar, int progress) {
         bar.setProgress(progress);

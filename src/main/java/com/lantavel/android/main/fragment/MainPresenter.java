@@ -148,6 +148,7 @@ public class MainPresenter {
             @Override
             public void onFailure(Call<List<Listing>> call, Throwable t) {
                 Logger.getInstance().debug("MainFragmentPresenter", "onFailure: " + t);
+                view.hideMoreFlatsLoading();
             }
         });
     }
