@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.gson.JsonParser;
 import com.lantavel.android.backend.BackendServer;
 import com.lantavel.android.signin.SignInActivity;
 
@@ -143,6 +144,11 @@ public abstract class AppTest {
         waitFor(places::isFinishing);
         shadowOf(from).receiveResult(search, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
         return address;
+    }
+
+    /** Creates a row of the test's own in a backend table; returns its objectId. */
+    protected static String create(String table, String json) throws IOException {
+        return new JsonParser().parse(backend("POST", "data/" + table, json)).getAsJsonObject().get("objectId").getAsString();
     }
 
     /** A request of the test's own to the backend stand-in; returns the answer's body. */

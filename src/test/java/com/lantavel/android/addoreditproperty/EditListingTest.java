@@ -10,7 +10,6 @@ import android.widget.PopupMenu;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 import com.lantavel.android.AppTest;
 import com.lantavel.android.R;
 import com.lantavel.android.flat.FlatActivity;
@@ -29,10 +28,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class EditListingTest extends AppTest {
-
-    private static String create(String table, String json) throws IOException {
-        return new JsonParser().parse(backend("POST", "data/" + table, json)).getAsJsonObject().get("objectId").getAsString();
-    }
 
     /** Lays the screen out; returns the main list's rows. */
     private static RecyclerView rows(MainActivity main) {

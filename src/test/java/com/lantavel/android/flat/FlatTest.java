@@ -14,7 +14,6 @@ import android.widget.PopupMenu;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 import com.lantavel.android.AppTest;
 import com.lantavel.android.R;
 import com.lantavel.android.main.activity.MainActivity;
@@ -49,10 +48,6 @@ public class FlatTest extends AppTest {
         String b = create("flat_images", "{\"url\":\"http://127.0.0.1:8090/files/flats/b.jpg\"}");
         backend("PUT", "data/flats/" + id + "/images", "[\"" + a + "\",\"" + b + "\"]");
         return id;
-    }
-
-    private static String create(String table, String json) throws IOException {
-        return new JsonParser().parse(backend("POST", "data/" + table, json)).getAsJsonObject().get("objectId").getAsString();
     }
 
     private static FlatActivity open(Intent intent) {

@@ -61,14 +61,13 @@ public class RoommateTest extends AppTest {
     public void j20PotentialRoommateContactAndRemove() throws Exception {
         signIn("62220001");
         String me = new UserManager().getUserEmail();
-        String other = backend("POST", "data/users", "{\"phone_number\":\"+85298765432\",\"preferred_location\":\"Mong Kok\","
-                + "\"budget\":8000,\"description\":\"Quiet\",\"roommate_profile\":true}").replaceAll(".*\"objectId\":\"([^\"]+)\".*", "$1");
+        String other = create("users", "{\"phone_number\":\"+85298765432\",\"preferred_location\":\"Mong Kok\","
+                + "\"budget\":8000,\"description\":\"Quiet\",\"roommate_profile\":true}");
         File png = File.createTempFile("photo", ".png");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-        String photo = backend("POST", "data/flat_images", "{\"url\":\"" + png.toURI() + "\"}").replaceAll(".*\"objectId\":\"([^\"]+)\".*", "$1");
+        String photo = create("flat_images", "{\"url\":\"" + png.toURI() + "\"}");
         backend("PUT", "data/users/" + other + "/profile_image", "[\"" + photo + "\"]");
-        String second = backend("POST", "data/users", "{\"phone_number\":\"+85298765433\",\"preferred_location\":\"Sha Tin\"}")
-                .replaceAll(".*\"objectId\":\"([^\"]+)\".*", "$1");
+        String second = create("users", "{\"phone_number\":\"+85298765433\",\"preferred_location\":\"Sha Tin\"}");
         backend("PUT", "data/users/" + me + "/potential_roommates", "[\"" + other + "\",\"" + second + "\"]");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
