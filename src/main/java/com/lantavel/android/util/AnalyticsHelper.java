@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.crashlytics.android.answers.LoginEvent;
-import com.flurry.a.b_2;
+import com.flurry.android.FlurryAgent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lantavel.android.g.Enquiry;
 import com.lantavel.android.g.Listing;
@@ -20,7 +20,7 @@ import java.util.UUID;
 
 /**
  * Sends each app event to up to three sinks in a fixed order: Answers (only while
- * UiHelper.isFeatureEnabled() is false), then b_2, then Firebase. A throw from an earlier sink
+ * UiHelper.isFeatureEnabled() is false), then Flurry, then Firebase. A throw from an earlier sink
  * stops the later ones for that event. Every tracking method must keep the same event name and
  * keys across its sinks so the reports line up.
  */
@@ -37,7 +37,7 @@ public class AnalyticsHelper {
      */
     public static void trackSignIn(boolean signedIn){
         Logger.getInstance().debug("AnalyticsHelper", "trackSignIn");
-        // Answers is skipped whenever the feature flag is on, but b_2 still gets the sign-in
+        // Answers is skipped whenever the feature flag is on, but Flurry still gets the sign-in
         // event.
         if(!UiHelper.isFeatureEnabled()){
             Answers.getInstance().logLogin(new LoginEvent()
@@ -51,7 +51,7 @@ public class AnalyticsHelper {
         // sign-in still reports whatever number is currently held.
         eventParams.put("user_phone_no", currentUser.getPhoneNumber2());
         eventParams.put("success", String.valueOf(signedIn));
-        b_2.a("user_signed_in", eventParams );
+        FlurryAgent.logEvent("user_signed_in", eventParams );
     }
 
     /**
@@ -62,9 +62,9 @@ public class AnalyticsHelper {
         Logger.getInstance().debug("AnalyticsHelper", "trackStartSession");
 
         //Start Session Event
-        b_2.a(context);
+        FlurryAgent.onStartSession(context);
         //Also pass a unique id for each session
-        b_2.b(UUID.randomUUID().toString());
+        FlurryAgent.setUserId(UUID.randomUUID().toString());
     }
 
     /**
@@ -74,14 +74,14 @@ public class AnalyticsHelper {
         Logger.getInstance().debug("AnalyticsHelper", "trackEndSession");
 
         //End Session Event
-        b_2.b(context);
+        FlurryAgent.onEndSession(context);
     }
 
     /**
      * Use this to track the current screen which user is seeing
      */
     public static void trackScreenName(Activity activity, String screenName){
-        // Sends to Firebase and b_2 but never to Answers, regardless of the feature flag.
+        // Sends to Firebase and Flurry but never to Answers, regardless of the feature flag.
         Logger.getInstance().debug("AnalyticsHelper", "trackScreenName");
 
         //Current Screen Event
@@ -93,7 +93,7 @@ public class AnalyticsHelper {
         //Screen Visit Event
         Map<String,String> eventParams = new HashMap<String,String>();
         eventParams.put("screen_name", screenName);
-        b_2.a("entered_page", eventParams );
+        FlurryAgent.logEvent("entered_page", eventParams );
     }
 
    /**
@@ -107,7 +107,7 @@ public class AnalyticsHelper {
         }
 
         //Flurry
-        b_2.a("enter_flat_through_deeplink");
+        FlurryAgent.logEvent("enter_flat_through_deeplink");
 
         // The empty bundle still records the event, just with no parameters.
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
@@ -132,11 +132,11 @@ public class AnalyticsHelper {
         //Flurry
         Map<String,String> eventParams = new HashMap<String,String>();
         eventParams.put("flat_id", li.getObjectId());
-        // b_2 takes only string values, so the integer price is converted here. Firebase below
+        // Flurry takes only string values, so the integer price is converted here. Firebase below
         // keeps it as an int, for example 1200 goes out as "1200" and as 1200.
         eventParams.put("price", String.valueOf(li.getPrice()));
         eventParams.put("viewed_by", currentUser.getPhoneNumber2());
-        b_2.a("share_flat", eventParams);
+        FlurryAgent.logEvent("share_flat", eventParams);
 
         // Firebase gets flat_id and price but not viewed_by, unlike the two sinks above.
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
@@ -161,7 +161,7 @@ public class AnalyticsHelper {
         // The enquiry is sent as its toString() text under the same key to all three sinks.
         // Changing Enquiry.toString changes what is reported.
         eventParams.put("enquiry_to_string", en.toString());
-        b_2.a("submit_enquiry", eventParams);
+        FlurryAgent.logEvent("submit_enquiry", eventParams);
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
         Bundle bundle = new Bundle();
@@ -189,7 +189,7 @@ public class AnalyticsHelper {
         eventParams.put("price", String.valueOf(li.getPrice()));
         eventParams.put("viewed_by", currentUser.getPhoneNumber2());
         eventParams.put("report_text", reportText);
-        b_2.a("report_flat", eventParams);
+        FlurryAgent.logEvent("report_flat", eventParams);
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
         Bundle bundle = new Bundle();
@@ -217,7 +217,7 @@ public class AnalyticsHelper {
         eventParams.put("flat_id", li.getObjectId());
         eventParams.put("price", String.valueOf(li.getPrice()));
         eventParams.put("viewed_by", currentUser.getPhoneNumber2());
-        b_2.a("click_on_flat", eventParams);
+        FlurryAgent.logEvent("click_on_flat", eventParams);
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
         Bundle bundle = new Bundle();
@@ -241,7 +241,7 @@ public class AnalyticsHelper {
         //Flurry
         Map<String,String> eventParams = new HashMap<String,String>();
         eventParams.put("flat_id", flatId);
-        b_2.a("add_flat", eventParams);
+        FlurryAgent.logEvent("add_flat", eventParams);
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
         Bundle bundle = new Bundle();
@@ -256,7 +256,7 @@ public class AnalyticsHelper {
         Logger.getInstance().debug("AnalyticsHelper", "trackSetUserPhoneNumber");
 
         // This is a user property, not an event. It is attached to later Firebase events and is
-        // not sent to Answers or b_2.
+        // not sent to Answers or Flurry.
         FirebaseAnalytics.getInstance(activity).setUserProperty("user_phone_number", phoneNumber);
     }
 
@@ -279,7 +279,7 @@ public class AnalyticsHelper {
         Map<String,String> params = createFilterMap(activity, searchCriteria);
         params.put("screen_name", screenName);
         params.put("viewed_by", currentUser.getPhoneNumber2());
-        b_2.a("filter_flats_by", params);
+        FlurryAgent.logEvent("filter_flats_by", params);
 
         // The Firebase bundle carries screen_name but not viewed_by.
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
@@ -300,7 +300,7 @@ public class AnalyticsHelper {
         }
 
         //Flurry
-        b_2.a("go_back");
+        FlurryAgent.logEvent("go_back");
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
         Bundle bundle = new Bundle();
@@ -327,7 +327,7 @@ public class AnalyticsHelper {
         eventParams.put("flat_id", li.getObjectId());
         eventParams.put("price", String.valueOf(li.getPrice()));
         eventParams.put("viewed_by", currentUser.getPhoneNumber2());
-        b_2.a("click_contact", eventParams);
+        FlurryAgent.logEvent("click_contact", eventParams);
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
         Bundle bundle = new Bundle();
@@ -343,7 +343,7 @@ public class AnalyticsHelper {
         Logger.getInstance().debug("AnalyticsHelper", "trackClickOnFavouriteFlat");
 
         String favoriting_flat;
-        // Answers and b_2 receive "Favourite" or "Unfavourite" as text, while Firebase below
+        // Answers and Flurry receive "Favourite" or "Unfavourite" as text, while Firebase below
         // receives the raw boolean under the same key.
         if(favourite){
             favoriting_flat = "Favourite";
@@ -366,7 +366,7 @@ public class AnalyticsHelper {
         eventParams.put("price", String.valueOf(li.getPrice()));
         eventParams.put("favoriting_flat", favoriting_flat);
         eventParams.put("viewed_by", currentUser.getPhoneNumber2());
-        b_2.a("click_favourite_flat", eventParams);
+        FlurryAgent.logEvent("click_favourite_flat", eventParams);
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
         Bundle bundle = new Bundle();
@@ -396,7 +396,7 @@ public class AnalyticsHelper {
         eventParams.put("user_id", user.getObjectId());
         eventParams.put("user_description", user.getDescription());
         eventParams.put("user_phone_no", user.getPhoneNumber());
-        b_2.a("potential_roommate_removed", eventParams);
+        FlurryAgent.logEvent("potential_roommate_removed", eventParams);
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
         Bundle bundle = new Bundle();
@@ -426,7 +426,7 @@ public class AnalyticsHelper {
         eventParams.put("user_id", user.getObjectId());
         eventParams.put("user_description", user.getDescription());
         eventParams.put("user_phone_no", user.getPhoneNumber());
-        b_2.a("potential_roommate_added", eventParams);
+        FlurryAgent.logEvent("potential_roommate_added", eventParams);
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
         Bundle bundle = new Bundle();
@@ -454,7 +454,7 @@ public class AnalyticsHelper {
         eventParams.put("user_id", user.getObjectId());
         eventParams.put("user_description", user.getDescription());
         eventParams.put("user_phone_no", user.getPhoneNumber());
-        b_2.a("potential_roommate_swiped_left", eventParams);
+        FlurryAgent.logEvent("potential_roommate_swiped_left", eventParams);
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
         Bundle bundle = new Bundle();
@@ -486,7 +486,7 @@ public class AnalyticsHelper {
         eventParams.put("user_id", user.getObjectId());
         eventParams.put("user_description", user.getDescription());
         eventParams.put("user_phone_no", user.getPhoneNumber());
-        b_2.a("potential_roommate_added", eventParams);
+        FlurryAgent.logEvent("potential_roommate_added", eventParams);
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
         Bundle bundle = new Bundle();
@@ -517,7 +517,7 @@ public class AnalyticsHelper {
         eventParams.put("viewed_by", currentUser.getPhoneNumber2());
         eventParams.put("remove_flat_option", removeOption);
         eventParams.put("remove_flat_other_reason", otherReason);
-        b_2.a("flat_removed_by_owner", eventParams);
+        FlurryAgent.logEvent("flat_removed_by_owner", eventParams);
 
         // Firebase omits viewed_by, as it does for the other flat events.
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
@@ -533,7 +533,7 @@ public class AnalyticsHelper {
      */
     public static void trackPageScroll(Activity activity, SearchCriteria searchCriteria, String screenName, int pageNumber){
         // pageNumber is sent as a number to Answers and Firebase, and as its decimal string to
-        // b_2, for example 3 and "3".
+        // Flurry, for example 3 and "3".
         Logger.getInstance().debug("AnalyticsHelper", "trackPageScroll");
 
         if(!UiHelper.isFeatureEnabled()) {
@@ -551,7 +551,7 @@ public class AnalyticsHelper {
         params.put("screen_name", screenName);
         params.put("page_number", String.valueOf(pageNumber));
         params.put("viewed_by", currentUser.getPhoneNumber2());
-        b_2.a("loaded_page", params);
+        FlurryAgent.logEvent("loaded_page", params);
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
         Bundle bundle = createFilterBundle(activity, searchCriteria);
@@ -597,7 +597,7 @@ public class AnalyticsHelper {
 
     /**
      * Same keys and null rule as createCustomEvent, with every value turned into a string because
-     * b_2 takes only strings.
+     * Flurry takes only strings.
      */
     private static HashMap<String, String> createFilterMap(Activity activity,
                                                            SearchCriteria searchCriteria){
