@@ -2,7 +2,7 @@ package com.lantavel.android;
 
 import android.content.Context;
 
-import com.lantavel.android.g.MetroStation;
+import com.lantavel.android.model.MetroStation;
 
 /**
  * The app's process-wide entry point: keeps the instance for code without a context at hand and

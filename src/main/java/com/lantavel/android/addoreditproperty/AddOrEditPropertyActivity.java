@@ -42,7 +42,7 @@ import com.google.android.libraries.places.widget.model.AutocompleteActivityMode
 import com.lantavel.android.BaseActivity;
 import com.lantavel.android.R;
 import com.lantavel.android.main.SearchCriteria;
-import com.lantavel.android.g.Listing;
+import com.lantavel.android.model.Listing;
 import com.lantavel.android.previewimage.PreviewImageActivity;
 import com.lantavel.android.selectlocation.SelectLocationActivity;
 import com.lantavel.android.util.AnalyticsHelper;

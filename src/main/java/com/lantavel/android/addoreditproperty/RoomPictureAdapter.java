@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.lantavel.android.R;
-import com.lantavel.android.g.Photo;
+import com.lantavel.android.model.Photo;
 
 import java.util.ArrayList;
 import java.util.List;

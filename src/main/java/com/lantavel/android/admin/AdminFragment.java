@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 
 import com.lantavel.android.BaseFragment;
 import com.lantavel.android.R;
-import com.lantavel.android.b.ApproveHomeFragment;
-import com.lantavel.android.c.EnquiriesFragment;
+import com.lantavel.android.approvehome.ApproveHomeFragment;
+import com.lantavel.android.enquiries.EnquiriesFragment;
 import com.lantavel.android.util.AppHelper;
 import com.lantavel.android.util.UserManager;
 

@@ -1,14 +1,14 @@
 package com.lantavel.android.api;
 
-import com.lantavel.android.g.ContactRequest;
-import com.lantavel.android.g.DirectionsResponse;
-import com.lantavel.android.g.Enquiry;
-import com.lantavel.android.g.Listing;
-import com.lantavel.android.g.Message;
-import com.lantavel.android.g.Photo;
-import com.lantavel.android.g.PushMessage;
-import com.lantavel.android.g.UploadResponse;
-import com.lantavel.android.g.User;
+import com.lantavel.android.model.ContactRequest;
+import com.lantavel.android.model.DirectionsResponse;
+import com.lantavel.android.model.Enquiry;
+import com.lantavel.android.model.Listing;
+import com.lantavel.android.model.Message;
+import com.lantavel.android.model.Photo;
+import com.lantavel.android.model.PushMessage;
+import com.lantavel.android.model.UploadResponse;
+import com.lantavel.android.model.User;
 
 import java.util.List;
 import java.util.Map;

@@ -15,7 +15,7 @@ import com.asksira.bsimagepicker.BSImagePicker;
 import com.bumptech.glide.Glide;
 import com.lantavel.android.BaseActivity;
 import com.lantavel.android.R;
-import com.lantavel.android.g.User;
+import com.lantavel.android.model.User;
 import com.lantavel.android.util.AnalyticsHelper;
 import com.lantavel.android.util.AppHelper;
 import com.lantavel.android.ui.LoadingDialog;

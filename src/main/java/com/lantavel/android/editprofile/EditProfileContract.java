@@ -2,7 +2,7 @@ package com.lantavel.android.editprofile;
 
 import android.net.Uri;
 
-import com.lantavel.android.g.User;
+import com.lantavel.android.model.User;
 
 /**
  * Callbacks the presenter uses to drive the edit screen.

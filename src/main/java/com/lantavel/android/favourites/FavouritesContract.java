@@ -1,6 +1,6 @@
 package com.lantavel.android.favourites;
 
-import com.lantavel.android.g.Listing;
+import com.lantavel.android.model.Listing;
 import com.lantavel.android.util.StatusListener;
 
 import java.util.List;

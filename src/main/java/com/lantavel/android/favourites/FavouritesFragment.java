@@ -12,7 +12,7 @@ import com.lantavel.android.BaseFragment;
 import com.lantavel.android.R;
 import com.lantavel.android.flat.FlatActivity;
 import com.lantavel.android.main.ListingAdapter;
-import com.lantavel.android.g.Listing;
+import com.lantavel.android.model.Listing;
 import com.lantavel.android.model.holder.FlatFlag;
 import com.lantavel.android.model.holder.FlatHolder;
 import com.lantavel.android.model.holder.FlatPosition;

@@ -4,8 +4,8 @@ import android.os.Handler;
 
 import com.lantavel.android.api.ApiClient;
 import com.lantavel.android.api.ApiService;
-import com.lantavel.android.g.Listing;
-import com.lantavel.android.g.User;
+import com.lantavel.android.model.Listing;
+import com.lantavel.android.model.User;
 import com.lantavel.android.util.AppHelper;
 import com.lantavel.android.util.UserManager;
 

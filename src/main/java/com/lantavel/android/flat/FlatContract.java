@@ -1,8 +1,8 @@
 package com.lantavel.android.flat;
 
 import com.google.android.libraries.places.api.model.Place;
-import com.lantavel.android.g.ContactRequest;
-import com.lantavel.android.g.Listing;
+import com.lantavel.android.model.ContactRequest;
+import com.lantavel.android.model.Listing;
 
 public interface FlatContract {
 

@@ -11,8 +11,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lantavel.android.R;
-import com.lantavel.android.g.Listing;
-import com.lantavel.android.g.Photo;
+import com.lantavel.android.model.Listing;
+import com.lantavel.android.model.Photo;
 import com.lantavel.android.util.AppHelper;
 
 import java.util.ArrayList;

@@ -16,8 +16,8 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.lantavel.android.R;
-import com.lantavel.android.g.Listing;
-import com.lantavel.android.g.Photo;
+import com.lantavel.android.model.Listing;
+import com.lantavel.android.model.Photo;
 
 import java.util.ArrayList;
 import java.util.Collections;

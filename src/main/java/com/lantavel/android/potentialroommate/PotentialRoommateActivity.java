@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.lantavel.android.BaseActivity;
 import com.lantavel.android.R;
-import com.lantavel.android.g.User;
+import com.lantavel.android.model.User;
 import com.lantavel.android.ui.LoadingDialog;
 import com.lantavel.android.ui.StyledToast;
 import com.lantavel.android.util.AnalyticsHelper;

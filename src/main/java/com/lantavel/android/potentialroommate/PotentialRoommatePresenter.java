@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.lantavel.android.api.ApiClient;
 import com.lantavel.android.api.ApiService;
-import com.lantavel.android.g.User;
+import com.lantavel.android.model.User;
 import com.lantavel.android.model.holder.UserHolder;
 import com.lantavel.android.util.Logger;
 import com.lantavel.android.util.UserManager;

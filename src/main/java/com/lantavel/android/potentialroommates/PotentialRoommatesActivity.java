@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.lantavel.android.BaseActivity;
 import com.lantavel.android.R;
-import com.lantavel.android.g.User;
+import com.lantavel.android.model.User;
 import com.lantavel.android.main.activity.MainActivity;
 import com.lantavel.android.model.holder.UserHolder;
 import com.lantavel.android.potentialroommate.PotentialRoommateActivity;

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
 import com.lantavel.android.R;
-import com.lantavel.android.g.Photo;
-import com.lantavel.android.g.User;
+import com.lantavel.android.model.Photo;
+import com.lantavel.android.model.User;
 import com.lantavel.android.roommate.RoommateAdapter;
 
 import java.util.ArrayList;

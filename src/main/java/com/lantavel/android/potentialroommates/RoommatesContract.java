@@ -1,6 +1,6 @@
 package com.lantavel.android.potentialroommates;
 
-import com.lantavel.android.g.User;
+import com.lantavel.android.model.User;
 import com.lantavel.android.util.StatusListener;
 
 import java.util.List;

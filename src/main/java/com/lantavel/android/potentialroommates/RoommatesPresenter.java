@@ -2,7 +2,7 @@ package com.lantavel.android.potentialroommates;
 
 import com.lantavel.android.api.ApiClient;
 import com.lantavel.android.api.ApiService;
-import com.lantavel.android.g.User;
+import com.lantavel.android.model.User;
 import com.lantavel.android.util.UserManager;
 
 import java.util.List;

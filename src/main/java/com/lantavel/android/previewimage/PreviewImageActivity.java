@@ -17,7 +17,7 @@ import com.bumptech.glide.request.target.Target;
 import com.lantavel.android.BaseActivity;
 import com.lantavel.android.R;
 import com.lantavel.android.main.PictureAdapter;
-import com.lantavel.android.g.Listing;
+import com.lantavel.android.model.Listing;
 
 import me.relex.circleindicator.CircleIndicator;
 

@@ -1,7 +1,7 @@
 package com.lantavel.android.profile;
 
 import com.google.android.libraries.places.api.model.Place;
-import com.lantavel.android.g.User;
+import com.lantavel.android.model.User;
 
 /**
  * The contract between ProfilePresenter and the profile screen.

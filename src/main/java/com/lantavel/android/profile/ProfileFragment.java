@@ -17,7 +17,7 @@ import com.google.android.libraries.places.widget.model.AutocompleteActivityMode
 import com.lantavel.android.BaseFragment;
 import com.lantavel.android.R;
 import com.lantavel.android.editprofile.EditProfileActivity;
-import com.lantavel.android.g.User;
+import com.lantavel.android.model.User;
 import com.lantavel.android.main.SearchCriteria;
 import com.lantavel.android.main.activity.MainActivity;
 import com.lantavel.android.potentialroommates.PotentialRoommatesActivity;

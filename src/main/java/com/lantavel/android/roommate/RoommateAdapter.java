@@ -18,8 +18,8 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.lantavel.android.R;
-import com.lantavel.android.g.Photo;
-import com.lantavel.android.g.User;
+import com.lantavel.android.model.Photo;
+import com.lantavel.android.model.User;
 import com.lantavel.android.potentialroommates.RoommatesAdapter.OnRoommateClickListener;
 
 import java.util.ArrayList;

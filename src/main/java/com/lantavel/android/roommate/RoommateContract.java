@@ -1,6 +1,6 @@
 package com.lantavel.android.roommate;
 
-import com.lantavel.android.g.User;
+import com.lantavel.android.model.User;
 
 import java.util.List;
 

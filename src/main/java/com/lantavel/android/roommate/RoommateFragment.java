@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.lantavel.android.BaseFragment;
 import com.lantavel.android.R;
-import com.lantavel.android.g.User;
+import com.lantavel.android.model.User;
 import com.lantavel.android.potentialroommate.PotentialRoommateActivity;
 import com.lantavel.android.potentialroommates.RoommatesAdapter.OnRoommateClickListener;
 import com.lantavel.android.util.AnalyticsHelper;

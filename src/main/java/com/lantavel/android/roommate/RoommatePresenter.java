@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.lantavel.android.api.ApiClient;
 import com.lantavel.android.api.ApiService;
-import com.lantavel.android.g.User;
+import com.lantavel.android.model.User;
 import com.lantavel.android.util.Logger;
 import com.lantavel.android.util.SearchQueryBuilder;
 import com.lantavel.android.util.UserManager;

@@ -2,7 +2,7 @@ package com.lantavel.android.submitenquiry;
 
 import com.lantavel.android.api.ApiClient;
 import com.lantavel.android.api.ApiService;
-import com.lantavel.android.g.Enquiry;
+import com.lantavel.android.model.Enquiry;
 import com.lantavel.android.util.PushNotificationManager;
 import com.lantavel.android.util.UserManager;
 

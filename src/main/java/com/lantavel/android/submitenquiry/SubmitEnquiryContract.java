@@ -1,6 +1,6 @@
 package com.lantavel.android.submitenquiry;
 
-import com.lantavel.android.g.User;
+import com.lantavel.android.model.User;
 
 public interface SubmitEnquiryContract {
 

@@ -9,9 +9,9 @@ import com.crashlytics.android.answers.CustomEvent;
 import com.crashlytics.android.answers.LoginEvent;
 import com.flurry.android.FlurryAgent;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.lantavel.android.g.Enquiry;
-import com.lantavel.android.g.Listing;
-import com.lantavel.android.g.User;
+import com.lantavel.android.model.Enquiry;
+import com.lantavel.android.model.Listing;
+import com.lantavel.android.model.User;
 import com.lantavel.android.main.SearchCriteria;
 
 import java.util.HashMap;

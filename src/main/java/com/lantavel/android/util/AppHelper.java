@@ -47,8 +47,8 @@ import com.google.android.libraries.places.widget.model.AutocompleteActivityMode
 import com.lantavel.android.Application;
 import com.lantavel.android.R;
 import com.lantavel.android.filter.FilterContract;
-import com.lantavel.android.g.Listing;
-import com.lantavel.android.g.MetroStation;
+import com.lantavel.android.model.Listing;
+import com.lantavel.android.model.MetroStation;
 import com.lantavel.android.selectlocation.SelectLocationContract;
 import com.lantavel.android.signin.SignInActivity;
 import com.lantavel.android.ui.StyledToast;

@@ -2,7 +2,7 @@ package com.lantavel.android.util;
 
 import com.lantavel.android.Application;
 import com.lantavel.android.R;
-import com.lantavel.android.g.Listing;
+import com.lantavel.android.model.Listing;
 
 public class ListingLabels {
     public static String getFurnishingLabel(Listing listing) {

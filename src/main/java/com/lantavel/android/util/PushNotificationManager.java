@@ -4,7 +4,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.lantavel.android.g.PushMessage;
+import com.lantavel.android.model.PushMessage;
 import com.lantavel.android.api.ApiClient;
 import com.lantavel.android.api.ApiService;
 

@@ -4,7 +4,7 @@ import com.google.android.libraries.places.api.model.Place;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.Gson;
 import com.lantavel.android.Application;
-import com.lantavel.android.g.User;
+import com.lantavel.android.model.User;
 import com.lantavel.android.api.ApiClient;
 import com.lantavel.android.api.ApiService;
 

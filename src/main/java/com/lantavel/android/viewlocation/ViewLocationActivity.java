@@ -16,7 +16,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.lantavel.android.BaseActivity;
 import com.lantavel.android.R;
-import com.lantavel.android.g.Listing;
+import com.lantavel.android.model.Listing;
 import com.lantavel.android.util.AppHelper;
 import com.lantavel.android.util.UiHelper;
 import com.lantavel.android.ui.StyledToast;

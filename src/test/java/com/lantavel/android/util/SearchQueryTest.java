@@ -5,7 +5,7 @@ import android.location.Location;
 import com.lantavel.android.AppTest;
 import com.lantavel.android.api.ApiClient;
 import com.lantavel.android.api.ApiService;
-import com.lantavel.android.g.Listing;
+import com.lantavel.android.model.Listing;
 import com.lantavel.android.main.SearchCriteria;
 
 import org.junit.Test;

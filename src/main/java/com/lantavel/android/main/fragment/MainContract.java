@@ -1,6 +1,6 @@
 package com.lantavel.android.main.fragment;
 
-import com.lantavel.android.g.Listing;
+import com.lantavel.android.model.Listing;
 import com.lantavel.android.main.SearchCriteria;
 
 import java.util.List;

@@ -8,7 +8,7 @@ import android.widget.DatePicker;
 import com.google.android.gms.location.LocationResult;
 import com.lantavel.android.api.ApiClient;
 import com.lantavel.android.api.ApiService;
-import com.lantavel.android.g.Listing;
+import com.lantavel.android.model.Listing;
 import com.lantavel.android.main.SearchCriteria;
 import android.support.v4.app.Fragment;
 import com.lantavel.android.util.AppHelper;

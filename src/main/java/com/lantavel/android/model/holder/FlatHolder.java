@@ -1,6 +1,6 @@
 package com.lantavel.android.model.holder;
 
-import com.lantavel.android.g.Listing;
+import com.lantavel.android.model.Listing;
 
 /** EventBus event: a listing was deleted. */
 public class FlatHolder {

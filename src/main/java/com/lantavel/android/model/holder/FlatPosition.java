@@ -1,6 +1,6 @@
 package com.lantavel.android.model.holder;
 
-import com.lantavel.android.g.Listing;
+import com.lantavel.android.model.Listing;
 
 /** EventBus event: a listing changed; position 1 approved, 2 unapproved, 3 edited. */
 public class FlatPosition {

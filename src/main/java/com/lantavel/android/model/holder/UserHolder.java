@@ -1,6 +1,6 @@
 package com.lantavel.android.model.holder;
 
-import com.lantavel.android.g.User;
+import com.lantavel.android.model.User;
 
 /** EventBus event: a potential roommate was removed. */
 public class UserHolder {

@@ -1,6 +1,6 @@
 package com.lantavel.android.model.holder;
 
-import com.lantavel.android.g.User;
+import com.lantavel.android.model.User;
 
 /** EventBus event: the user's profile was updated. */
 public class UserPosition {

@@ -1,4 +1,4 @@
-package com.lantavel.android.g;
+package com.lantavel.android.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;

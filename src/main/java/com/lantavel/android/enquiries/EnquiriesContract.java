@@ -1,6 +1,6 @@
-package com.lantavel.android.c;
+package com.lantavel.android.enquiries;
 
-import com.lantavel.android.g.Enquiry;
+import com.lantavel.android.model.Enquiry;
 
 import java.util.List;
 

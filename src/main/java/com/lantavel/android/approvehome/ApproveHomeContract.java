@@ -1,6 +1,6 @@
-package com.lantavel.android.b;
+package com.lantavel.android.approvehome;
 
-import com.lantavel.android.g.Listing;
+import com.lantavel.android.model.Listing;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package com.lantavel.android.g;
+package com.lantavel.android.model;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;

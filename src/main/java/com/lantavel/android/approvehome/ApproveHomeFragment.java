@@ -1,4 +1,4 @@
-package com.lantavel.android.b;
+package com.lantavel.android.approvehome;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -15,7 +15,7 @@ import com.lantavel.android.R;
 import com.lantavel.android.util.AppHelper;
 import com.lantavel.android.util.Logger;
 import com.lantavel.android.flat.FlatActivity;
-import com.lantavel.android.g.Listing;
+import com.lantavel.android.model.Listing;
 import com.lantavel.android.model.holder.FlatHolder;
 import com.lantavel.android.model.holder.FlatPosition;
 import com.lantavel.android.main.ListingAdapter;

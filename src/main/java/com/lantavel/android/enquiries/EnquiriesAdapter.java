@@ -1,4 +1,4 @@
-package com.lantavel.android.c;
+package com.lantavel.android.enquiries;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lantavel.android.R;
 import com.lantavel.android.util.AppHelper;
-import com.lantavel.android.g.Enquiry;
+import com.lantavel.android.model.Enquiry;
 
 import java.util.ArrayList;
 import java.util.List;

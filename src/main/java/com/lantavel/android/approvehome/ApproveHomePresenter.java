@@ -1,7 +1,7 @@
-package com.lantavel.android.b;
+package com.lantavel.android.approvehome;
 
 import com.lantavel.android.util.SearchQueryBuilder;
-import com.lantavel.android.g.Listing;
+import com.lantavel.android.model.Listing;
 import com.lantavel.android.api.ApiClient;
 import com.lantavel.android.api.ApiService;
 

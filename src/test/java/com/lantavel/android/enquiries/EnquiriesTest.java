@@ -1,4 +1,4 @@
-package com.lantavel.android.c;
+package com.lantavel.android.enquiries;
 
 import android.content.DialogInterface;
 import android.os.Looper;

@@ -1,4 +1,4 @@
-package com.lantavel.android.c;
+package com.lantavel.android.enquiries;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -14,8 +14,8 @@ import com.lantavel.android.BaseFragment;
 import com.lantavel.android.R;
 import com.lantavel.android.util.AppHelper;
 import com.lantavel.android.flat.FlatActivity;
-import com.lantavel.android.g.Enquiry;
-import com.lantavel.android.g.Listing;
+import com.lantavel.android.model.Enquiry;
+import com.lantavel.android.model.Listing;
 import com.lantavel.android.main.ListingAdapter;
 
 import java.util.List;
