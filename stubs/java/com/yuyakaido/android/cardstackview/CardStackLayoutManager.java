@@ -8,14 +8,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.yuyakaido.android.cardstackview.a.d;
+import com.yuyakaido.android.cardstackview.internal.CardStackSetting;
+import com.yuyakaido.android.cardstackview.internal.CardStackSmoothScroller;
+import com.yuyakaido.android.cardstackview.internal.CardStackState;
 
 public class CardStackLayoutManager extends RecyclerView.LayoutManager {
 
     private final CardStackListener listener;
     private final float density;
-    private final com.yuyakaido.android.cardstackview.a.c setting = new com.yuyakaido.android.cardstackview.a.c();
-    private final com.yuyakaido.android.cardstackview.a.f state = new com.yuyakaido.android.cardstackview.a.f();
+    private final CardStackSetting setting = new CardStackSetting();
+    private final CardStackState state = new CardStackState();
     /** True while a swipe or cancel animation runs; swipeDirection is null for a cancel. */
     private boolean animating;
     private Direction swipeDirection;
@@ -33,9 +35,9 @@ public class CardStackLayoutManager extends RecyclerView.LayoutManager {
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State s) {
         detachAndScrapAttachedViews(recycler);
-        int top = state.f_3;
+        int top = state.topPosition;
         // The deepest card is added first, so the top card is drawn over the others.
-        for (int i = Math.min(top + setting.b, getItemCount()) - 1; i >= top; i--) {
+        for (int i = Math.min(top + setting.visibleCount, getItemCount()) - 1; i >= top; i--) {
             View view = recycler.getViewForPosition(i);
             addView(view);
             measureChildWithMargins(view, 0, 0);
@@ -47,23 +49,23 @@ public class CardStackLayoutManager extends RecyclerView.LayoutManager {
 
     /** Top card (depth 0) follows the state's translation; the others shrink and, from Top, peek out above. */
     private void place(View view, int depth) {
-        float scale = (float) Math.pow(setting.d, depth);
+        float scale = (float) Math.pow(setting.scaleInterval, depth);
         view.setScaleX(scale);
         view.setScaleY(scale);
         view.setTranslationX(depth == 0 ? state.dx : 0);
-        view.setRotation(depth == 0 ? setting.f_3 * state.dx / Math.max(1, getWidth()) : 0);
-        view.setTranslationY(depth == 0 ? state.dy : setting.a == f.Top
-                ? -(view.getHeight() * (1 - scale) / 2 + depth * setting.c * density) : 0);
+        view.setRotation(depth == 0 ? setting.maxDegree * state.dx / Math.max(1, getWidth()) : 0);
+        view.setTranslationY(depth == 0 ? state.dy : setting.stackFrom == StackFrom.Top
+                ? -(view.getHeight() * (1 - scale) / 2 + depth * setting.translationInterval * density) : 0);
     }
 
     @Override
     public boolean canScrollHorizontally() {
-        return setting.h_3;
+        return setting.canScrollHorizontal;
     }
 
     @Override
     public boolean canScrollVertically() {
-        return setting.i;
+        return setting.canScrollVertical;
     }
 
     @Override
@@ -78,7 +80,7 @@ public class CardStackLayoutManager extends RecyclerView.LayoutManager {
 
     /** Scrolling content by d moves the top card by -d, the way the finger goes. */
     private boolean move(int x, int y) {
-        View top = findViewByPosition(state.f_3);
+        View top = findViewByPosition(state.topPosition);
         if (top == null) {
             return false;
         }
@@ -87,16 +89,16 @@ public class CardStackLayoutManager extends RecyclerView.LayoutManager {
         place(top, 0);
         float ratio = Math.max(Math.abs(state.dx) / (float) Math.max(1, getWidth()),
                 Math.abs(state.dy) / (float) Math.max(1, getHeight()));
-        listener.onCardDragging(state.a(), Math.min(1f, ratio));
+        listener.onCardDragging(state.getDirection(), Math.min(1f, ratio));
         return true;
     }
 
     @Override
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State s, int position) {
         // The only move this stack makes is a swipe of its top card.
-        if (!animating && state.f_3 < getItemCount()) {
-            d scroller = new d(d.a_2.AutomaticSwipe, this);
-            scroller.setTargetPosition(state.f_3);
+        if (!animating && state.topPosition < getItemCount()) {
+            CardStackSmoothScroller scroller = new CardStackSmoothScroller(CardStackSmoothScroller.ScrollType.AutomaticSwipe, this);
+            scroller.setTargetPosition(state.topPosition);
             startSmoothScroll(scroller);
         }
     }
@@ -111,7 +113,8 @@ public class CardStackLayoutManager extends RecyclerView.LayoutManager {
         animating = true;
         swipeDirection = direction;
         action.update(state.dx - x, state.dy - y,
-                direction == null ? c.Normal.d : setting.k.b(), setting.k.c());
+                direction == null ? Duration.Normal.duration : setting.swipeAnimationSetting.getDuration(),
+                setting.swipeAnimationSetting.getInterpolator());
     }
 
     @Override
@@ -124,13 +127,13 @@ public class CardStackLayoutManager extends RecyclerView.LayoutManager {
         state.dy = 0;
         if (swipeDirection == null) {
             placeAll();
-            listener.e();
+            listener.onCardCanceled();
             return;
         }
         // The top position moves on before the listener hears of the swipe. The cards left are placed
         // for their new depth at once (the snap helper, told of the idle state next, must find the new
         // top card unmoved); the layout then brings in the next card.
-        state.f_3++;
+        state.topPosition++;
         placeAll();
         requestLayout();
         listener.onCardSwiped(swipeDirection);
@@ -139,44 +142,44 @@ public class CardStackLayoutManager extends RecyclerView.LayoutManager {
     private void placeAll() {
         for (int i = 0; i < getChildCount(); i++) {
             View view = getChildAt(i);
-            if (getPosition(view) >= state.f_3) {
-                place(view, getPosition(view) - state.f_3);
+            if (getPosition(view) >= state.topPosition) {
+                place(view, getPosition(view) - state.topPosition);
             }
         }
     }
 
-    public void setStackFrom(f stackFrom) {
-        setting.a = stackFrom;
+    public void setStackFrom(StackFrom stackFrom) {
+        setting.stackFrom = stackFrom;
         requestLayout();
     }
 
     /** Number of cards shown in the stack. */
-    public void b(int visibleCount) {
-        setting.b = visibleCount;
+    public void setVisibleCount(int visibleCount) {
+        setting.visibleCount = visibleCount;
         requestLayout();
     }
 
     /** Top position. */
-    public int k() {
-        return state.f_3;
+    public int getTopPosition() {
+        return state.topPosition;
     }
 
     /** Sets the top position. */
-    public void a(int position) {
-        state.f_3 = position;
+    public void setTopPosition(int position) {
+        state.topPosition = position;
         requestLayout();
     }
 
     /** Sets the animation used by swipes started by code. */
-    public void a(g swipeAnimationSetting) {
-        setting.k = swipeAnimationSetting;
+    public void setSwipeAnimationSetting(SwipeAnimationSetting swipeAnimationSetting) {
+        setting.swipeAnimationSetting = swipeAnimationSetting;
     }
 
-    public com.yuyakaido.android.cardstackview.a.c g() {
+    public CardStackSetting getCardStackSetting() {
         return setting;
     }
 
-    public com.yuyakaido.android.cardstackview.a.f h() {
+    public CardStackState getCardStackState() {
         return state;
     }
 }

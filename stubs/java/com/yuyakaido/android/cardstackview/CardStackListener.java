@@ -12,14 +12,14 @@ public interface CardStackListener {
     void onCardSwiped(Direction direction);
 
     /** A card has come to the top (not reported by this stand-in). */
-    void a(View view, int position);
+    void onCardAppeared(View view, int position);
 
     /** A card has left the top (not reported by this stand-in). */
-    void b(View view, int position);
+    void onCardDisappeared(View view, int position);
 
     /** A card has been brought back (this stand-in has no rewind). */
-    void d();
+    void onCardRewound();
 
     /** A drag ended without a swipe and the card went back. */
-    void e();
+    void onCardCanceled();
 }

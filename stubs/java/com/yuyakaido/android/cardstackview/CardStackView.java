@@ -6,13 +6,16 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
+import com.yuyakaido.android.cardstackview.internal.CardStackDataObserver;
+import com.yuyakaido.android.cardstackview.internal.CardStackSnapHelper;
+
 public class CardStackView extends RecyclerView {
 
-    private final com.yuyakaido.android.cardstackview.a.b_2 observer = new com.yuyakaido.android.cardstackview.a.b_2(this);
+    private final CardStackDataObserver observer = new CardStackDataObserver(this);
 
     public CardStackView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        new com.yuyakaido.android.cardstackview.a.e().attachToRecyclerView(this);
+        new CardStackSnapHelper().attachToRecyclerView(this);
     }
 
     @Override
@@ -22,7 +25,7 @@ public class CardStackView extends RecyclerView {
     }
 
     /** Swipes the top card away as the layout manager's swipe animation setting says. */
-    public void y() {
-        smoothScrollToPosition(((CardStackLayoutManager) getLayoutManager()).k() + 1);
+    public void swipe() {
+        smoothScrollToPosition(((CardStackLayoutManager) getLayoutManager()).getTopPosition() + 1);
     }
 }

@@ -9,5 +9,5 @@ public enum Direction {
     Left, Right, Top, Bottom;
 
     /** The horizontal directions (the settings' default list of allowed swipes). */
-    public static final List<Direction> e = Collections.unmodifiableList(Arrays.asList(Left, Right));
+    public static final List<Direction> HORIZONTAL = Collections.unmodifiableList(Arrays.asList(Left, Right));
 }

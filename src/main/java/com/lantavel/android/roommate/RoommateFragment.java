@@ -35,8 +35,8 @@ import com.yuyakaido.android.cardstackview.CardStackLayoutManager;
 import com.yuyakaido.android.cardstackview.CardStackListener;
 import com.yuyakaido.android.cardstackview.CardStackView;
 import com.yuyakaido.android.cardstackview.Direction;
-import com.yuyakaido.android.cardstackview.f;
-import com.yuyakaido.android.cardstackview.g;
+import com.yuyakaido.android.cardstackview.StackFrom;
+import com.yuyakaido.android.cardstackview.SwipeAnimationSetting;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class RoommateFragment extends BaseFragment implements View.OnClickListen
     private LinearLayout noMoreRoommatesLayout;
     private TextView noMoreRoommatesText;
     private AppHelper navigator;
-    private g.a_2 swipeSettings;
+    private SwipeAnimationSetting.Builder swipeSettings;
     private ProgressBar loadingBar;
     private ProgressBar webLoadingBar;
     private WebView webView;
@@ -77,7 +77,7 @@ public class RoommateFragment extends BaseFragment implements View.OnClickListen
         // Created once in onCreate with this fragment as the card listener, and reused when the
         // view is recreated.
         layoutManager = new CardStackLayoutManager(getContext(), this);
-        swipeSettings = new g.a_2();
+        swipeSettings = new SwipeAnimationSetting.Builder();
         // Shown on every onCreate, so it appears again whenever the fragment is recreated.
         showSwipeInfoDialog();
     }
@@ -126,8 +126,8 @@ public class RoommateFragment extends BaseFragment implements View.OnClickListen
         webSettings.setJavaScriptEnabled(true);
         webLoadingBar = view.findViewById(R.id.pb_find_roommate_webview_loading);
         cardStackView = view.findViewById(R.id.find_roommate_card_stack_view);
-        layoutManager.setStackFrom(f.Top);
-        layoutManager.b(5);
+        layoutManager.setStackFrom(StackFrom.Top);
+        layoutManager.setVisibleCount(5);
         cardStackView.setLayoutManager(layoutManager);
         cardStackView.setAdapter(adapter);
 
@@ -188,7 +188,7 @@ public class RoommateFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void a(View view, int position) {
+    public void onCardAppeared(View view, int position) {
 
     }
 
@@ -196,13 +196,13 @@ public class RoommateFragment extends BaseFragment implements View.OnClickListen
     public void onCardSwiped(Direction direction) {
         // The user is read before the pagination checks, so the like and dislike handling below
         // gets the card that was just swiped.
-        User user = adapter.getItem(layoutManager.k());
-        Log.d("FindRoommateFragment", "onCardSwiped: " + layoutManager.k());
+        User user = adapter.getItem(layoutManager.getTopPosition());
+        Log.d("FindRoommateFragment", "onCardSwiped: " + layoutManager.getTopPosition());
         Log.d("FindRoommateFragment", "onCardSwiped: " + adapter.getItemCount());
         // Paginating
-        if (layoutManager.k() == adapter.getItemCount() - 4) {
+        if (layoutManager.getTopPosition() == adapter.getItemCount() - 4) {
             presenter.loadRoommates();
-        } else if (layoutManager.k() == adapter.getItemCount()) {
+        } else if (layoutManager.getTopPosition() == adapter.getItemCount()) {
             showNoMoreRoommates();
         }
         // Send to appropriate API endpoint
@@ -229,7 +229,7 @@ public class RoommateFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void b(View view, int position) {
+    public void onCardDisappeared(View view, int position) {
 
     }
 
@@ -239,12 +239,12 @@ public class RoommateFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void d() {
+    public void onCardRewound() {
 
     }
 
     @Override
-    public void e() {
+    public void onCardCanceled() {
 
     }
 
@@ -282,14 +282,14 @@ public class RoommateFragment extends BaseFragment implements View.OnClickListen
         // The two card buttons differ only in the Direction they pass.
         switch (v.getId()) {
             case R.id.fab_find_roommate_interested:
-                swipeSettings.a(Direction.Right);
-                layoutManager.a(swipeSettings.a());
-                cardStackView.y();
+                swipeSettings.setDirection(Direction.Right);
+                layoutManager.setSwipeAnimationSetting(swipeSettings.build());
+                cardStackView.swipe();
                 break;
             case R.id.fab_find_roommate_not_interested:
-                swipeSettings.a(Direction.Left);
-                layoutManager.a(swipeSettings.a());
-                cardStackView.y();
+                swipeSettings.setDirection(Direction.Left);
+                layoutManager.setSwipeAnimationSetting(swipeSettings.build());
+                cardStackView.swipe();
                 break;
             case R.id.btn_find_roommate_facebook:
                 // Brings the web view back and loads a different group page from the one loaded at

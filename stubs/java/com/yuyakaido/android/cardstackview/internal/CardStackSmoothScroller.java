@@ -1,15 +1,15 @@
 // Stand-in for CardStackView's internal smooth scroller (library not served): once RecyclerView reaches
 // the top card, it has the layout manager move that card out (swipe) or back (cancel).
-package com.yuyakaido.android.cardstackview.a;
+package com.yuyakaido.android.cardstackview.internal;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.yuyakaido.android.cardstackview.CardStackLayoutManager;
 
-public class d extends RecyclerView.SmoothScroller {
+public class CardStackSmoothScroller extends RecyclerView.SmoothScroller {
 
-    public enum a_2 {
+    public enum ScrollType {
         /** Swipe started by code, in the direction of the swipe animation setting. */
         AutomaticSwipe,
         /** Swipe completing a drag, in the direction of the drag. */
@@ -18,10 +18,10 @@ public class d extends RecyclerView.SmoothScroller {
         ManualCancel
     }
 
-    private final a_2 type;
+    private final ScrollType type;
     private final CardStackLayoutManager layoutManager;
 
-    public d(a_2 type, CardStackLayoutManager layoutManager) {
+    public CardStackSmoothScroller(ScrollType type, CardStackLayoutManager layoutManager) {
         this.type = type;
         this.layoutManager = layoutManager;
     }
@@ -40,10 +40,11 @@ public class d extends RecyclerView.SmoothScroller {
 
     @Override
     protected void onTargetFound(View targetView, RecyclerView.State state, Action action) {
-        if (type == a_2.ManualCancel) {
+        if (type == ScrollType.ManualCancel) {
             layoutManager.animateTop(null, action);
         } else {
-            layoutManager.animateTop(type == a_2.ManualSwipe ? layoutManager.h().a() : layoutManager.g().k.a(), action);
+            layoutManager.animateTop(type == ScrollType.ManualSwipe ? layoutManager.getCardStackState().getDirection()
+                    : layoutManager.getCardStackSetting().swipeAnimationSetting.getDirection(), action);
         }
     }
 }

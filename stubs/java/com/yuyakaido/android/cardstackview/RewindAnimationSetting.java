@@ -2,11 +2,11 @@
 // so the setting holds nothing.
 package com.yuyakaido.android.cardstackview;
 
-public class e {
+public class RewindAnimationSetting {
 
-    public static class a_2 {
-        public e a() {
-            return new e();
+    public static class Builder {
+        public RewindAnimationSetting build() {
+            return new RewindAnimationSetting();
         }
     }
 }

@@ -1,20 +1,20 @@
-package com.yuyakaido.android.cardstackview.a;
+package com.yuyakaido.android.cardstackview.internal;
 
 import android.support.v7.widget.RecyclerView;
 
 import com.yuyakaido.android.cardstackview.CardStackLayoutManager;
 
-public class b_2 extends RecyclerView.AdapterDataObserver {
+public class CardStackDataObserver extends RecyclerView.AdapterDataObserver {
 
-    private final RecyclerView a;
+    private final RecyclerView recyclerView;
 
-    public b_2(RecyclerView recyclerView) {
-        this.a = recyclerView;
+    public CardStackDataObserver(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
     }
 
     @Override
     public void onChanged() {
-        b().a(0);
+        getCardStackLayoutManager().setTopPosition(0);
     }
 
     @Override
@@ -23,20 +23,20 @@ public class b_2 extends RecyclerView.AdapterDataObserver {
     }
 
     /**
-     * Only acts when positionStart is before k(), and the expression reduces to min(positionStart,
-     * getItemCount() - 1). Example: k() 5, positionStart 2 and getItemCount() 10 give a(2). When
-     * getItemCount() is 0 it calls a(0).
+     * Only acts when positionStart is before the top position, and the expression reduces to
+     * min(positionStart, getItemCount() - 1). Example: top position 5, positionStart 2 and getItemCount()
+     * 10 give setTopPosition(2). When getItemCount() is 0 it calls setTopPosition(0).
      * itemCount does not affect the result.
      */
     @Override
     public void onItemRangeRemoved(int positionStart, int itemCount) {
-        CardStackLayoutManager layoutManager = b();
-        int topPosition = layoutManager.k();
+        CardStackLayoutManager layoutManager = getCardStackLayoutManager();
+        int topPosition = layoutManager.getTopPosition();
 
         if (layoutManager.getItemCount() == 0) {
-            layoutManager.a(0);
+            layoutManager.setTopPosition(0);
         } else if (positionStart < (topPosition)) {
-            layoutManager.a(
+            layoutManager.setTopPosition(
                     Math.min(topPosition - ((topPosition - positionStart)),
                             layoutManager.getItemCount() - 1));
         }
@@ -54,15 +54,15 @@ public class b_2 extends RecyclerView.AdapterDataObserver {
 
     @Override
     public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-        b().removeAllViews();
+        getCardStackLayoutManager().removeAllViews();
     }
 
     /**
      * Every callback that uses this throws IllegalStateException unless the RecyclerView has a
      * CardStackLayoutManager.
      */
-    private CardStackLayoutManager b() {
-        RecyclerView.LayoutManager layoutManager = a.getLayoutManager();
+    private CardStackLayoutManager getCardStackLayoutManager() {
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (!(layoutManager instanceof CardStackLayoutManager)) {
             throw new IllegalStateException("CardStackView must be set CardStackLayoutManager.");
         }

@@ -1,25 +1,27 @@
-package com.yuyakaido.android.cardstackview.a;
+package com.yuyakaido.android.cardstackview.internal;
 
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SnapHelper;
 import android.view.View;
 
 import com.yuyakaido.android.cardstackview.CardStackLayoutManager;
+import com.yuyakaido.android.cardstackview.Duration;
+import com.yuyakaido.android.cardstackview.SwipeAnimationSetting;
 
-public class e extends SnapHelper {
+public class CardStackSnapHelper extends SnapHelper {
 
     /**
      * Absolute fling velocities saved by findTargetSnapPosition and read on the next
      * calculateDistanceToFinalSnap.
      */
-    private int b = 0;
-    private int c_4 = 0;
+    private int velocityX = 0;
+    private int velocityY = 0;
 
     @Override
     public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
         if (layoutManager instanceof CardStackLayoutManager) {
             CardStackLayoutManager lm = (CardStackLayoutManager) layoutManager;
-            View topView = lm.findViewByPosition(lm.k());
+            View topView = lm.findViewByPosition(lm.getTopPosition());
 
             if (topView != null) {
                 // Casting truncates, so a translation under one pixel counts as no movement.
@@ -27,7 +29,7 @@ public class e extends SnapHelper {
                 int dy = (int) targetView.getTranslationY();
 
                 if (dx != 0 || dy != 0) {
-                    c settings = lm.g();
+                    CardStackSetting settings = lm.getCardStackSetting();
 
                     // Example: dx 300 on a 900-wide card gives 0.33, above the 0.3 default. dx 270
                     // gives exactly 0.3, which is not above it.
@@ -35,40 +37,40 @@ public class e extends SnapHelper {
                     float dyRatio = (float) Math.abs(dy) / targetView.getHeight();
 
                     // The larger of the two stored velocities decides the speed.
-                    com.yuyakaido.android.cardstackview.c speed = com.yuyakaido.android.cardstackview.c.a(
-                            c_4 < b ?
-                                    b :
-                                    c_4
+                    Duration speed = Duration.fromVelocity(
+                            velocityY < velocityX ?
+                                    velocityX :
+                                    velocityY
                     );
 
                     // A fast fling or a drag past the threshold completes the swipe
-                    if (speed == com.yuyakaido.android.cardstackview.c.Fast
-                            || settings.e < dxRatio
-                            || settings.e < dyRatio) {
-                        f state = lm.h();
-                        if (settings.g.contains(state.a())) {
-                            state.g = state.f_3 + 1;
-                            lm.a(new com.yuyakaido.android.cardstackview.g.a_2()
-                                    .a(settings.k.a())
-                                    .a(speed.d)
-                                    .a(settings.k.c())
-                                    .a());
+                    if (speed == Duration.Fast
+                            || settings.swipeThreshold < dxRatio
+                            || settings.swipeThreshold < dyRatio) {
+                        CardStackState state = lm.getCardStackState();
+                        if (settings.directions.contains(state.getDirection())) {
+                            state.targetPosition = state.topPosition + 1;
+                            lm.setSwipeAnimationSetting(new SwipeAnimationSetting.Builder()
+                                    .setDirection(settings.swipeAnimationSetting.getDirection())
+                                    .setDuration(speed.duration)
+                                    .setInterpolator(settings.swipeAnimationSetting.getInterpolator())
+                                    .build());
                             // Cleared so a later slow drag does not reuse this fling's velocity.
-                            b = 0;
-                            c_4 = 0;
+                            velocityX = 0;
+                            velocityY = 0;
 
-                            d cardStackState = new d(d.a_2.ManualSwipe, lm);
-                            cardStackState.setTargetPosition(lm.k());
-                            lm.startSmoothScroll(cardStackState);
+                            CardStackSmoothScroller scroller = new CardStackSmoothScroller(CardStackSmoothScroller.ScrollType.ManualSwipe, lm);
+                            scroller.setTargetPosition(lm.getTopPosition());
+                            lm.startSmoothScroll(scroller);
                         } else {
-                            d cardStackState = new d(d.a_2.ManualCancel, lm);
-                            cardStackState.setTargetPosition(lm.k());
-                            lm.startSmoothScroll(cardStackState);
+                            CardStackSmoothScroller scroller = new CardStackSmoothScroller(CardStackSmoothScroller.ScrollType.ManualCancel, lm);
+                            scroller.setTargetPosition(lm.getTopPosition());
+                            lm.startSmoothScroll(scroller);
                         }
                     } else {
-                        d cardStackState = new d(d.a_2.ManualCancel, lm);
-                        cardStackState.setTargetPosition(lm.k());
-                        lm.startSmoothScroll(cardStackState);
+                        CardStackSmoothScroller scroller = new CardStackSmoothScroller(CardStackSmoothScroller.ScrollType.ManualCancel, lm);
+                        scroller.setTargetPosition(lm.getTopPosition());
+                        lm.startSmoothScroll(scroller);
                     }
                 }
             }
@@ -83,7 +85,7 @@ public class e extends SnapHelper {
     public View findSnapView(RecyclerView.LayoutManager layoutManager) {
         if (layoutManager instanceof CardStackLayoutManager) {
             CardStackLayoutManager lm = (CardStackLayoutManager) layoutManager;
-            View topView = lm.findViewByPosition(lm.k());
+            View topView = lm.findViewByPosition(lm.getTopPosition());
 
             if (topView != null) {
                 int dx = (int) topView.getTranslationX();
@@ -102,12 +104,12 @@ public class e extends SnapHelper {
     public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
         // Stored before the type check, so velocities are recorded even when the layout manager is
         // not a CardStackLayoutManager.
-        b = Math.abs(velocityX);
-        c_4 = Math.abs(velocityY);
+        this.velocityX = Math.abs(velocityX);
+        this.velocityY = Math.abs(velocityY);
 
         if (layoutManager instanceof CardStackLayoutManager) {
             CardStackLayoutManager lm = (CardStackLayoutManager) layoutManager;
-            return lm.k();
+            return lm.getTopPosition();
         }
 
         // -1 when the layout manager is not a CardStackLayoutManager.

@@ -5,53 +5,53 @@ package com.yuyakaido.android.cardstackview;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Interpolator;
 
-public class g {
+public class SwipeAnimationSetting {
 
     private final Direction direction;
     private final int duration;
     private final Interpolator interpolator;
 
-    private g(a_2 builder) {
+    private SwipeAnimationSetting(Builder builder) {
         this.direction = builder.direction;
         this.duration = builder.duration;
         this.interpolator = builder.interpolator;
     }
 
-    public Direction a() {
+    public Direction getDirection() {
         return direction;
     }
 
     /** Animation length in ms. */
-    public int b() {
+    public int getDuration() {
         return duration;
     }
 
-    public Interpolator c() {
+    public Interpolator getInterpolator() {
         return interpolator;
     }
 
-    public static class a_2 {
+    public static class Builder {
         private Direction direction = Direction.Right;
-        private int duration = c.Normal.d;
+        private int duration = Duration.Normal.duration;
         private Interpolator interpolator = new AccelerateInterpolator();
 
-        public a_2 a(Direction direction) {
+        public Builder setDirection(Direction direction) {
             this.direction = direction;
             return this;
         }
 
-        public a_2 a(int duration) {
+        public Builder setDuration(int duration) {
             this.duration = duration;
             return this;
         }
 
-        public a_2 a(Interpolator interpolator) {
+        public Builder setInterpolator(Interpolator interpolator) {
             this.interpolator = interpolator;
             return this;
         }
 
-        public g a() {
-            return new g(this);
+        public SwipeAnimationSetting build() {
+            return new SwipeAnimationSetting(this);
         }
     }
 }

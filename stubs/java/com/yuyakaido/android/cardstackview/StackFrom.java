@@ -2,6 +2,6 @@
 // Top lets the cards behind peek out above the top card.
 package com.yuyakaido.android.cardstackview;
 
-public enum f {
+public enum StackFrom {
     None, Top
 }
