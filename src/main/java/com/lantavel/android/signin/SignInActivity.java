@@ -15,14 +15,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.c;
-import com.b.a.d;
 import com.bumptech.glide.Glide;
 import com.lantavel.android.BaseActivity;
 import com.lantavel.android.R;
 import com.lantavel.android.util.AnalyticsHelper;
 import com.lantavel.android.ui.LoadingDialog;
 import com.lantavel.android.ui.StyledToast;
+import com.mukesh.countrypicker.Country;
+import com.mukesh.countrypicker.CountryPicker;
+import com.mukesh.countrypicker.listeners.OnCountryPickerListener;
 
 /**
  * Phone sign-in screen: country code, number and SMS code. Which controls are enabled or visible
@@ -46,8 +47,8 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     private ImageView countryFlag;
     private TextView countryCodeText;
 
-    private d.a_2 countryPickerBuilder;
-    private d countryPicker;
+    private CountryPicker.Builder countryPickerBuilder;
+    private CountryPicker countryPicker;
     private CountryCodeListener countryListener;
 
     @Override
@@ -78,8 +79,8 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         signInHolder = findViewById(R.id.ll_sign_in_sign_in_holder);
 
         countryListener = new CountryCodeListener(this, countryFlag, countryCodeText);
-        countryPickerBuilder = new d.a_2().a(this).a(countryListener);
-        countryPicker = countryPickerBuilder.a();
+        countryPickerBuilder = new CountryPicker.Builder().with(this).listener(countryListener);
+        countryPicker = countryPickerBuilder.build();
 
         getCodeButton.setOnClickListener(this);
         signInButton.setOnClickListener(this);
@@ -87,7 +88,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
         // At startup the listener receives the lookup for R.string.country_code, so the flag and
         // code are filled before the user picks one.
-        countryListener.a(countryPicker.a(getResources().getString(R.string.country_code)));
+        countryListener.onSelectCountry(countryPicker.getCountryByISO(getResources().getString(R.string.country_code)));
     }
 
     @Override
@@ -139,7 +140,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.ll_sign_in_country_code_holder:
-                countryPicker.a(this);
+                countryPicker.showDialog(this);
                 break;
             case R.id.tv_sign_in_resend_code:
                 if (!phoneInput.getText().toString().isEmpty()) {
@@ -245,7 +246,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
      * Shows the picked entry: its image goes into the flag view through Glide, and its text into
      * the code view.
      */
-    private class CountryCodeListener implements com.b.a.a.b_2 {
+    private class CountryCodeListener implements OnCountryPickerListener {
         private Context context;
         private ImageView flagView;
         private TextView codeView;
@@ -257,12 +258,12 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void a(c countries) {
+        public void onSelectCountry(Country country) {
             Glide.with(context)
-                    .load(countries.d())
+                    .load(country.getFlag())
                     .into(flagView);
 
-            codeView.setText(countries.c());
+            codeView.setText(country.getDialCode());
         }
     }
 }
