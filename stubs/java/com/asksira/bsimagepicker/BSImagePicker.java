@@ -29,13 +29,8 @@ public class BSImagePicker extends DialogFragment {
     }
 
     /** Multi pick: the ticked images, in the order they were ticked. */
-    public interface b_2 {
-        void a(List<Uri> uris);
-    }
-
-    /** Single pick as AddOrEditPropertyActivity implements it; that host picks in multi mode, so unused here. */
-    public interface c {
-        void a(Uri uri);
+    public interface OnMultiImageSelectedListener {
+        void onMultiImageSelected(List<Uri> uris);
     }
 
     private boolean multi;
@@ -84,7 +79,7 @@ public class BSImagePicker extends DialogFragment {
                     for (File file : picked) {
                         uris.add(Uri.fromFile(file));
                     }
-                    ((b_2) getActivity()).a(uris);
+                    ((OnMultiImageSelectedListener) getActivity()).onMultiImageSelected(uris);
                 })
                 .create();
         dialog.setOnShowListener(d -> showCount(dialog, counter));
@@ -109,57 +104,58 @@ public class BSImagePicker extends DialogFragment {
         }
 
         /** Multi mode. */
-        public Builder a() {
+        public Builder isMultiSelect() {
             picker.multi = true;
             return this;
         }
 
         /** Minimum count in multi mode. */
-        public Builder a(int count) {
+        public Builder setMinimumMultiSelectCount(int count) {
             picker.min = count;
             return this;
         }
 
         /** Maximum count in multi mode. */
-        public Builder b(int count) {
+        public Builder setMaximumMultiSelectCount(int count) {
             picker.max = count;
             return this;
         }
 
-        /** Option the callers show no effect of; a no-op so the chain compiles (as is c()). */
-        public Builder b() {
+        /** This picker has no camera tile, so there is nothing to hide. */
+        public Builder hideCameraTile() {
             return this;
         }
 
         /** Colour resource of the multi-select bar. */
-        public Builder c(int colorRes) {
+        public Builder setMultiSelectBarBgColor(int colorRes) {
             picker.barColor = colorRes;
             return this;
         }
 
         /** Colour resource of the bar's text. */
-        public Builder e(int colorRes) {
+        public Builder setMultiSelectTextColor(int colorRes) {
             picker.textColor = colorRes;
             return this;
         }
 
         /** Colour resource of the "Done" button text. */
-        public Builder d(int colorRes) {
+        public Builder setMultiSelectDoneTextColor(int colorRes) {
             picker.doneColor = colorRes;
             return this;
         }
 
         /** Colour resource of the bar's text when more than the maximum are ticked. */
-        public Builder f(int colorRes) {
+        public Builder setOverSelectTextColor(int colorRes) {
             picker.overColor = colorRes;
             return this;
         }
 
-        public Builder c() {
+        /** This picker shows no over-selection message; the counter's colour tells it. */
+        public Builder disableOverSelectionMessage() {
             return this;
         }
 
-        public BSImagePicker d() {
+        public BSImagePicker build() {
             return picker;
         }
     }

@@ -60,7 +60,7 @@ import java.util.List;
  */
 public class AddOrEditPropertyActivity extends BaseActivity implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener,
-        BSImagePicker.b_2, BSImagePicker.c,  AddOrEditPropertyContract.AddOrEditPropertyView, RoomPictureAdapter.OnPictureClickListener{
+        BSImagePicker.OnMultiImageSelectedListener, BSImagePicker.OnSingleImageSelectedListener,  AddOrEditPropertyContract.AddOrEditPropertyView, RoomPictureAdapter.OnPictureClickListener{
 
     private EditText titleEditText, descriptionEditText, locationEditText, rentEditText, facebookUrlEditText, phoneEditText;
     private RadioGroup furnishGroup, typeGroup, genderGroup, availabilityGroup;
@@ -174,15 +174,15 @@ public class AddOrEditPropertyActivity extends BaseActivity implements View.OnCl
         updateButton.setOnClickListener(this);
 
         imagePicker = new BSImagePicker.Builder("com.lantavel.android.fileprovider")
-                .a()
-                .a(3)
-                .b(6)
-                .c(android.R.color.white)
-                .e(R.color.primary_text)
-                .d(R.color.colorAccent)
-                .f(R.color.error_text)
-                .c()
-                .d();
+                .isMultiSelect()
+                .setMinimumMultiSelectCount(3)
+                .setMaximumMultiSelectCount(6)
+                .setMultiSelectBarBgColor(android.R.color.white)
+                .setMultiSelectTextColor(R.color.primary_text)
+                .setMultiSelectDoneTextColor(R.color.colorAccent)
+                .setOverSelectTextColor(R.color.error_text)
+                .disableOverSelectionMessage()
+                .build();
 
         adminDashboardHolder = (LinearLayout) findViewById(R.id.ll_add_room_admin_dashboard_holder);
         facebookUrlEditText = (EditText) findViewById(R.id.et_add_room_facebook_user_url);
@@ -509,7 +509,7 @@ public class AddOrEditPropertyActivity extends BaseActivity implements View.OnCl
      * Picker result goes to both the presenter and the adapter so the two stay in step.
      */
     @Override
-    public void a(List<Uri> list) {
+    public void onMultiImageSelected(List<Uri> list) {
         presenter.setImages(list);
         pictureAdapter.setPictures(list);
     }
@@ -676,7 +676,7 @@ public class AddOrEditPropertyActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void a(Uri uri) {
+    public void onSingleImageSelected(Uri uri) {
 
     }
 

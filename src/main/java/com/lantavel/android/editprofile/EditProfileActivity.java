@@ -46,10 +46,10 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         presenter = new EditProfilePresenter(this);
         loadingIndicator = new LoadingDialog(EditProfileActivity.this);
         imagePicker = new BSImagePicker.Builder("com.lantavel.android.fileprovider")
-                .b()
-                .f(R.color.error_text)
-                .c()
-                .d();
+                .hideCameraTile()
+                .setOverSelectTextColor(R.color.error_text)
+                .disableOverSelectionMessage()
+                .build();
         imageHolder = (FrameLayout) findViewById(R.id.fl_edit_profile_image_holder);
         imageHolder.setOnClickListener(this);
         profileImage = (ImageView) findViewById(R.id.iv_edit_profile_image);
