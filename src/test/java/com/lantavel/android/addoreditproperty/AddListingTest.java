@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AddListingTest extends AppTest {
 
     @Test
-    public void j17AddListingWithPicturesAndLocationWaitsForReview() throws Exception {
+    public void addListingWithPicturesAndLocationWaitsForReview() throws Exception {
         AddOrEditPropertyActivity a = open("61110001");
         type(a, R.id.et_add_room_title, "Sunny room");
         type(a, R.id.et_add_room_description, "Near the MTR");

@@ -56,7 +56,7 @@ public class EditListingTest extends AppTest {
     }
 
     @Test
-    public void j18OwnerEditsThenRemovesListing() throws IOException {
+    public void ownerEditsThenRemovesListing() throws IOException {
         signIn("61110000");
         String id = create("flats", "{\"title\":\"Old title\",\"description\":\"Bright\",\"price\":8000,\"approved\":true,"
                 + "\"latitude\":22.28,\"longitude\":114.16,\"property_type\":2,\"furnishing\":1,\"place_name\":\"Central\","

@@ -53,7 +53,7 @@ public class ApproveTest extends AppTest {
     }
 
     @Test
-    public void j22AdminApprovesAndUnapprovesWaitingListing() throws IOException {
+    public void adminApprovesAndUnapprovesWaitingListing() throws IOException {
         backend("POST", "data/users", "{\"phone_number\":\"+85261119999\",\"admin_level\":1}");
         String created = backend("POST", "data/flats", "{\"title\":\"Waiting flat\",\"price\":9000,\"approved\":false,"
                 + "\"latitude\":22.28,\"longitude\":114.16,\"availability\":" + System.currentTimeMillis() + "}");

@@ -60,7 +60,7 @@ public class EditProfileTest extends AppTest {
     }
 
     @Test
-    public void j7EditProfileWithGalleryPicture() throws IOException {
+    public void editProfileWithGalleryPicture() throws IOException {
         signIn("61234567");
         EditProfileActivity activity = open();
         pickPicture(activity);

@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class EnquiriesTest extends AppTest {
 
     @Test
-    public void j23AdminEnquiriesWithCountMarkAndUnmarkReported() throws Exception {
+    public void adminEnquiriesWithCountMarkAndUnmarkReported() throws Exception {
         backend("POST", "data/users", "{\"phone_number\":\"+85264440001\",\"admin_level\":1}");
         for (String bedrooms : new String[]{"1", "3"}) {
             backend("POST", "data/enquiry", "{\"type\":\"Flat/Studio\",\"bedrooms\":\"" + bedrooms + "\",\"location\":\"Sha Tin\","

@@ -48,7 +48,7 @@ public class FavouritesTest extends AppTest {
     }
 
     @Test
-    public void j14FavouriteAndUnfavouriteListedInFavouritesTab() throws IOException {
+    public void favouriteAndUnfavouriteListedInFavouritesTab() throws IOException {
         String id = new JsonParser().parse(backend("POST", "data/flats", "{\"title\":\"Harbour flat\",\"price\":12000,"
                 + "\"approved\":true,\"latitude\":22.28,\"longitude\":114.16,\"availability\":" + System.currentTimeMillis() + "}"))
                 .getAsJsonObject().get("objectId").getAsString();

@@ -39,7 +39,7 @@ public class FilterTest extends AppTest {
     }
 
     @Test
-    public void j12FilterScreenCountsAndAppliesToTheList() throws Exception {
+    public void filterScreenCountsAndAppliesToTheList() throws Exception {
         long past = System.currentTimeMillis() - 86400000L;
         flat("A", 3000, 1, 3, true, true, past);
         flat("B", 1000, 2, 3, true, true, past);

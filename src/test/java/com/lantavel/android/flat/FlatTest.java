@@ -84,7 +84,7 @@ public class FlatTest extends AppTest {
     }
 
     @Test
-    public void j13ListingScreenGalleryMapStationsCommute() throws IOException {
+    public void listingScreenGalleryMapStationsCommute() throws IOException {
         signIn("61234567");
         FlatActivity a = open(new Intent().putExtra("flatId", listing(true, "")));
         assertEquals("HK$8000", text(a, R.id.tv_flat_price));
@@ -127,7 +127,7 @@ public class FlatTest extends AppTest {
     }
 
     @Test
-    public void j15ShareContactAndReport() throws IOException {
+    public void shareContactAndReport() throws IOException {
         String id = listing(true, ",\"facebook_user_url\":\"https://facebook.com/owner.name\"");
         FlatActivity a = open(new Intent().putExtra("flatId", id));
         String link = "https://lantavel.com/flat/" + id;
@@ -153,7 +153,7 @@ public class FlatTest extends AppTest {
     }
 
     @Test
-    public void j16OpenListingByIdFromPushAddResultAndDeepLink() throws IOException {
+    public void openListingByIdFromPushAddResultAndDeepLink() throws IOException {
         String id = listing(true, "");
         MainActivity pushed = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("flatId", id)).setup().get();
         assertEquals("Sunny room", text(open(shadowOf(pushed).getNextStartedActivity()), R.id.tv_flat_title));

@@ -77,7 +77,7 @@ public class MainListTest extends AppTest {
     }
 
     @Test
-    public void j8MainListPagingRefreshAndEmptyPage() throws Exception {
+    public void mainListPagingRefreshAndEmptyPage() throws Exception {
         List<String> ids = new ArrayList<>();
         for (int i = 1; i <= 7; i++) ids.add(flat("Flat " + i, 1000 + i, 0));
         backend("POST", "data/flats", "{\"title\":\"Hidden\",\"price\":1,\"availability\":0,\"approved\":false}");
@@ -142,7 +142,7 @@ public class MainListTest extends AppTest {
     }
 
     @Test
-    public void j9PriceRangeDialogFiltersTheList() throws Exception {
+    public void priceRangeDialogFiltersTheList() throws Exception {
         flat("Cheap", 1000, 0);
         flat("Mid", 4000, 0);
         flat("Dear", 25000, 0);
@@ -170,7 +170,7 @@ public class MainListTest extends AppTest {
     }
 
     @Test
-    public void j10MoveInDatePickerShowsTheDate() throws Exception {
+    public void moveInDatePickerShowsTheDate() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("Move-in date", text(activity, R.id.btn_main_availability));
         click(activity, R.id.btn_main_availability);
@@ -188,7 +188,7 @@ public class MainListTest extends AppTest {
     }
 
     @Test
-    public void j11LocationAndRadiusOnTheMapFilterByDistance() throws Exception {
+    public void locationAndRadiusOnTheMapFilterByDistance() throws Exception {
         flat("Central", 1000, 0);
         flat("Near", 1000, 1.5);
         flat("Kowloon", 1000, 8);

@@ -57,7 +57,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void j3ProfileShowsUserPostsLeftAndLogsOut() throws IOException {
+    public void profileShowsUserPostsLeftAndLogsOut() throws IOException {
         backend("POST", "data/users", "{\"phone_number\":\"+85261234567\",\"today_created_posts\":1}");
         signIn("61234567");
         MainActivity main = openProfile();
@@ -73,7 +73,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void j4CommutePlaceBySearch() throws IOException {
+    public void commutePlaceBySearch() throws IOException {
         signIn("61234567");
         MainActivity main = openProfile();
         click(main, R.id.tv_profile_commute_place);
@@ -86,7 +86,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void j5RoommateProfileSwitch() throws IOException {
+    public void roommateProfileSwitch() throws IOException {
         signIn("61234568");
         MainActivity main = openProfile();
         Switch roommate = main.findViewById(R.id.sw_profile_roommate);
@@ -110,7 +110,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void j6FeedbackAndLanguage() throws IOException {
+    public void feedbackAndLanguage() throws IOException {
         signIn("61234567");
         MainActivity main = openProfile();
         click(main, R.id.tv_profile_feedback);

@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RoommateTest extends AppTest {
 
     @Test
-    public void j19FindRoommateTabShowsNoticeGroupPagesAndRefreshes() {
+    public void findRoommateTabShowsNoticeGroupPagesAndRefreshes() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.nav_roommate);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -58,7 +58,7 @@ public class RoommateTest extends AppTest {
     }
 
     @Test
-    public void j20PotentialRoommateContactAndRemove() throws Exception {
+    public void potentialRoommateContactAndRemove() throws Exception {
         signIn("62220001");
         String me = new UserManager().getUserEmail();
         String other = create("users", "{\"phone_number\":\"+85298765432\",\"preferred_location\":\"Mong Kok\","

@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PushTest extends AppTest {
 
     @Test
-    public void j24PushMessageNotificationOpensListing() throws Exception {
+    public void pushMessageNotificationOpensListing() throws Exception {
         // Two pushes arrive before the tap: the notification opens the newer listing.
         push("Older flat", flat("Older flat"));
         push("Harbour view", flat("Harbour view"));

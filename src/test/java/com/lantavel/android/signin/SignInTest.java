@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SignInTest extends AppTest {
 
     @Test
-    public void j1SignInWithPhoneAndSmsCode() {
+    public void signInWithPhoneAndSmsCode() {
         SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
         assertEquals("+852", ((TextView) activity.findViewById(R.id.tv_sign_in_country_code)).getText().toString());
 
@@ -57,7 +57,7 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void j2ResendCodeAfterCountdownAndClear() {
+    public void resendCodeAfterCountdownAndClear() {
         SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
         type(activity, R.id.tiet_sign_in_phone_number, "61234567");
         click(activity, R.id.btn_sign_in_get_code);

@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class EnquiryTest extends AppTest {
 
     @Test
-    public void j21SubmitEnquiryWithPlaceAndDate() throws Exception {
+    public void submitEnquiryWithPlaceAndDate() throws Exception {
         signIn("63330001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.nav_profile);
