@@ -74,7 +74,7 @@ public class AddOrEditPropertyPresenter {
             public void onResponse(Call<List<User>> call, Response<List<User>> response) {
                 if (response.code() == 200) {
                     int userType = response.body().get(0).getTodayCreatedPosts();
-                    sessionStore.setUserType(userType);
+                    sessionStore.setTodayCreatedPosts(userType);
                     if (userType >= 3) {
                         view.onListingLimitReached();
                     } else {
@@ -205,7 +205,7 @@ public class AddOrEditPropertyPresenter {
             view.showLoading();
             // Overwrites any owner phone set earlier with the session's number just before the
             // create call.
-            property.setOwnerPhoneNumber(sessionStore.getPhoneNumber2());
+            property.setOwnerPhoneNumber(sessionStore.getPhoneNumber());
             ApiClient.getRetrofit().create(ApiService.class).createFlat(property)
                     .enqueue(new Callback<Listing>() {
                         @Override
@@ -231,11 +231,11 @@ public class AddOrEditPropertyPresenter {
     private void registerFlat() {
         // The value sent is one more than the stored count, e.g. stored 2 sends 3. The session
         // counter is bumped separately. Results are ignored.
-        int searchCount = sessionStore.getSearchCount();
+        int searchCount = sessionStore.getTodayCreatedPosts();
         searchCount++;
-        sessionStore.incrementSearchCount();
+        sessionStore.incrementTodayCreatedPosts();
         ApiClient.getRetrofit().create(ApiService.class)
-                .updateUser(sessionStore.getUserEmail(), new User(searchCount))
+                .updateUser(sessionStore.getUserId(), new User(searchCount))
                 .enqueue(new Callback<User>() {
                     @Override
                     public void onResponse(Call<User> call, Response<User> response) {
@@ -254,7 +254,7 @@ public class AddOrEditPropertyPresenter {
         flatIdList.add(objectId);
         // Links the new flat to the current user. Only a failure or an error status is acted on:
         // it rolls back the flat and reports an error.
-        ApiClient.getRetrofit().create(ApiService.class).addFlatRelationshipToUser(sessionStore.getUserEmail(),flatIdList)
+        ApiClient.getRetrofit().create(ApiService.class).addFlatRelationshipToUser(sessionStore.getUserId(),flatIdList)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -63,7 +63,7 @@ public class EditProfilePresenter {
         // A picture is required only when none was picked on this screen and the stored owner name
         // is empty.
         if (profile.getProfileImage() == null &&
-                TextUtils.isEmpty(profileRepository.getOwnerName())) {
+                TextUtils.isEmpty(profileRepository.getProfileImageName())) {
             errors.append(Application.getContext().getString(R.string.please_upload_profile_picture)).append('\n');
         }
 
@@ -86,7 +86,7 @@ public class EditProfilePresenter {
             view.setLoading(true);
             // Requests start only after every check has passed. The user email is used as the
             // object id for every later call.
-            uploadImage(profileRepository.getUserEmail());
+            uploadImage(profileRepository.getUserId());
         } else {
             view.showError(errorMessage);
         }
@@ -216,7 +216,7 @@ public class EditProfilePresenter {
     }
 
     private void updateProfile() {
-        ApiClient.getRetrofit().create(ApiService.class).updateUser(profileRepository.getUserEmail(), profile).enqueue(new Callback<User>() {
+        ApiClient.getRetrofit().create(ApiService.class).updateUser(profileRepository.getUserId(), profile).enqueue(new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
                 // The loading indicator is hidden on both outcomes of this last call.

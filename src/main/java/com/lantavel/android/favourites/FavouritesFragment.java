@@ -98,7 +98,7 @@ public class FavouritesFragment extends BaseFragment implements FavouritesContra
      * after a failed request, so the progress bar is hidden either way.
      */
     @Override
-    public void onRefresh() {
+    public void hideProgress() {
         rootView.findViewById(R.id.pb_favourites).setVisibility(View.GONE);
     }
 
@@ -107,7 +107,7 @@ public class FavouritesFragment extends BaseFragment implements FavouritesContra
      * text.
      */
     @Override
-    public void onRetry() {
+    public void showEmptyView() {
         rootView.findViewById(R.id.tv_favourites_empty_view).setVisibility(View.VISIBLE);
     }
 
@@ -115,7 +115,7 @@ public class FavouritesFragment extends BaseFragment implements FavouritesContra
      * Called by the presenter when at least one favourite came back, to hide the empty-state text.
      */
     @Override
-    public void onDismiss() {
+    public void hideEmptyView() {
         rootView.findViewById(R.id.tv_favourites_empty_view).setVisibility(View.GONE);
     }
 

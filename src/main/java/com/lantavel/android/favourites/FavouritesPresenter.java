@@ -51,8 +51,8 @@ public class FavouritesPresenter {
     private Runnable loadTask = new Runnable() {
         @Override
         public void run() {
-            if (!session.getUserEmail().isEmpty()) {
-                String email = session.getUserEmail();
+            if (!session.getUserId().isEmpty()) {
+                String email = session.getUserId();
                 ApiService service = ApiClient.getRetrofit().create(ApiService.class);
 
                 Call<User> userCall = service.fetchUserWithFavouriteFlats(email);
@@ -60,25 +60,25 @@ public class FavouritesPresenter {
                 userCall.enqueue(new Callback<User>() {
                     @Override
                     public void onResponse(Call<User> call, Response<User> response) {
-                        // Only a 200 updates the list; any other code just reaches onRefresh
+                        // Only a 200 updates the list; any other code just reaches hideProgress
                         // below.
                         if (response.code() == 200) {
                             List<Listing> favouriteListings = response.body().getFavouriteFlats();
                             if (!favouriteListings.isEmpty()) {
-                                view.onDismiss();
+                                view.hideEmptyView();
                             } else {
-                                view.onRetry();
+                                view.showEmptyView();
                             }
                             // Called even for an empty list so rows from an earlier load are
                             // cleared.
                             view.showFavourites(favouriteListings);
                         }
-                        view.onRefresh();
+                        view.hideProgress();
                     }
 
                     @Override
                     public void onFailure(Call<User> call, Throwable t) {
-                        view.onRefresh();
+                        view.hideProgress();
                     }
                 });
             } else {

@@ -6,7 +6,7 @@ import com.lantavel.android.model.Listing;
 
 public interface FlatContract {
 
-    interface View2 {
+    interface FlatView {
 
         void showLoading();
 

@@ -40,12 +40,12 @@ import retrofit2.Response;
 
 public class FlatPresenter implements FlatContract.Presenter {
 
-    private FlatContract.View2 view;
+    private FlatContract.FlatView view;
     private Listing flat;
     private UserManager locationHelper;
     private AppHelper messageBuilder;
 
-    public FlatPresenter(FlatContract.View2 view) {
+    public FlatPresenter(FlatContract.FlatView view) {
         this.view = view;
         locationHelper = new UserManager();
         messageBuilder = new AppHelper();
@@ -238,7 +238,7 @@ public class FlatPresenter implements FlatContract.Presenter {
                                 view.showReportResult(true);
                             }
 
-                            String email = locationHelper.getUserEmail();
+                            String email = locationHelper.getUserId();
                             if (!TextUtils.isEmpty(email)) {
                                 notifyOwner(response.body(), email);
                             }
@@ -296,7 +296,7 @@ public class FlatPresenter implements FlatContract.Presenter {
     @Override
     public void checkOwnership() {
         if (locationHelper.isLoggedIn()) {
-            boolean isOwner = locationHelper.getPhoneNumber2().equals(flat.getOwnerPhoneNumber());
+            boolean isOwner = locationHelper.getPhoneNumber().equals(flat.getOwnerPhoneNumber());
             view.setOwner(isOwner);
             view.setEditable(isOwner);
             if (locationHelper.getUserType() == 1) {
@@ -311,7 +311,7 @@ public class FlatPresenter implements FlatContract.Presenter {
     @Override
     public void checkFavorite() {
         ApiClient.getRetrofit().create(ApiService.class)
-                .fetchUserWithFavouriteFlats(locationHelper.getUserEmail())
+                .fetchUserWithFavouriteFlats(locationHelper.getUserId())
                 .enqueue(new Callback<User>() {
                     @Override
                     public void onResponse(@NonNull Call<User> call, @NonNull Response<User> response) {
@@ -341,7 +341,7 @@ public class FlatPresenter implements FlatContract.Presenter {
         ArrayList<String> ids = new ArrayList<>();
         ids.add(flat.getObjectId());
         ApiClient.getRetrofit().create(ApiService.class)
-                .updateFavouriteFlats(locationHelper.getUserEmail(), ids)
+                .updateFavouriteFlats(locationHelper.getUserId(), ids)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
@@ -362,7 +362,7 @@ public class FlatPresenter implements FlatContract.Presenter {
         ArrayList<String> ids = new ArrayList<>();
         ids.add(flat.getObjectId());
         ApiClient.getRetrofit().create(ApiService.class)
-                .deleteFavouriteFlats(locationHelper.getUserEmail(), ids)
+                .deleteFavouriteFlats(locationHelper.getUserId(), ids)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
@@ -381,7 +381,7 @@ public class FlatPresenter implements FlatContract.Presenter {
     @Override
     public void selectPlace(Place place) {
         view.showLoading();
-        locationHelper.updateLocation(place, new UserManager.LocationCallback2() {
+        locationHelper.updateLocation(place, new UserManager.LocationCallback() {
             @Override
             public void onSuccess() {
                 view.hideLoading();

@@ -93,7 +93,7 @@ public class PotentialRoommatePresenter {
 
         ApiService service = ApiClient.getRetrofit().create(ApiService.class);
         // The current user is identified by the email stored in the session.
-        service.deletePotentialRoommates(sessionManager.getUserEmail(), ids)
+        service.deletePotentialRoommates(sessionManager.getUserId(), ids)
                .enqueue(new Callback<ResponseBody>() {
                    @Override
                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -86,7 +86,7 @@ public class PotentialRoommatesActivity extends BaseActivity
      * Invoked when loading has finished; hides the progress bar
      */
     @Override
-    public void onRefresh() {
+    public void hideProgress() {
         // Called from onResponse only, for any response code.
         findViewById(R.id.pb_potential_roommates).setVisibility(View.GONE);
     }
@@ -95,7 +95,7 @@ public class PotentialRoommatesActivity extends BaseActivity
      * Invoked when there's no more data to show
      */
     @Override
-    public void onRetry() {
+    public void showEmptyView() {
         // Called when the loaded list is empty, to show the empty holder and its find-roommates
         // button.
         emptyHolder.setVisibility(View.VISIBLE);
@@ -105,7 +105,7 @@ public class PotentialRoommatesActivity extends BaseActivity
      * Invoked when the Empty Holder should be removed
      */
     @Override
-    public void onDismiss() {
+    public void hideEmptyView() {
         emptyHolder.setVisibility(View.GONE);
     }
 

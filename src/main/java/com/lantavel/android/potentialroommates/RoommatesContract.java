@@ -7,7 +7,7 @@ import java.util.List;
 
 public interface RoommatesContract {
     /**
-     * The view side of the list screen. onRefresh, onRetry and onDismiss come from StatusListener.
+     * The view side of the list screen. hideProgress, showEmptyView and hideEmptyView come from StatusListener.
      */
     public interface RoommatesView extends StatusListener {
         /**

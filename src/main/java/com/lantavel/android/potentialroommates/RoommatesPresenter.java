@@ -38,7 +38,7 @@ public class RoommatesPresenter {
     public void loadRoommates() {
         ApiService service = ApiClient.getRetrofit().create(ApiService.class);
         // The server returns the session user with their potential roommates embedded.
-        service.fetchUserWithPotentialRoommates(sessionManager.getUserEmail())
+        service.fetchUserWithPotentialRoommates(sessionManager.getUserId())
                .enqueue(new Callback<User>() {
                    @Override
                    public void onResponse(Call<User> call, Response<User> response) {
@@ -51,15 +51,15 @@ public class RoommatesPresenter {
                            // The list is passed on either way, so removing the last roommate
                            // clears the old rows.
                            if(!potentialRoommates.isEmpty()) {
-                               RoommatesPresenter.this.view.onDismiss();
+                               RoommatesPresenter.this.view.hideEmptyView();
                            } else {
-                               RoommatesPresenter.this.view.onRetry();
+                               RoommatesPresenter.this.view.showEmptyView();
                            }
                            RoommatesPresenter.this.view.showRoommates(potentialRoommates);
                        }
                        // Runs for every response code. A non-200 response only hides the progress
                        // bar and leaves the list and the empty holder unchanged.
-                       RoommatesPresenter.this.view.onRefresh();
+                       RoommatesPresenter.this.view.hideProgress();
                    }
 
                    // Network failures leave the view untouched.

@@ -211,6 +211,6 @@ public class ProfileFragment extends BaseFragment implements ProfileContract.Pro
 
     @Override
     public void navigateToMain() {
-        navigator.startActivityClearTop(getActivity(), MainActivity.class);
+        navigator.startActivityClearTask(getActivity(), MainActivity.class);
     }
 }

@@ -44,7 +44,7 @@ public class ProfilePresenter implements ProfileContract.ProfilePresenter {
 
     @Override
     public void refreshProfile() {
-        view.showPostLimit(repository.getRemainingSearches());
+        view.showPostLimit(repository.getRemainingPosts());
     }
 
     @Override
@@ -59,7 +59,7 @@ public class ProfilePresenter implements ProfileContract.ProfilePresenter {
     @Override
     public void onPlaceSelected(Place place) {
         view.showProgress();
-        repository.updateLocation(place, new UserManager.LocationCallback2() {
+        repository.updateLocation(place, new UserManager.LocationCallback() {
             @Override
             public void onSuccess() {
                 view.onSaveFinished(true);
@@ -92,14 +92,14 @@ public class ProfilePresenter implements ProfileContract.ProfilePresenter {
         User user = repository.getUser();
         // The flag is sent only when owner name, description and preferred location are all
         // non-empty. Otherwise the edit dialog is shown and isChecked is dropped.
-        if (TextUtils.isEmpty(repository.getOwnerName()) || TextUtils.isEmpty(user.getDescription()) || TextUtils.isEmpty(user.getPreferredLocation())) {
+        if (TextUtils.isEmpty(repository.getProfileImageName()) || TextUtils.isEmpty(user.getDescription()) || TextUtils.isEmpty(user.getPreferredLocation())) {
             view.showEditProfileDialog();
         } else {
             Map<String, Boolean> payload = new HashMap<>();
             payload.put("roommate_profile", isChecked);
             Retrofit retrofit = ApiClient.getRetrofit();
             ApiService service = retrofit.create(ApiService.class);
-            Call<User> call = service.updateUserFlags(repository.getUserEmail(), payload);
+            Call<User> call = service.updateUserFlags(repository.getUserId(), payload);
             call.enqueue(new Callback<User>() {
                 @Override
                 public void onResponse(Call<User> call, Response<User> response) {
@@ -156,7 +156,7 @@ public class ProfilePresenter implements ProfileContract.ProfilePresenter {
         payload.add(message.getObjectId());
         Retrofit retrofit = ApiClient.getRetrofit();
         ApiService service = retrofit.create(ApiService.class);
-        Call<ResponseBody> call = service.updateFeedback(repository.getUserEmail(), payload);
+        Call<ResponseBody> call = service.updateFeedback(repository.getUserId(), payload);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -44,7 +44,7 @@ public class RoommatePresenter {
         // The endpoint takes a list, but each like sends exactly one id.
         ids.add(user.getObjectId());
         ApiClient.getRetrofit().create(ApiService.class)
-                .addPotentialRoommates(session.getUserEmail(), ids).enqueue(new Callback<ResponseBody>() {
+                .addPotentialRoommates(session.getUserId(), ids).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
 
@@ -74,7 +74,7 @@ public class RoommatePresenter {
             // Quotes are doubled so the number fits inside the '...' literal below, e.g. +1'2
             // becomes +1''2, and the result is then URL-encoded. A null number makes
             // URLEncoder.encode throw NullPointerException, which is not caught here.
-            String encodedPhoneNumberTo = URLEncoder.encode(quoteLiteral(session.getPhoneNumber2()), "utf-8");
+            String encodedPhoneNumberTo = URLEncoder.encode(quoteLiteral(session.getPhoneNumber()), "utf-8");
             ApiClient.getRetrofit().create(ApiService.class)
                     .getUsers("data/users?where=roommate_profile=true AND phone_number != '" + encodedPhoneNumberTo + "'" + SearchQueryBuilder.buildPagingParams(pageIndex++))
                     .enqueue(new Callback<List<User>>() {

@@ -41,7 +41,7 @@ import com.lantavel.android.ui.StyledToast;
  */
 public class SelectLocationActivity extends BaseActivity implements View.OnClickListener,
         SeekBar.OnSeekBarChangeListener, GoogleMap.OnMapClickListener, OnMapReadyCallback,
-        SelectLocationContract.View2 {
+        SelectLocationContract.SelectLocationView {
 
     private SupportMapFragment mapFragment;
     private ProgressBar loadingBar,currentLocationBar;

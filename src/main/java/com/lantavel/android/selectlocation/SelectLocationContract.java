@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.LatLng;
  * Operations the presenter uses to update the location screen.
  */
 public interface SelectLocationContract {
-    interface  View2{
+    interface SelectLocationView {
         void showLocation(LatLng location);
         void setSearchHint(String hint);
         void setButtonCount(int count);

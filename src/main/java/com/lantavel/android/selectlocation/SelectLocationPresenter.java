@@ -25,10 +25,10 @@ import retrofit2.Response;
  */
 public class SelectLocationPresenter {
     private SearchCriteria model;
-    private SelectLocationContract.View2 view;
+    private SelectLocationContract.SelectLocationView view;
     private Call<Integer> countCall;
 
-    public SelectLocationPresenter(SearchCriteria model, SelectLocationContract.View2 view) {
+    public SelectLocationPresenter(SearchCriteria model, SelectLocationContract.SelectLocationView view) {
         this.model = model;
         this.view = view;
     }

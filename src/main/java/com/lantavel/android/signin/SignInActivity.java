@@ -29,7 +29,7 @@ import com.mukesh.countrypicker.listeners.OnCountryPickerListener;
  * Phone sign-in screen: country code, number and SMS code. Which controls are enabled or visible
  * is driven by the integer codes passed to onStateChanged.
  */
-public class SignInActivity extends BaseActivity implements View.OnClickListener, SignInContract.View2, SignInPresenter.StateListener {
+public class SignInActivity extends BaseActivity implements View.OnClickListener, SignInContract.SignInView, SignInPresenter.StateListener {
     private SignInContract.Presenter presenter;
 
     private LinearLayout countryHolder;

@@ -7,7 +7,7 @@ import android.app.Activity;
  * SignInPresenter.StateListener.
  */
 public interface SignInContract {
-    interface View2 {
+    interface SignInView {
         void onSignInSuccess(String phoneNumber);
 
         void onInvalidCode();

@@ -45,7 +45,7 @@ public class SignInPresenter implements SignInContract.Presenter {
     private final int resendDelaySeconds = 60;
 
     private PhoneAuthProvider.OnVerificationStateChangedCallbacks verificationCallbacks;
-    private SignInContract.View2 view;
+    private SignInContract.SignInView view;
     private CountDownTimer countDownTimer;
 
     private PhoneVerificationState verificationState;
@@ -73,7 +73,7 @@ public class SignInPresenter implements SignInContract.Presenter {
                         }
                     }
                 });
-                registerUser(userSession.getPhoneNumber2());
+                registerUser(userSession.getPhoneNumber());
             } else {
                 Logger.getInstance().error(TAG, "signInWithCredential:failure", task.getException());
                 view.showLoading(false);
@@ -86,7 +86,7 @@ public class SignInPresenter implements SignInContract.Presenter {
         }
     };
 
-    public SignInPresenter(SignInContract.View2 view) {
+    public SignInPresenter(SignInContract.SignInView view) {
         this.view = view;
         verificationState = new PhoneVerificationState();
         firebaseAuth = FirebaseAuth.getInstance();
@@ -256,7 +256,7 @@ public class SignInPresenter implements SignInContract.Presenter {
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
                     }
-                    view.onSignInSuccess(userSession.getPhoneNumber2());
+                    view.onSignInSuccess(userSession.getPhoneNumber());
                 } else {
                     view.onVerificationError();
                 }

@@ -76,7 +76,7 @@ public class EnquiryPresenter {
         enquiryIds.add(enquiry.getObjectId());
 
         retrofit2.Call<ResponseBody> call = ApiClient.getRetrofit().
-                create(ApiService.class).updateEnquiries(userSession.getUserEmail(), enquiryIds);
+                create(ApiService.class).updateEnquiries(userSession.getUserId(), enquiryIds);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -151,7 +151,7 @@ public class AppHelper {
         fragment.startActivityForResult(intent, 2);
     }
 
-    public void startActivityClearTop(Activity from, Class<?> to) {
+    public void startActivityClearTask(Activity from, Class<?> to) {
         Intent intent = new Intent(from, to);
         // CLEAR_TASK finishes every activity in the current task and makes `to` the new root, so
         // Back from it leaves the app. It only takes effect together with NEW_TASK.
@@ -434,8 +434,8 @@ public class AppHelper {
         // Other activities show nothing.
         if (activity instanceof FilterContract.FilterView) {
             ((FilterContract.FilterView) activity).showLocationProgress();
-        } else if (activity instanceof SelectLocationContract.View2) {
-            ((SelectLocationContract.View2) activity).showLoading();
+        } else if (activity instanceof SelectLocationContract.SelectLocationView) {
+            ((SelectLocationContract.SelectLocationView) activity).showLoading();
         }
 
         // Callbacks run on the calling thread's looper, so this is meant to be called from a

@@ -5,24 +5,24 @@ import android.content.SharedPreferences;
 
 public class PreferenceStore {
 
-    public static void putString2(Context context, String key, String param, String value) {
-        getEditor(context, key).putString(param, value).apply();
+    public static void putString(Context context, String prefsName, String key, String value) {
+        getEditor(context, prefsName).putString(key, value).apply();
     }
 
-    public static String getString2(Context context, String key, String param) {
-        return context.getSharedPreferences(key, Context.MODE_PRIVATE).getString(param, "");
+    public static String getString(Context context, String prefsName, String key) {
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(key, "");
     }
 
-    public static void putInt2(Context context, String key, String param, int value) {
-        getEditor(context, key).putInt(param, value).apply();
+    public static void putInt(Context context, String prefsName, String key, int value) {
+        getEditor(context, prefsName).putInt(key, value).apply();
     }
 
-    public static int getInt2(Context context, String key, String param,
+    public static int getInt(Context context, String prefsName, String key,
                               int defaultValue) {
-        return context.getSharedPreferences(key, Context.MODE_PRIVATE).getInt(param, defaultValue);
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getInt(key, defaultValue);
     }
 
-    private static SharedPreferences.Editor getEditor(Context context, String ns) {
-        return context.getSharedPreferences(ns, Context.MODE_PRIVATE).edit();
+    private static SharedPreferences.Editor getEditor(Context context, String prefsName) {
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
     }
 }

@@ -1,7 +1,7 @@
 package com.lantavel.android.util;
 
 public interface StatusListener {
-    void onRefresh();
-    void onRetry();
-    void onDismiss();
+    void hideProgress();
+    void showEmptyView();
+    void hideEmptyView();
 }

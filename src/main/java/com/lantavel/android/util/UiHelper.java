@@ -28,13 +28,13 @@ public class UiHelper {
     }
 
     public static void saveLanguage(int language) {
-        PreferenceStore.putInt2(Application.getInstance(),
+        PreferenceStore.putInt(Application.getInstance(),
                 "RandomHelper",
                 "appLanguageKey", language);
     }
 
     public static int getSavedLanguage() {
-        return PreferenceStore.getInt2(Application.getInstance(),
+        return PreferenceStore.getInt(Application.getInstance(),
                 "RandomHelper",
                 "appLanguageKey", 1);
     }

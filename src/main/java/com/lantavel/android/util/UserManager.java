@@ -41,8 +41,8 @@ public class UserManager {
         void onUserUpdated();
     }
 
-    public int getRemainingSearches() {
-        return 3 - getSearchCount();
+    public int getRemainingPosts() {
+        return 3 - getTodayCreatedPosts();
     }
 
     public int getUserType() {
@@ -56,7 +56,7 @@ public class UserManager {
         return user.getAdminLevel();
     }
 
-    public int getSearchCount() {
+    public int getTodayCreatedPosts() {
         Gson gson = new Gson();
         User user = gson.fromJson(loadUserJson(), User.class);
 
@@ -67,14 +67,14 @@ public class UserManager {
         return user.getTodayCreatedPosts();
     }
 
-    public void setUserType(int status) {
+    public void setTodayCreatedPosts(int count) {
         User user = gson.fromJson(loadUserJson(), User.class);
 
         if (user == null) {
             return;
         }
 
-        user.setTodayCreatedPosts(status);
+        user.setTodayCreatedPosts(count);
         saveUserJson(gson.toJson(user));
     }
 
@@ -89,18 +89,18 @@ public class UserManager {
     }
 
     private void saveUserJson(String userJson) {
-        PreferenceStore.putString2(Application.getInstance(), "UserManager", preferenceKey, userJson);
+        PreferenceStore.putString(Application.getInstance(), "UserManager", preferenceKey, userJson);
     }
 
     private String loadUserJson() {
-        return PreferenceStore.getString2(Application.getInstance(), "UserManager", preferenceKey);
+        return PreferenceStore.getString(Application.getInstance(), "UserManager", preferenceKey);
     }
 
     public User getUser() {
         return gson.fromJson(loadUserJson(), User.class);
     }
 
-    public String getOwnerName() {
+    public String getProfileImageName() {
         User currentUser = gson.fromJson(loadUserJson(), User.class);
 
         if (currentUser == null || currentUser.getProfileImage() == null) {
@@ -111,7 +111,7 @@ public class UserManager {
     }
 
 
-    public String getUserEmail() {
+    public String getUserId() {
         User currentUser = gson.fromJson(loadUserJson(), User.class);
 
         if (currentUser == null) {
@@ -121,8 +121,8 @@ public class UserManager {
         return currentUser.getObjectId();
     }
 
-    public void incrementSearchCount() {
-        setUserType(getSearchCount() + 1);
+    public void incrementTodayCreatedPosts() {
+        setTodayCreatedPosts(getTodayCreatedPosts() + 1);
     }
 
     public void saveUser(User user) {
@@ -153,7 +153,7 @@ public class UserManager {
         return FirebaseAuth.getInstance().getCurrentUser() != null;
     }
 
-    public String getPhoneNumber2() {
+    public String getPhoneNumber() {
         if (isLoggedIn()) {
             return FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber();
         } else {
@@ -200,18 +200,18 @@ public class UserManager {
 
     public void requestUsersByPhone(Callback<List<User>> callback) {
         ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
-        apiService.fetchUsers("data/users?where=phone_number=" + getPhoneNumber2()).enqueue(callback);
+        apiService.fetchUsers("data/users?where=phone_number=" + getPhoneNumber()).enqueue(callback);
     }
 
-    public void registerUser(String objectId, Callback<ResponseBody> callback) {
+    public void registerUser(String phoneNumber, Callback<ResponseBody> callback) {
         ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
-        User user = new User(objectId);
+        User user = new User(phoneNumber);
         apiService.registerUser(user).enqueue(callback);
     }
 
-    public void updateLocation(final Place place, final LocationCallback2 callback) {
+    public void updateLocation(final Place place, final LocationCallback callback) {
         ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
-        apiService.saveUser(getUserEmail(), new User(place.getName(), place.getLatLng().latitude, place.getLatLng().longitude)).enqueue(new Callback<User>() {
+        apiService.saveUser(getUserId(), new User(place.getName(), place.getLatLng().latitude, place.getLatLng().longitude)).enqueue(new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
                 if (response.code() == 200) {
@@ -236,7 +236,7 @@ public class UserManager {
         });
     }
 
-    public interface LocationCallback2 {
+    public interface LocationCallback {
         void onSuccess();
         void onFailure();
     }

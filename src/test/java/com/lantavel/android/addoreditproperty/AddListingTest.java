@@ -86,25 +86,25 @@ public class AddListingTest extends AppTest {
         assertTrue(flat, flat.contains("\"title\":\"Sunny room\"") && flat.contains("\"approved\":false")
                 && flat.contains("\"place_name\":\"1 Taikoo Shing Road\""));
         assertEquals(3, flat.split("/files/flats/").length - 1);
-        assertEquals(2, new UserManager().getRemainingSearches());
+        assertEquals(2, new UserManager().getRemainingPosts());
         waitFor(() -> {
-            String me = backend("GET", "data/users/" + new UserManager().getUserEmail() + "?loadRelations=my_posted_flats", null);
+            String me = backend("GET", "data/users/" + new UserManager().getUserId() + "?loadRelations=my_posted_flats", null);
             return me.contains("\"today_created_posts\":1") && me.contains(flatId);
         });
     }
 
     @Test
     public void addListingLimitIsThreeADay() throws Exception {
-        assertEquals(3, new UserManager().getRemainingSearches());
+        assertEquals(3, new UserManager().getRemainingPosts());
         signIn("61110002");
-        backend("PUT", "data/users/" + new UserManager().getUserEmail(), "{\"today_created_posts\":2}");
+        backend("PUT", "data/users/" + new UserManager().getUserId(), "{\"today_created_posts\":2}");
         AddOrEditPropertyActivity a = add();
         waitFor(() -> addButton(a).isEnabled());
-        assertEquals(1, new UserManager().getRemainingSearches());
+        assertEquals(1, new UserManager().getRemainingPosts());
 
-        backend("PUT", "data/users/" + new UserManager().getUserEmail(), "{\"today_created_posts\":3}");
+        backend("PUT", "data/users/" + new UserManager().getUserId(), "{\"today_created_posts\":3}");
         AddOrEditPropertyActivity b = add();
-        waitFor(() -> new UserManager().getRemainingSearches() == 0);
+        waitFor(() -> new UserManager().getRemainingPosts() == 0);
         assertFalse(addButton(b).isEnabled());
         assertEquals(b.getString(R.string.add_listings_limit_reached), ShadowToast.getTextOfLatestToast());
     }
@@ -137,7 +137,7 @@ public class AddListingTest extends AppTest {
 
         // An account that is gone on the server takes the new listing back: the screen stays, with an error.
         pickThreePictures(a);
-        backend("DELETE", "data/users/" + new UserManager().getUserEmail(), null);
+        backend("DELETE", "data/users/" + new UserManager().getUserId(), null);
         addButton(a).performClick();
         waitFor(() -> a.getString(R.string.something_went_wrong2).equals(ShadowToast.getTextOfLatestToast()));
         settle();

@@ -66,7 +66,7 @@ public class EditListingTest extends AppTest {
             images += (i > 0 ? "," : "") + "\"" + create("flat_images", "{\"url\":\"http://127.0.0.1:8090/files/flats/" + i + ".jpg\"}") + "\"";
         }
         backend("PUT", "data/flats/" + id + "/images", "[" + images + "]");
-        backend("PUT", "data/users/" + new UserManager().getUserEmail() + "/my_posted_flats", "[\"" + id + "\"]");
+        backend("PUT", "data/users/" + new UserManager().getUserId() + "/my_posted_flats", "[\"" + id + "\"]");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> titles(main).equals("Old title;"));

@@ -73,7 +73,7 @@ public class EditProfileTest extends AppTest {
         String url = stored.getAsJsonObject("profile_image").get("url").getAsString();
         assertTrue(url.endsWith("/0-me.png"));
         assertFalse(backend("GET", url.substring(url.indexOf("files/")), null).isEmpty());
-        assertEquals("0-me.png", new UserManager().getOwnerName());
+        assertEquals("0-me.png", new UserManager().getProfileImageName());
     }
 
     /** Each missing item is named in the dialog; a stored picture needs no new one; no budget shows empty. */
@@ -106,7 +106,7 @@ public class EditProfileTest extends AppTest {
         fill(activity, "Tai Po", "9000", "Early riser");
         waitFor(activity::isFinishing);
         assertEquals(9000, user("+85261234568").get("budget").getAsInt());
-        assertEquals("0-a.png", new UserManager().getOwnerName());
+        assertEquals("0-a.png", new UserManager().getProfileImageName());
         assertEquals("1", backend("GET", "data/flat_images/count", null));
 
         // A picture that can't be linked (the account is gone) hides the spinner and keeps the screen.

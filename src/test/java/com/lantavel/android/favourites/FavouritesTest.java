@@ -63,12 +63,12 @@ public class FavouritesTest extends AppTest {
         toggleFavourite(flat, R.string.flat_add_to_favourites);
         waitFor(() -> titles(main).equals("Harbour flat;"));
         assertEquals(View.GONE, main.findViewById(R.id.tv_favourites_empty_view).getVisibility());
-        String user = backend("GET", "data/users/" + new UserManager().getUserEmail() + "?loadRelations=favourite_flats", null);
+        String user = backend("GET", "data/users/" + new UserManager().getUserId() + "?loadRelations=favourite_flats", null);
         assertTrue(user, user.contains(id));
 
         toggleFavourite(flat, R.string.flat_remove_from_favourites);
         waitFor(() -> titles(main).isEmpty() && main.findViewById(R.id.tv_favourites_empty_view).getVisibility() == View.VISIBLE);
-        user = backend("GET", "data/users/" + new UserManager().getUserEmail() + "?loadRelations=favourite_flats", null);
+        user = backend("GET", "data/users/" + new UserManager().getUserId() + "?loadRelations=favourite_flats", null);
         assertTrue(user, !user.contains(id));
 
         // With the backend out of reach the tab's spinner still stops.

@@ -60,7 +60,7 @@ public class RoommateTest extends AppTest {
     @Test
     public void potentialRoommateContactAndRemove() throws Exception {
         signIn("62220001");
-        String me = new UserManager().getUserEmail();
+        String me = new UserManager().getUserId();
         String other = create("users", "{\"phone_number\":\"+85298765432\",\"preferred_location\":\"Mong Kok\","
                 + "\"budget\":8000,\"description\":\"Quiet\",\"roommate_profile\":true}");
         File png = File.createTempFile("photo", ".png");

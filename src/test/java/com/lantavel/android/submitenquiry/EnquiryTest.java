@@ -55,7 +55,7 @@ public class EnquiryTest extends AppTest {
         assertTrue(stored, stored.contains("\"location\":\"Mong Kok\"") && stored.contains("\"bedrooms\":\"2\"")
                 && stored.contains("\"budget\":\"12000\"") && stored.contains("\"move_in_date\":\"" + date + "\""));
         String id = stored.replaceAll(".*\"objectId\":\"([^\"]+)\".*", "$1");
-        waitFor(() -> backend("GET", "data/users/" + new UserManager().getUserEmail() + "?loadRelations=enquiries", null).contains(id));
+        waitFor(() -> backend("GET", "data/users/" + new UserManager().getUserId() + "?loadRelations=enquiries", null).contains(id));
     }
 
     private static String text(SubmitEnquiryActivity a, int id) {

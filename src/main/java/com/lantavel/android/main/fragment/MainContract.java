@@ -10,7 +10,7 @@ public interface MainContract {
     /**
      * Screen operations MainPresenter calls; MainFragment implements them.
      */
-    interface View2 {
+    interface MainView {
 
         void setPriceRange(int mainModelMinPrice, int mainModelMaxPrice);
 

@@ -71,7 +71,7 @@ import org.greenrobot.eventbus.ThreadMode;
  *  The flat list is shown on this fragment, with the recyclerview and all of the filter buttons.
  *  Model: {@link SearchCriteria}
  */
-public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, MainContract.View2, ListingAdapter.OnListingClickListener {
+public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, MainContract.MainView, ListingAdapter.OnListingClickListener {
 
     private static final String TAG = "MainFragment";
 

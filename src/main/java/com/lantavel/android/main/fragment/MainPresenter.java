@@ -24,17 +24,17 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Holds the current SearchCriteria and drives a MainContract.View2. It builds queries from the
+ * Holds the current SearchCriteria and drives a MainContract.MainView. It builds queries from the
  * model, fetches listings and tells the view what to show.
  */
 public class MainPresenter {
 
-    private MainContract.View2 view;
+    private MainContract.MainView view;
     private UserManager helper;
     private AppHelper navigator;
    private SearchCriteria model;
 
-    public MainPresenter(MainContract.View2 view, SearchCriteria model) {
+    public MainPresenter(MainContract.MainView view, SearchCriteria model) {
         this.view = view;
         this.model = model;
         helper = new UserManager();
