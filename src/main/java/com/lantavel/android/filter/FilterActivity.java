@@ -220,8 +220,8 @@ public class FilterActivity
      */
     private void restoreFilters() {
         setPropertyTypes(presenter.getCriteria().getFlatTypes(), false);
-        showMinFlatmates(presenter.getCriteria().getMinStay());
-        showMaxFlatmates(presenter.getCriteria().getMaxStay());
+        showMinFlatmates(presenter.getCriteria().getMinFlatmates());
+        showMaxFlatmates(presenter.getCriteria().getMaxFlatmates());
         setFurnishing(presenter.getCriteria().getFurnishing(), false);
         selectBedroomBoxes();
         showLocation(presenter.getCriteria().getLocation());
@@ -252,8 +252,8 @@ public class FilterActivity
                 showDate(dateTime);
             }
         }
-        setNoAgencyFee(presenter.getCriteria().isVerifiedOnly(), false);
-        setPetFriendly(presenter.getCriteria().isRoommateSearch(), false);
+        setNoAgencyFee(presenter.getCriteria().isNoAgencyFee(), false);
+        setPetFriendly(presenter.getCriteria().isPetFriendly(), false);
         selectSortOption(presenter.getCriteria().getSortOrder());
     }
 
@@ -314,25 +314,25 @@ public class FilterActivity
         // sides in step.
         switch (compoundButton.getId()) {
             case R.id.cb_filter_flat:
-                if(b) presenter.addDistrict(1); else presenter.removeDistrict(1);
+                if(b) presenter.addPropertyType(1); else presenter.removePropertyType(1);
                 break;
             case R.id.cb_filter_room:
-                if(b) presenter.addDistrict(2); else presenter.removeDistrict(2);
+                if(b) presenter.addPropertyType(2); else presenter.removePropertyType(2);
                 break;
             case R.id.cb_filter_no_agency_fee:
-                presenter.setAvailableOnly(b);
+                presenter.setNoAgencyFee(b);
                 break;
             case R.id.cb_filter_pet_friendly:
-                presenter.setNoAgencyFeeOnly(b);
+                presenter.setPetFriendly(b);
                 break;
             case R.id.cb_filter_not_furnished:
-                if(b) presenter.addFacility(1); else presenter.removeFacility(1);
+                if(b) presenter.addFurnishing(1); else presenter.removeFurnishing(1);
                 break;
             case R.id.cb_filter_partially_furnished:
-                if(b) presenter.addFacility(2); else presenter.removeFacility(2);
+                if(b) presenter.addFurnishing(2); else presenter.removeFurnishing(2);
                 break;
             case R.id.cb_filter_fully_furnished:
-                if(b) presenter.addFacility(3); else presenter.removeFacility(3);
+                if(b) presenter.addFurnishing(3); else presenter.removeFurnishing(3);
                 break;
             case R.id.cb_filter_studio:
             case R.id.cb_filter_one:
@@ -446,13 +446,13 @@ public class FilterActivity
             case R.id.rb_filter_sort_date:
                 // The sort codes 1, 2 and 3 match the cases that selectSortOption maps back to
                 // radios.
-                presenter.setMinFloor(1);
+                presenter.setSortOrder(1);
                 break;
             case R.id.rb_filter_sort_price:
-                presenter.setMinFloor(2);
+                presenter.setSortOrder(2);
                 break;
             case R.id.rb_filter_sort_availability:
-                presenter.setMinFloor(3);
+                presenter.setSortOrder(3);
                 break;
             case R.id.rb_filter_immediate:
                 presenter.setDateToToday();
@@ -461,16 +461,16 @@ public class FilterActivity
                 presenter.showDatePicker();
                 break;
             case R.id.btn_filter_decrease_minimum_flatmate:
-                presenter.previousMonth();
+                presenter.decreaseMinFlatmates();
                 break;
             case R.id.btn_filter_increase_minimum_flatmate:
-                presenter.nextMonth();
+                presenter.increaseMinFlatmates();
                 break;
             case R.id.btn_filter_decrease_maximum_flatmate:
-                presenter.previousYear();
+                presenter.decreaseMaxFlatmates();
                 break;
             case R.id.btn_filter_increase_maximum_flatmate:
-                presenter.nextYear();
+                presenter.increaseMaxFlatmates();
                 break;
             case R.id.btn_filter_select_location:
                 // Passes the current criteria under "mainModel". The chosen result arrives in

@@ -22,9 +22,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Owns the SearchCriteria edited on the filter screen. The names some methods carry differ from
- * the fields they set; SearchQueryBuilder and FilterActivity.restoreFilters read them as noted on
- * each. Every change refetches the matching flat count for the sticky button.
+ * Owns the SearchCriteria edited on the filter screen. Every change refetches the matching flat
+ * count for the sticky button.
  */
 public class FilterPresenter {
     private FilterContract.FilterView view;
@@ -66,12 +65,12 @@ public class FilterPresenter {
     /**
      * Property types: 1 flat, 2 room.
      */
-    public void addDistrict(int type) {
+    public void addPropertyType(int type) {
         criteria.getFlatTypes().add(type);
         fetchCount();
     }
 
-    public void removeDistrict(int type) {
+    public void removePropertyType(int type) {
         criteria.getFlatTypes().remove(Integer.valueOf(type));
         fetchCount();
     }
@@ -79,29 +78,29 @@ public class FilterPresenter {
     /**
      * Furnishing: 1 not, 2 partially, 3 fully furnished.
      */
-    public void addFacility(int furnishing) {
+    public void addFurnishing(int furnishing) {
         criteria.getFurnishing().add(furnishing);
         fetchCount();
     }
 
-    public void removeFacility(int furnishing) {
+    public void removeFurnishing(int furnishing) {
         criteria.getFurnishing().remove(Integer.valueOf(furnishing));
         fetchCount();
     }
 
     /**
-     * The no-agency-fee box: verifiedOnly is the field the query reads as no_agency_fee.
+     * The no-agency-fee box.
      */
-    public void setAvailableOnly(boolean noAgencyFee) {
-        criteria.setVerifiedOnly(noAgencyFee);
+    public void setNoAgencyFee(boolean noAgencyFee) {
+        criteria.setNoAgencyFee(noAgencyFee);
         fetchCount();
     }
 
     /**
-     * The pet-friendly box: roommateSearch is the field the query reads as pet_friendly.
+     * The pet-friendly box.
      */
-    public void setNoAgencyFeeOnly(boolean petFriendly) {
-        criteria.setRoommateSearch(petFriendly);
+    public void setPetFriendly(boolean petFriendly) {
+        criteria.setPetFriendly(petFriendly);
         fetchCount();
     }
 
@@ -128,7 +127,7 @@ public class FilterPresenter {
     /**
      * The sort order: 1 date, 2 price, 3 availability.
      */
-    public void setMinFloor(int sortOrder) {
+    public void setSortOrder(int sortOrder) {
         criteria.setSortOrder(sortOrder);
         fetchCount();
     }
@@ -165,32 +164,32 @@ public class FilterPresenter {
     }
 
     /**
-     * previous/next Month step the minimum flatmates (minStay), never below 0.
+     * Step the minimum flatmates, never below 0.
      */
-    public void previousMonth() {
-        criteria.setMinStay(AppHelper.clampNonNegative(criteria.getMinStay() - 1));
-        view.showMinFlatmates(criteria.getMinStay());
+    public void decreaseMinFlatmates() {
+        criteria.setMinFlatmates(AppHelper.clampNonNegative(criteria.getMinFlatmates() - 1));
+        view.showMinFlatmates(criteria.getMinFlatmates());
         fetchCount();
     }
 
-    public void nextMonth() {
-        criteria.setMinStay(criteria.getMinStay() + 1);
-        view.showMinFlatmates(criteria.getMinStay());
+    public void increaseMinFlatmates() {
+        criteria.setMinFlatmates(criteria.getMinFlatmates() + 1);
+        view.showMinFlatmates(criteria.getMinFlatmates());
         fetchCount();
     }
 
     /**
-     * previous/next Year step the maximum flatmates (maxStay), never below 0.
+     * Step the maximum flatmates, never below 0.
      */
-    public void previousYear() {
-        criteria.setMaxStay(AppHelper.clampNonNegative(criteria.getMaxStay() - 1));
-        view.showMaxFlatmates(criteria.getMaxStay());
+    public void decreaseMaxFlatmates() {
+        criteria.setMaxFlatmates(AppHelper.clampNonNegative(criteria.getMaxFlatmates() - 1));
+        view.showMaxFlatmates(criteria.getMaxFlatmates());
         fetchCount();
     }
 
-    public void nextYear() {
-        criteria.setMaxStay(criteria.getMaxStay() + 1);
-        view.showMaxFlatmates(criteria.getMaxStay());
+    public void increaseMaxFlatmates() {
+        criteria.setMaxFlatmates(criteria.getMaxFlatmates() + 1);
+        view.showMaxFlatmates(criteria.getMaxFlatmates());
         fetchCount();
     }
 

@@ -176,7 +176,7 @@ public class ListingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     public void onClick(View view) {
                         // Records the current page before the callback, matching a tap on a
                         // picture. itemClickListener is not null-checked here.
-                        listing.setViews(vh.pager.getCurrentItem());
+                        listing.setPictureIndex(vh.pager.getCurrentItem());
                         itemClickListener.onListingClicked(listing);
                     }
                 });

@@ -112,13 +112,13 @@ public class PictureAdapter extends PagerAdapter {
             @Override
             public void onClick(View view) {
                 // Both listeners may fire. Each records the tapped page on the listing through
-                // setViews before calling back.
+                // setPictureIndex before calling back.
                 if (itemClickListener != null) {
-                    listing.setViews(position);
+                    listing.setPictureIndex(position);
                     itemClickListener.onListingClicked(listing);
                 }
                 if (pictureListener != null) {
-                    listing.setViews(position);
+                    listing.setPictureIndex(position);
                     pictureListener.onPictureClicked(pictures.get(position).getUrl());
                 }
             }

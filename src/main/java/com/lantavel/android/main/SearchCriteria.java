@@ -23,7 +23,7 @@ public class SearchCriteria implements Parcelable {
      */
     private int minPrice, maxPrice = 20000, minArea, maxArea = 1000, minRooms;
     private int maxBedrooms, bathrooms, minBedrooms;
-    private int minStay, maxStay, maxDeposit;
+    private int minFlatmates, maxFlatmates, maxDeposit;
     private float zoomLevel = 12f;
     private long availableFrom;
     private boolean active;
@@ -34,7 +34,7 @@ public class SearchCriteria implements Parcelable {
     private List<Integer> flatTypes = new ArrayList<Integer>();
     private List<Integer> furnishing = new ArrayList<Integer>();
     private List<Uri> photos = new ArrayList<Uri>();
-    private boolean verifiedOnly, roommateSearch;
+    private boolean noAgencyFee, petFriendly;
 
     private int sortOrder = 1;
     private List<String> activeFilters = new ArrayList<>();
@@ -57,8 +57,8 @@ public class SearchCriteria implements Parcelable {
         maxBedrooms = in.readInt();
         bathrooms = in.readInt();
         minBedrooms = in.readInt();
-        minStay = in.readInt();
-        maxStay = in.readInt();
+        minFlatmates = in.readInt();
+        maxFlatmates = in.readInt();
         maxDeposit = in.readInt();
         zoomLevel = in.readFloat();
         keyword = in.readString();
@@ -67,8 +67,8 @@ public class SearchCriteria implements Parcelable {
         flatTypes = in.readArrayList(null);
         furnishing = in.readArrayList(null);
         photos = in.createTypedArrayList(Uri.CREATOR);
-        verifiedOnly = in.readByte() != 0;
-        roommateSearch = in.readByte() != 0;
+        noAgencyFee = in.readByte() != 0;
+        petFriendly = in.readByte() != 0;
         availableFrom = in.readLong();
         // A null location written by writeParcelable reads back as null.
         location = in.readParcelable(SearchLocation.class.getClassLoader());
@@ -84,36 +84,36 @@ public class SearchCriteria implements Parcelable {
         return activeFilters;
     }
 
-    public boolean isVerifiedOnly() {
-        return verifiedOnly;
+    public boolean isNoAgencyFee() {
+        return noAgencyFee;
     }
 
-    public void setVerifiedOnly(boolean verifiedOnly) {
-        this.verifiedOnly = verifiedOnly;
+    public void setNoAgencyFee(boolean noAgencyFee) {
+        this.noAgencyFee = noAgencyFee;
     }
 
-    public boolean isRoommateSearch() {
-        return roommateSearch;
+    public boolean isPetFriendly() {
+        return petFriendly;
     }
 
-    public void setRoommateSearch(boolean roommateSearch) {
-        this.roommateSearch = roommateSearch;
+    public void setPetFriendly(boolean petFriendly) {
+        this.petFriendly = petFriendly;
     }
 
-    public int getMinStay() {
-        return minStay;
+    public int getMinFlatmates() {
+        return minFlatmates;
     }
 
-    public void setMinStay(int minStay) {
-        this.minStay = minStay;
+    public void setMinFlatmates(int minFlatmates) {
+        this.minFlatmates = minFlatmates;
     }
 
-    public int getMaxStay() {
-        return maxStay;
+    public int getMaxFlatmates() {
+        return maxFlatmates;
     }
 
-    public void setMaxStay(int maxStay) {
-        this.maxStay = maxStay;
+    public void setMaxFlatmates(int maxFlatmates) {
+        this.maxFlatmates = maxFlatmates;
     }
 
     public List<Integer> getFurnishing() {
@@ -241,19 +241,19 @@ public class SearchCriteria implements Parcelable {
         setSortOrder(1);
         setZoomLevel(12f);
         clearFlatTypes();
-        setMinStay(0);
-        setMaxStay(0);
+        setMinFlatmates(0);
+        setMaxFlatmates(0);
         clearFurnishing();
-        setVerifiedOnly(false);
-        setRoommateSearch(false);
+        setNoAgencyFee(false);
+        setPetFriendly(false);
         setActive(false);
         activeFilters.clear();
     }
 
     /**
      * Rebuilds the filter labels from the current values. Each label appears at most once, in the
-     * order it first became active. Keywords, area, stay, verified, roommate and sort never add a
-     * label. The return value is true exactly when at least one label is present.
+     * order it first became active. Keywords, area, flatmates, no agency fee, pet friendly and sort
+     * never add a label. The return value is true exactly when at least one label is present.
      */
     public boolean updateActiveFilters() {
         if (getLocation() != null) {
@@ -328,8 +328,8 @@ public class SearchCriteria implements Parcelable {
         dest.writeInt(maxBedrooms);
         dest.writeInt(bathrooms);
         dest.writeInt(minBedrooms);
-        dest.writeInt(minStay);
-        dest.writeInt(maxStay);
+        dest.writeInt(minFlatmates);
+        dest.writeInt(maxFlatmates);
         dest.writeInt(maxDeposit);
         dest.writeFloat(zoomLevel);
         dest.writeString(keyword);
@@ -337,8 +337,8 @@ public class SearchCriteria implements Parcelable {
         dest.writeList(flatTypes);
         dest.writeList(furnishing);
         dest.writeTypedList(photos);
-        dest.writeByte((byte) (verifiedOnly ? 1 : 0));
-        dest.writeByte((byte) (roommateSearch ? 1 : 0));
+        dest.writeByte((byte) (noAgencyFee ? 1 : 0));
+        dest.writeByte((byte) (petFriendly ? 1 : 0));
         dest.writeLong(availableFrom);
         dest.writeParcelable(location, flags);
         dest.writeInt(sortOrder);

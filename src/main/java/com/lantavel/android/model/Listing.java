@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * A flat or room listing (table flats). Gson model and Parcelable: the Parcel constructor reads the
- * fields in the order writeToParcel writes them. views (the picture page shown) is local only.
+ * fields in the order writeToParcel writes them. pictureIndex (the picture page shown) is local only.
  */
 public class Listing implements Parcelable {
 
@@ -79,7 +79,7 @@ public class Listing implements Parcelable {
     @SerializedName("images")
     private List<Photo> images;
 
-    private transient int views;
+    private transient int pictureIndex;
 
     public Listing() {
     }
@@ -101,7 +101,7 @@ public class Listing implements Parcelable {
         ownerPhoneNumber = in.readString();
         approved = in.readByte() != 0;
         images = in.createTypedArrayList(Photo.CREATOR);
-        views = in.readInt();
+        pictureIndex = in.readInt();
     }
 
     public static final Creator<Listing> CREATOR = new Creator<Listing>() {
@@ -241,12 +241,12 @@ public class Listing implements Parcelable {
         this.images = images;
     }
 
-    public int getViews() {
-        return views;
+    public int getPictureIndex() {
+        return pictureIndex;
     }
 
-    public void setViews(int views) {
-        this.views = views;
+    public void setPictureIndex(int pictureIndex) {
+        this.pictureIndex = pictureIndex;
     }
 
     @Override
@@ -272,6 +272,6 @@ public class Listing implements Parcelable {
         dest.writeString(ownerPhoneNumber);
         dest.writeByte((byte) (approved ? 1 : 0));
         dest.writeTypedList(images);
-        dest.writeInt(views);
+        dest.writeInt(pictureIndex);
     }
 }

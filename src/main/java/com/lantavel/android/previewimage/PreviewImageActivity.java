@@ -54,7 +54,7 @@ public class PreviewImageActivity extends BaseActivity implements PictureAdapter
             String preview=b.getString("previewPicture");
             if (listing!=null){
                 adapter.setListing(listing);
-                viewPager.setCurrentItem(listing.getViews());
+                viewPager.setCurrentItem(listing.getPictureIndex());
                 // Attached after setListing so the indicator is built from the filled adapter.
                 indicator.setViewPager(viewPager);
             }else{

@@ -45,7 +45,7 @@ public class ListingLabels {
         return "";
     }
 
-    public static String getAcceptedLabel(Listing listing) {
+    public static String getNoAgencyFeeLabel(Listing listing) {
         if (listing.getNoAgencyFee()) {
             return Application.getInstance().getResources().getString(R.string.yes);
         } else {
@@ -53,7 +53,7 @@ public class ListingLabels {
         }
     }
 
-    public static String getEnabledLabel(Listing listing) {
+    public static String getPetFriendlyLabel(Listing listing) {
         if (listing.getPetFriendly()) {
             return Application.getInstance().getResources().getString(R.string.yes);
         } else {

@@ -72,7 +72,7 @@ public class SearchQueryBuilder {
     }
 
     private static String buildNoAgencyFeeFilter(SearchCriteria criteria) {
-        if (criteria.isVerifiedOnly()) {
+        if (criteria.isNoAgencyFee()) {
             return " AND no_agency_fee=true";
         }
 
@@ -80,7 +80,7 @@ public class SearchQueryBuilder {
     }
 
     private static String buildPetFriendlyFilter(SearchCriteria criteria) {
-        if (criteria.isRoommateSearch()) {
+        if (criteria.isPetFriendly()) {
             return " AND pet_friendly=true";
         }
 

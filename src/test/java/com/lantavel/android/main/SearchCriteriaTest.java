@@ -23,7 +23,7 @@ public class SearchCriteriaTest {
         SearchCriteria c = new SearchCriteria();
         String defaults = SearchQueryBuilder.buildQuery(c, 0);
         c.setSortOrder(2);
-        c.setVerifiedOnly(true);
+        c.setNoAgencyFee(true);
         assertFalse(c.updateActiveFilters());
 
         c.setRadius(1000);

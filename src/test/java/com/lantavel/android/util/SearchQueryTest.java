@@ -86,10 +86,10 @@ public class SearchQueryTest extends AppTest {
         check(c, "5", "4", "3", "0");
         c.reset();
 
-        c.setVerifiedOnly(true);
+        c.setNoAgencyFee(true);
         check(c, "3", "1");
-        c.setVerifiedOnly(false);
-        c.setRoommateSearch(true);
+        c.setNoAgencyFee(false);
+        c.setPetFriendly(true);
         check(c, "3", "2");
         c.reset();
 
