@@ -38,6 +38,7 @@ import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.Autocomplete;
+import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
 import com.lantavel.android.BaseActivity;
 import com.lantavel.android.R;
@@ -95,46 +96,46 @@ public class AddOrEditPropertyActivity extends BaseActivity implements View.OnCl
         locationClient = LocationServices.getFusedLocationProviderClient(this);
 
         loadingDialog = new LoadingDialog(this);
-        titleEditText = (EditText) findViewById(R.id.et_add_room_title);
-        descriptionEditText = (EditText) findViewById(R.id.et_add_room_description);
-        locationEditText = (EditText) findViewById(R.id.et_add_room_location);
+        titleEditText = findViewById(R.id.et_add_room_title);
+        descriptionEditText = findViewById(R.id.et_add_room_description);
+        locationEditText = findViewById(R.id.et_add_room_location);
         locationEditText.setOnClickListener(this);
-        selectLocationButton = (Button) findViewById(R.id.btn_add_room_select_location);
+        selectLocationButton = findViewById(R.id.btn_add_room_select_location);
         selectLocationButton.setOnClickListener(this);
-        rentEditText = (EditText) findViewById(R.id.et_add_room_rent);
-        flatmatesHolder = (LinearLayout) findViewById(R.id.ll_add_room_flatmates_holder);
-        typeGroup = (RadioGroup) findViewById(R.id.rg_add_room_type);
+        rentEditText = findViewById(R.id.et_add_room_rent);
+        flatmatesHolder = findViewById(R.id.ll_add_room_flatmates_holder);
+        typeGroup = findViewById(R.id.rg_add_room_type);
         typeGroup.setOnCheckedChangeListener(this);
-        flatRadio = (RadioButton) findViewById(R.id.rb_add_room_flat);
-        roomRadio = (RadioButton) findViewById(R.id.rb_add_room_room);
-        flatmateCountText = (TextView) findViewById(R.id.tv_add_room_flatmate_count);
-        decreaseFlatmateButton = (Button) findViewById(R.id.btn_add_room_decrease_flatmate_count);
+        flatRadio = findViewById(R.id.rb_add_room_flat);
+        roomRadio = findViewById(R.id.rb_add_room_room);
+        flatmateCountText = findViewById(R.id.tv_add_room_flatmate_count);
+        decreaseFlatmateButton = findViewById(R.id.btn_add_room_decrease_flatmate_count);
         decreaseFlatmateButton.setOnClickListener(this);
-        increaseFlatmateButton = (Button) findViewById(R.id.btn_add_room_increase_flatmate_count);
+        increaseFlatmateButton = findViewById(R.id.btn_add_room_increase_flatmate_count);
         increaseFlatmateButton.setOnClickListener(this);
-        genderGroup = (RadioGroup) findViewById(R.id.rg_add_room_genders);
+        genderGroup = findViewById(R.id.rg_add_room_genders);
         genderGroup.setOnCheckedChangeListener(this);
 
-        locationProgress = (ProgressBar) findViewById(R.id.pb_add_room_location);
-        currentLocationIcon = (ImageView) findViewById(R.id.iv_loc_add_room_current_location);
+        locationProgress = findViewById(R.id.pb_add_room_location);
+        currentLocationIcon = findViewById(R.id.iv_loc_add_room_current_location);
         currentLocationIcon.setOnClickListener(this);
 
         // Created before the checkbox toggles and loadIntentData below, both of which call into
         // the presenter through the listeners.
         presenter = new AddOrEditPropertyPresenter(this);
 
-        availabilityGroup = (RadioGroup) findViewById(R.id.rg_add_room_availability);
-        immediateRadio = (RadioButton) findViewById(R.id.rb_add_room_immediate);
+        availabilityGroup = findViewById(R.id.rg_add_room_availability);
+        immediateRadio = findViewById(R.id.rb_add_room_immediate);
         immediateRadio.setOnClickListener(this);
-        chooseDateRadio = (RadioButton) findViewById(R.id.rb_add_room_choose_date);
+        chooseDateRadio = findViewById(R.id.rb_add_room_choose_date);
         chooseDateRadio.setOnClickListener(this);
-        furnishGroup = (RadioGroup) findViewById(R.id.rg_add_room_furnish);
+        furnishGroup = findViewById(R.id.rg_add_room_furnish);
         furnishGroup.setOnCheckedChangeListener(this);
-        notFurnishedRadio = (RadioButton) findViewById(R.id.rb_add_room_not_furnished);
-        partiallyFurnishedRadio = (RadioButton) findViewById(R.id.rb_add_room_partially_furnished);
-        fullyFurnishedRadio = (RadioButton) findViewById(R.id.rb_add_room_fully_furnished);
-        noAgencyFeeCheckBox = (CheckBox) findViewById(R.id.cb_add_room_no_agency_fee);
-        petFriendlyCheckBox = (CheckBox) findViewById(R.id.cb_add_room_pet_friendly);
+        notFurnishedRadio = findViewById(R.id.rb_add_room_not_furnished);
+        partiallyFurnishedRadio = findViewById(R.id.rb_add_room_partially_furnished);
+        fullyFurnishedRadio = findViewById(R.id.rb_add_room_fully_furnished);
+        noAgencyFeeCheckBox = findViewById(R.id.cb_add_room_no_agency_fee);
+        petFriendlyCheckBox = findViewById(R.id.cb_add_room_pet_friendly);
         noAgencyFeeCheckBox.setOnCheckedChangeListener(this);
         petFriendlyCheckBox.setOnCheckedChangeListener(this);
 
@@ -149,17 +150,17 @@ public class AddOrEditPropertyActivity extends BaseActivity implements View.OnCl
         pictureAdapter = new RoomPictureAdapter(this);
         pictureAdapter.setOnPictureClickListener(this);
 
-        picturesRecycler = (RecyclerView) findViewById(R.id.rv_add_room_pictures);
+        picturesRecycler = findViewById(R.id.rv_add_room_pictures);
         picturesRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         picturesRecycler.setAdapter(pictureAdapter);
         picturesRecycler.setOnClickListener(this);
 
 
-        pictureButton = (Button) findViewById(R.id.btn_add_room_picture);
+        pictureButton = findViewById(R.id.btn_add_room_picture);
         pictureButton.setOnClickListener(this);
 
         addStickyView = findViewById(R.id.view_add_room_sticky_button);
-        addButton = (Button) addStickyView.findViewById(R.id.btn_sticky_button);
+        addButton = addStickyView.findViewById(R.id.btn_sticky_button);
         // Stays disabled until the presenter calls enableSubmit; onListingLimitReached turns it
         // off again.
         addButton.setEnabled(false);
@@ -169,7 +170,7 @@ public class AddOrEditPropertyActivity extends BaseActivity implements View.OnCl
         editStickyView = findViewById(R.id.view_edit_home_sticky_button);
         // Both sticky buttons share the id btn_sticky_button, so onClick tells them apart by
         // reference.
-        updateButton = (Button) editStickyView.findViewById(R.id.btn_sticky_button);
+        updateButton = editStickyView.findViewById(R.id.btn_sticky_button);
         updateButton.setText(R.string.update_home);
         updateButton.setOnClickListener(this);
 
@@ -184,9 +185,9 @@ public class AddOrEditPropertyActivity extends BaseActivity implements View.OnCl
                 .disableOverSelectionMessage()
                 .build();
 
-        adminDashboardHolder = (LinearLayout) findViewById(R.id.ll_add_room_admin_dashboard_holder);
-        facebookUrlEditText = (EditText) findViewById(R.id.et_add_room_facebook_user_url);
-        phoneEditText = (EditText) findViewById(R.id.et_add_room_owner_phone_number);
+        adminDashboardHolder = findViewById(R.id.ll_add_room_admin_dashboard_holder);
+        facebookUrlEditText = findViewById(R.id.et_add_room_facebook_user_url);
+        phoneEditText = findViewById(R.id.et_add_room_owner_phone_number);
 
         // Runs last so every view and listener above exists before an edited listing is filled in.
         loadIntentData();
@@ -315,7 +316,7 @@ public class AddOrEditPropertyActivity extends BaseActivity implements View.OnCl
                 helper.startPlaceAutocomplete(this, AutocompleteActivityMode.FULLSCREEN);
                 break;
             case R.id.btn_add_room_select_location:
-                SearchCriteria mainModel = new SearchCriteria();
+                SearchCriteria criteria = new SearchCriteria();
                 // The place name and coordinates of the listing being built seed
                 // SelectLocationActivity once it has a place (else the map starts at its default);
                 // the place name becomes the provider, passed on as the address. Its answer
@@ -325,15 +326,15 @@ public class AddOrEditPropertyActivity extends BaseActivity implements View.OnCl
                     Location location = new Location(built.getPlaceName());
                     location.setLatitude(built.getLatitude());
                     location.setLongitude(built.getLongitude());
-                    mainModel.setLocation(new SearchCriteria.SearchLocation(location, location.getProvider()));
+                    criteria.setLocation(new SearchCriteria.SearchLocation(location, location.getProvider()));
                 }
-                helper.startActivityForResultWithExtras(this, SelectLocationActivity.class, "mainModel", mainModel, "fromWhichActivity", 1, 3);
+                helper.startActivityForResultWithExtras(this, SelectLocationActivity.class, "mainModel", criteria, "fromWhichActivity", 1, 3);
                 break;
             case R.id.btn_add_room_decrease_flatmate_count:
-                presenter.onResume();
+                presenter.decreaseFlatmateCount();
                 break;
             case R.id.btn_add_room_increase_flatmate_count:
-                presenter.onPause();
+                presenter.increaseFlatmateCount();
                 break;
             case R.id.iv_loc_add_room_current_location:
                 requestLocation();
@@ -397,17 +398,17 @@ public class AddOrEditPropertyActivity extends BaseActivity implements View.OnCl
     }
 
     private void collectFormData(){
-        presenter.setName(titleEditText.getText().toString().trim());
+        presenter.setTitle(titleEditText.getText().toString().trim());
         presenter.setDescription(descriptionEditText.getText().toString().trim());
         // Empty rent leaves the presenter value unchanged; Integer.parseInt throws
         // NumberFormatException for text that is not an int.
         if (!rentEditText.getText().toString().isEmpty()){
-            presenter.setRoomCount(Integer.parseInt(rentEditText.getText().toString()));
+            presenter.setPrice(Integer.parseInt(rentEditText.getText().toString()));
         }
 
         if (session.getUserType() == 1){
-            presenter.setCategory(facebookUrlEditText.getText().toString());
-            presenter.setType(phoneEditText.getText().toString());
+            presenter.setFacebookUserUrl(facebookUrlEditText.getText().toString());
+            presenter.setOwnerPhoneNumber(phoneEditText.getText().toString());
         }
 
     }
@@ -416,28 +417,28 @@ public class AddOrEditPropertyActivity extends BaseActivity implements View.OnCl
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
         switch (i){
             case R.id.rb_add_room_any_gender:
-                presenter.onIndexChanged(1);
+                presenter.setGender(1);
                 break;
             case R.id.rb_add_room_flat:
-                presenter.setFloor(1);
+                presenter.setPropertyType(1);
                 break;
             case R.id.rb_add_room_fully_furnished:
-                presenter.setDeposit(3);
+                presenter.setFurnishing(3);
                 break;
             case R.id.rb_add_room_not_furnished:
-                presenter.setDeposit(1);
+                presenter.setFurnishing(1);
                 break;
             case R.id.rb_add_room_only_females:
-                presenter.onIndexChanged(2);
+                presenter.setGender(2);
                 break;
             case R.id.rb_add_room_only_males:
-                presenter.onIndexChanged(3);
+                presenter.setGender(3);
                 break;
             case R.id.rb_add_room_partially_furnished:
-                presenter.setDeposit(2);
+                presenter.setFurnishing(2);
                 break;
             case R.id.rb_add_room_room:
-                presenter.setFloor(2);
+                presenter.setPropertyType(2);
                 break;
         }
     }
@@ -446,10 +447,10 @@ public class AddOrEditPropertyActivity extends BaseActivity implements View.OnCl
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         switch (compoundButton.getId()){
             case R.id.cb_add_room_no_agency_fee:
-                presenter.setFurnished(b);
+                presenter.setNoAgencyFee(b);
                 break;
             case R.id.cb_add_room_pet_friendly:
-                presenter.setAvailable(b);
+                presenter.setPetFriendly(b);
                 break;
         }
     }
@@ -475,14 +476,14 @@ public class AddOrEditPropertyActivity extends BaseActivity implements View.OnCl
         if (rentEditText.getText().toString().isEmpty()){
             errors.append(getString(R.string.please_input_monthly_rent_of_the_property) + "\n");
         }
-        if (!flatRadio.isChecked() && roomRadio.isChecked() == false){
+        if (!flatRadio.isChecked() && !roomRadio.isChecked()){
             errors.append(getString(R.string.please_select_type) + "\n");
         }
         // The date is tracked by the presenter, not read from the radio buttons.
         if (!presenter.hasDate()){
             errors.append(getString(R.string.please_select_date) + "\n");
         }
-        if (notFurnishedRadio.isChecked() == false && partiallyFurnishedRadio.isChecked() == false && fullyFurnishedRadio.isChecked() == false){
+        if (!notFurnishedRadio.isChecked() && !partiallyFurnishedRadio.isChecked() && !fullyFurnishedRadio.isChecked()){
             errors.append(getString(R.string.please_select_furnish_status));
         }
 
@@ -580,14 +581,14 @@ public class AddOrEditPropertyActivity extends BaseActivity implements View.OnCl
                 location.setLatitude(place.getLatLng().latitude);
                 location.setLongitude(place.getLatLng().longitude);
                 presenter.applyLocation(location, location.getProvider());
-            }else if (resultCode == 2){
+            }else if (resultCode == AutocompleteActivity.RESULT_ERROR){
                 Status status = Autocomplete.getStatusFromIntent(data);
                 Log.i("AddOrEditPropertyActivity", status.getStatusMessage());
             }
         }else if (requestCode == 3){
-            // -1 is RESULT_OK; any other result, including cancel, shows an error toast. A result
+            // Any result other than RESULT_OK, including cancel, shows an error toast. A result
             // without a location changes nothing.
-            if (resultCode == -1){
+            if (resultCode == RESULT_OK){
                 SearchCriteria model = data.getParcelableExtra("mainModel");
                 if (model.getLocation() !=null){
                     presenter.applyLocation(model.getLocation().getLocation(), model.getLocation().getAddress());
@@ -622,7 +623,7 @@ public class AddOrEditPropertyActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Returns the new id to the caller under "flatId" with RESULT_OK (-1), then closes.
+     * Returns the new id to the caller under "flatId" with RESULT_OK, then closes.
      */
     @Override
     public void onPropertySaved(String flatId) {
@@ -632,7 +633,7 @@ public class AddOrEditPropertyActivity extends BaseActivity implements View.OnCl
         Bundle bundle = new Bundle();
         bundle.putString("flatId", flatId);
 
-        setResult(-1, new Intent().putExtras(bundle));
+        setResult(RESULT_OK, new Intent().putExtras(bundle));
 
         finish();
     }
@@ -641,9 +642,9 @@ public class AddOrEditPropertyActivity extends BaseActivity implements View.OnCl
      * The screen closes whether or not the upload succeeded; only the toast differs.
      */
     @Override
-    public void onPropertyUploaded(boolean good) {
+    public void onPropertyUploaded(boolean success) {
         loadingDialog.hide();
-        if (good){
+        if (success){
             new StyledToast(this, getString(R.string.property_uploaded), Toast.LENGTH_SHORT);
         }else {
             new StyledToast(this, getString(R.string.property_failed_to_upload), Toast.LENGTH_SHORT);

@@ -11,7 +11,7 @@ public interface AddOrEditPropertyContract {
 
         void setLocationText(String location);
 
-        void onPropertyUploaded(boolean good);
+        void onPropertyUploaded(boolean success);
 
         void selectImmediate();
 

@@ -28,6 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -72,10 +73,10 @@ public class AddOrEditPropertyPresenter {
         sessionStore.requestUsersByPhone(new Callback<List<User>>() {
             @Override
             public void onResponse(Call<List<User>> call, Response<List<User>> response) {
-                if (response.code() == 200) {
-                    int userType = response.body().get(0).getTodayCreatedPosts();
-                    sessionStore.setTodayCreatedPosts(userType);
-                    if (userType >= 3) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
+                    int todayCreatedPosts = response.body().get(0).getTodayCreatedPosts();
+                    sessionStore.setTodayCreatedPosts(todayCreatedPosts);
+                    if (todayCreatedPosts >= 3) {
                         view.onListingLimitReached();
                     } else {
                         view.enableSubmit();
@@ -103,8 +104,8 @@ public class AddOrEditPropertyPresenter {
         }
     }
 
-    public void setName(String name) {
-        property.setTitle(name);
+    public void setTitle(String title) {
+        property.setTitle(title);
     }
 
     public void showDatePicker() {
@@ -147,10 +148,10 @@ public class AddOrEditPropertyPresenter {
         view.showAvailableDate(property.getAvailability());
     }
 
-    public void onPause() {
+    public void increaseFlatmateCount() {
     }
 
-    public void onResume() {
+    public void decreaseFlatmateCount() {
     }
 
     public void applyLocation(Location location, String address) {
@@ -161,24 +162,24 @@ public class AddOrEditPropertyPresenter {
         view.setLocationText(property.getPlaceName());
     }
 
-    public void setRoomCount(int roomCount) {
-        property.setPrice(roomCount);
+    public void setPrice(int price) {
+        property.setPrice(price);
     }
 
-    public void setFloor(int floor) {
-        property.setPropertyType(floor);
+    public void setPropertyType(int propertyType) {
+        property.setPropertyType(propertyType);
     }
 
-    public void setDeposit(int deposit) {
-        property.setFurnishing(deposit);
+    public void setFurnishing(int furnishing) {
+        property.setFurnishing(furnishing);
     }
 
-    public void setFurnished(boolean furnished) {
-        property.setNoAgencyFee(furnished);
+    public void setNoAgencyFee(boolean noAgencyFee) {
+        property.setNoAgencyFee(noAgencyFee);
     }
 
-    public void setAvailable(boolean available) {
-        property.setPetFriendly(available);
+    public void setPetFriendly(boolean petFriendly) {
+        property.setPetFriendly(petFriendly);
 
     }
 
@@ -186,12 +187,12 @@ public class AddOrEditPropertyPresenter {
         property.setDescription(description);
     }
 
-    public void setCategory(String category) {
-        property.setFacebookUserUrl(category);
+    public void setFacebookUserUrl(String facebookUserUrl) {
+        property.setFacebookUserUrl(facebookUserUrl);
     }
 
-    public void setType(String category) {
-        property.setOwnerPhoneNumber(category);
+    public void setOwnerPhoneNumber(String ownerPhoneNumber) {
+        property.setOwnerPhoneNumber(ownerPhoneNumber);
     }
 
     /**
@@ -210,11 +211,11 @@ public class AddOrEditPropertyPresenter {
                     .enqueue(new Callback<Listing>() {
                         @Override
                         public void onResponse(Call<Listing> call, Response<Listing> response) {
-                            if (response.code() == 200) {
+                            if (response.code() == HttpURLConnection.HTTP_OK) {
                                 // Both calls start at once and their order is not guaranteed.
                                 // Either one failing deletes the new flat and its images.
                                 uploadImages(response.body().getObjectId());
-                                deleteImage(response.body().getObjectId());
+                                linkFlatToUser(response.body().getObjectId());
                             } else {
                                 view.onError();
                             }
@@ -228,14 +229,14 @@ public class AddOrEditPropertyPresenter {
                     });
     }
 
-    private void registerFlat() {
+    private void incrementTodayCreatedPosts() {
         // The value sent is one more than the stored count, e.g. stored 2 sends 3. The session
         // counter is bumped separately. Results are ignored.
-        int searchCount = sessionStore.getTodayCreatedPosts();
-        searchCount++;
+        int todayCreatedPosts = sessionStore.getTodayCreatedPosts();
+        todayCreatedPosts++;
         sessionStore.incrementTodayCreatedPosts();
         ApiClient.getRetrofit().create(ApiService.class)
-                .updateUser(sessionStore.getUserId(), new User(searchCount))
+                .updateUser(sessionStore.getUserId(), new User(todayCreatedPosts))
                 .enqueue(new Callback<User>() {
                     @Override
                     public void onResponse(Call<User> call, Response<User> response) {
@@ -249,24 +250,24 @@ public class AddOrEditPropertyPresenter {
                 });
     }
 
-    private void deleteImage(final String objectId) {
+    private void linkFlatToUser(final String flatId) {
         final List<String> flatIdList = new ArrayList<>();
-        flatIdList.add(objectId);
+        flatIdList.add(flatId);
         // Links the new flat to the current user. Only a failure or an error status is acted on:
         // it rolls back the flat and reports an error.
         ApiClient.getRetrofit().create(ApiService.class).addFlatRelationshipToUser(sessionStore.getUserId(),flatIdList)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        if (response.code() != 200) {
-                            revertImage(objectId);
+                        if (response.code() != HttpURLConnection.HTTP_OK) {
+                            revertFlat(flatId);
                             view.onError();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        revertImage(objectId);
+                        revertFlat(flatId);
                         view.onError();
                     }
                 });
@@ -306,7 +307,7 @@ public class AddOrEditPropertyPresenter {
                     .enqueue(new Callback<UploadResponse>() {
                         @Override
                         public void onResponse(Call<UploadResponse> call, Response<UploadResponse> response) {
-                            if (response.code() == 200) {
+                            if (response.code() == HttpURLConnection.HTTP_OK) {
                                 UploadResponse uploadResponse = response.body();
                                 Logger.getInstance().debug("AddOrEditPropertyPresenter", "onResponse: " + uploadResponse);
                                 ApiClient.getRetrofit().create(ApiService.class)
@@ -314,7 +315,7 @@ public class AddOrEditPropertyPresenter {
                                     @Override
                                     public void onResponse(Call<Photo> call, Response<Photo> response) {
                                         count[0]++;
-                                        if (response.code() == 200) {
+                                        if (response.code() == HttpURLConnection.HTTP_OK) {
                                             Logger.getInstance().debug("AddOrEditPropertyPresenter", "onResponse: " + response.body().getObjectId());
                                             Logger.getInstance().debug("AddOrEditPropertyPresenter", "onResponse: " + count[0]);
                                             if (count[0] == images.size()) {
@@ -323,7 +324,7 @@ public class AddOrEditPropertyPresenter {
                                                 linkImageToFlat(flatId, response.body().getObjectId(),false);
                                             }
                                         } else {
-                                            revertImage(flatId);
+                                            revertFlat(flatId);
                                             view.onError();
                                         }
                                     }
@@ -335,7 +336,7 @@ public class AddOrEditPropertyPresenter {
                                 });
                             } else {
                                 // A refused upload deletes the whole flat, as a failed transfer does.
-                                revertImage(flatId);
+                                revertFlat(flatId);
                                 view.onError();
                             }
                         }
@@ -344,7 +345,7 @@ public class AddOrEditPropertyPresenter {
                         public void onFailure(Call<UploadResponse> call, Throwable t) {
                             Logger.getInstance().debug("AddOrEditPropertyPresenter", "onFailure: " + t);
                             // A failed transfer deletes the whole flat, not just this image.
-                            revertImage(flatId);
+                            revertFlat(flatId);
                             view.onError();
                         }
                     });
@@ -357,23 +358,23 @@ public class AddOrEditPropertyPresenter {
      * Any failed link, or one answered with an error status, rolls back the flat.
      */
     private void linkImageToFlat(final String flatId, final String flatImageId, final boolean last) {
-        List<String> flatIdList = new ArrayList<>();
-        flatIdList.add(flatImageId);
+        List<String> imageIds = new ArrayList<>();
+        imageIds.add(flatImageId);
         ApiClient.getRetrofit().create(ApiService.class)
-                .addFlatImageRelationshipToFlat(flatId, flatIdList)
+                .addFlatImageRelationshipToFlat(flatId, imageIds)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         Logger.getInstance().debug("AddOrEditPropertyPresenter", "onResponse:  addFlatImageRelationshipToFlat " + last);
-                        if (response.code() != 200) {
-                            revertImage(flatId);
+                        if (response.code() != HttpURLConnection.HTTP_OK) {
+                            revertFlat(flatId);
                             view.onError();
                         } else if (last) {
                             PushNotificationManager.getInstance().subscribe(flatId);
                             PushNotificationManager.getInstance().sendNotificationWithData(
                                     Application.getContext().getString(R.string.new_home_added),
                                     Application.getContext().getString(R.string.waiting_for_review), flatId, "/topics/home_approval");
-                            registerFlat();
+                            incrementTodayCreatedPosts();
                             EventBus.getDefault().post(new EmptyModel());
                             view.onPropertySaved(flatId);
                         }
@@ -382,7 +383,7 @@ public class AddOrEditPropertyPresenter {
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         Logger.getInstance().debug("AddOrEditPropertyPresenter", "onFailure: ");
-                        revertImage(flatId);
+                        revertFlat(flatId);
                         view.onError();
                     }
                 });
@@ -392,9 +393,9 @@ public class AddOrEditPropertyPresenter {
      * Deletes the flat and its images in two independent requests. Outcomes are only logged, so a
      * partial rollback is not retried.
      */
-    private void revertImage(final String objectId) {
+    private void revertFlat(final String flatId) {
         ApiClient.getRetrofit().create(ApiService.class)
-                .deleteFlat(objectId).enqueue(new Callback<ResponseBody>() {
+                .deleteFlat(flatId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Logger.getInstance().debug("AddOrEditPropertyPresenter", "onResponse revert: ");
@@ -407,7 +408,7 @@ public class AddOrEditPropertyPresenter {
         });
 
         ApiClient.getRetrofit().create(ApiService.class)
-                .deleteFlatImages(objectId).enqueue(new Callback<List<Photo>>() {
+                .deleteFlatImages(flatId).enqueue(new Callback<List<Photo>>() {
             @Override
             public void onResponse(Call<List<Photo>> call, Response<List<Photo>> response) {
                 Logger.getInstance().debug("AddOrEditPropertyPresenter", "onResponse: revert2");
@@ -420,7 +421,7 @@ public class AddOrEditPropertyPresenter {
         });
     }
 
-    public void onIndexChanged(int index) {
+    public void setGender(int gender) {
     }
 
     /**
@@ -443,16 +444,16 @@ public class AddOrEditPropertyPresenter {
                     @Override
                     public void onResponse(Call<Listing> call, Response<Listing> response) {
                         // An error status has no listing to post and reports a failed upload.
-                        if (response.code() != 200) {
+                        if (response.code() != HttpURLConnection.HTTP_OK) {
                             view.onPropertyUploaded(false);
                             return;
                         }
                         // Local images are copied onto the returned listing before it is posted on
                         // the event bus.
                         List<Photo> images = AddOrEditPropertyPresenter.this.property.getImages();
-                        Listing property = response.body();
-                        property.setImages(images);
-                        EventBus.getDefault().post(new FlatPosition(property, 3));
+                        Listing updatedFlat = response.body();
+                        updatedFlat.setImages(images);
+                        EventBus.getDefault().post(new FlatPosition(updatedFlat, 3));
                         view.onPropertyUploaded(true);
                     }
 

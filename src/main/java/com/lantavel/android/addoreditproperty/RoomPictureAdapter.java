@@ -42,7 +42,7 @@ public class RoomPictureAdapter extends RecyclerView.Adapter {
 
         public PictureViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById ( R.id.iv_room_picture );
+            image = view.findViewById ( R.id.iv_room_picture );
         }
     }
 
@@ -62,11 +62,11 @@ public class RoomPictureAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public void addPictures(List<Photo> pictures){
+    public void addPictures(List<Photo> photos){
         // A null list is ignored. Each photo's URL becomes a Uri appended after the current items.
-        if (pictures != null) {
-            for (int i = 0; i<pictures.size(); i++) {
-                this.pictures.add(Uri.parse(pictures.get ( i ).getUrl ()));
+        if (photos != null) {
+            for (int i = 0; i<photos.size(); i++) {
+                this.pictures.add(Uri.parse(photos.get ( i ).getUrl ()));
             }
 
             notifyDataSetChanged();

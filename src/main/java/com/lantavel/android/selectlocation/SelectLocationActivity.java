@@ -217,19 +217,19 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
     /**
      * A tapped point is named with a fixed resource string. The provider string is only a label.
      */
-    private void setLocationFromLatLng(LatLng p) {
+    private void setLocationFromLatLng(LatLng latLng) {
         Location location = new Location("Provider mock");
-        location.setLatitude(p.latitude);
-        location.setLongitude(p.longitude);
+        location.setLatitude(latLng.latitude);
+        location.setLongitude(latLng.longitude);
         presenter.setLocation(location, getResources().getString(R.string.place_from_map));
     }
 
     private void finishWithResult() {
         // The current zoom is stored in the model, so the caller can restore the same view.
         presenter.setZoom(map.getCameraPosition().zoom);
-        Bundle resultIntent = new Bundle();
-        resultIntent.putParcelable("mainModel", presenter.getModel());
-        setResult(RESULT_OK, new Intent().putExtras(resultIntent));
+        Bundle result = new Bundle();
+        result.putParcelable("mainModel", presenter.getModel());
+        setResult(RESULT_OK, new Intent().putExtras(result));
         finish();
     }
 
@@ -249,7 +249,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
         // The label and circle follow the drag live. The model changes only in
         // onStopTrackingTouch, so one count request is sent per drag, not one per step.
         radiusText.setText(String.valueOf(progress));
-        setCircleRadius((double) progress);
+        setCircleRadius(progress);
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.lantavel.android.api.ApiService;
 import com.lantavel.android.main.SearchCriteria;
 import com.lantavel.android.util.SearchQueryBuilder;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import retrofit2.Call;
@@ -88,7 +89,7 @@ public class SelectLocationPresenter {
                     public void onResponse(Call<Integer> call, Response<Integer> response) {
                         // Only HTTP 200 updates the button, with an empty body shown as 0. Other
                         // codes and failures keep the previous count.
-                        if (response.code() == 200) {
+                        if (response.code() == HttpURLConnection.HTTP_OK) {
                             if (response.body() != null) {
                                 view.setButtonCount(response.body());
                             } else {
@@ -110,8 +111,7 @@ public class SelectLocationPresenter {
             model.getLocation().setLocation(location);
             model.getLocation().setAddress(name);
         } else {
-            SearchCriteria.SearchLocation m = new SearchCriteria.SearchLocation(location, name);
-            model.setLocation(m);
+            model.setLocation(new SearchCriteria.SearchLocation(location, name));
         }
         // The model is updated first so the count query uses the new location.
         fetchFlatCount();

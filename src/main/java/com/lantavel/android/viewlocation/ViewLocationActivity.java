@@ -25,7 +25,7 @@ public class ViewLocationActivity extends BaseActivity
         implements View.OnClickListener, OnMapReadyCallback {
 
     private Listing flat;
-    private AppHelper uiHelper;
+    private AppHelper helper;
     private FloatingActionButton streetViewButton;
     private RelativeLayout additionalOptionsHolder;
 
@@ -36,15 +36,15 @@ public class ViewLocationActivity extends BaseActivity
 
         setUpBaseViews();
 
-        uiHelper = new AppHelper();
+        helper = new AppHelper();
 
         SupportMapFragment mapFragment = (SupportMapFragment)
                 getSupportFragmentManager().findFragmentById(R.id.fragment_view_location_map);
         mapFragment.getMapAsync(this);
 
-        additionalOptionsHolder = (RelativeLayout)
+        additionalOptionsHolder =
                 findViewById(R.id.rl_view_location_additional_options_holder);
-        streetViewButton = (FloatingActionButton)
+        streetViewButton =
                 findViewById(R.id.fab_view_location_street_view);
 
         streetViewButton.setOnClickListener(this);
@@ -99,7 +99,7 @@ public class ViewLocationActivity extends BaseActivity
     private void openStreetView(double latitude, double longitude) {
         // Example: latitude 1.35 and longitude 103.82 give "google.streetview:cbll=1.35,103.82".
         Uri gmmIntentUri = Uri.parse("google.streetview:cbll=" + latitude + "," + longitude);
-        Intent mapIntent = new Intent(android.content.Intent.ACTION_VIEW, gmmIntentUri);
+        Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
         // Restricted to the Google Maps app so the Street View URI is not offered to other
         // handlers.
         mapIntent.setPackage("com.google.android.apps.maps");
@@ -118,9 +118,9 @@ public class ViewLocationActivity extends BaseActivity
         // readFlatFromIntent has already run.
         LatLng coordinate = new LatLng(flat.getLatitude(), flat.getLongitude());
 
-        map.addCircle(uiHelper.createCircleOptionsForHome(flat, coordinate));
+        map.addCircle(helper.createCircleOptionsForHome(flat, coordinate));
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(
-                coordinate, uiHelper.getZoomLevel(flat)));
+                coordinate, helper.getZoomLevel(flat)));
     }
 
 }
