@@ -63,7 +63,7 @@ public interface ApiService {
     Call<User> fetchUserWithPotentialRoommates(@Path("id") String userId);
 
     @PUT("data/users/{id}/profile_image")
-    Call<ResponseBody> uploadProfileImage(@Path("id") String userId, @Body List<String> photoIds);
+    Call<ResponseBody> addProfileImageRelationshipToUser(@Path("id") String userId, @Body List<String> photoIds);
 
     @PUT("data/users/{id}/favourite_flats")
     Call<ResponseBody> updateFavouriteFlats(@Path("id") String userId, @Body List<String> flatIds);
@@ -153,7 +153,7 @@ public interface ApiService {
 
     // absolute URLs (Google)
     @GET
-    Call<DirectionsResponse> fetchSearchResults(@Url String url);
+    Call<DirectionsResponse> fetchDirections(@Url String url);
 
     @POST
     Call<ResponseBody> postWithAuthorization(@Url String url, @Header("Authorization") String authorization, @Body PushMessage message);

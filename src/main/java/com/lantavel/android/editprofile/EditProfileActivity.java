@@ -17,7 +17,6 @@ import com.lantavel.android.BaseActivity;
 import com.lantavel.android.R;
 import com.lantavel.android.model.User;
 import com.lantavel.android.util.AnalyticsHelper;
-import com.lantavel.android.util.AppHelper;
 import com.lantavel.android.ui.LoadingDialog;
 import com.lantavel.android.ui.StyledToast;
 
@@ -36,29 +35,27 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     private LoadingDialog loadingIndicator;
     private FrameLayout imageHolder;
     private BSImagePicker imagePicker;
-    private AppHelper userSession;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_profile);
-        userSession = new AppHelper();
         presenter = new EditProfilePresenter(this);
-        loadingIndicator = new LoadingDialog(EditProfileActivity.this);
+        loadingIndicator = new LoadingDialog(this);
         imagePicker = new BSImagePicker.Builder("com.lantavel.android.fileprovider")
                 .hideCameraTile()
                 .setOverSelectTextColor(R.color.error_text)
                 .disableOverSelectionMessage()
                 .build();
-        imageHolder = (FrameLayout) findViewById(R.id.fl_edit_profile_image_holder);
+        imageHolder = findViewById(R.id.fl_edit_profile_image_holder);
         imageHolder.setOnClickListener(this);
-        profileImage = (ImageView) findViewById(R.id.iv_edit_profile_image);
-        locationInput = (TextInputEditText) findViewById(R.id.tiet_edit_profile_location);
-        budgetInput = (TextInputEditText) findViewById(R.id.tiet_edit_profile_budget);
-        descriptionInput = (TextInputEditText) findViewById(R.id.tiet_edit_profile_description);
+        profileImage = findViewById(R.id.iv_edit_profile_image);
+        locationInput = findViewById(R.id.tiet_edit_profile_location);
+        budgetInput = findViewById(R.id.tiet_edit_profile_budget);
+        descriptionInput = findViewById(R.id.tiet_edit_profile_description);
         // The update button sits inside an included sticky-button layout, so it is looked up
         // within that container. Its id btn_sticky_button is the one onClick switches on.
-        updateButton = (Button) findViewById(R.id.view_edit_profile_update_view).findViewById(R.id.btn_sticky_button);
+        updateButton = findViewById(R.id.view_edit_profile_update_view).findViewById(R.id.btn_sticky_button);
         updateButton.setText(R.string.update_profile);
         updateButton.setOnClickListener(this);
         // All views must be bound before this line, because the presenter calls showProfile
@@ -67,9 +64,9 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void showProfileImage(Uri imageUrl) {
+    public void showProfileImage(Uri imageUri) {
         Glide.with(this)
-                .load(imageUrl)
+                .load(imageUri)
                 .into(profileImage);
     }
 

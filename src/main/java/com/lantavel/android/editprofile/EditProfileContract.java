@@ -17,7 +17,7 @@ public interface EditProfileContract {
 
         void setLoading(boolean loading);
 
-        void showProfileImage(Uri imageUrl);
+        void showProfileImage(Uri imageUri);
 
         void onUpdateFinished(boolean success);
 

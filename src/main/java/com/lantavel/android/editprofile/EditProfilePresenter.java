@@ -16,6 +16,7 @@ import com.lantavel.android.util.UserManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -146,14 +147,14 @@ public class EditProfilePresenter {
             ApiClient.getRetrofit().create(ApiService.class).uploadUserImage(objectId, profileImageName, formData).enqueue(new Callback<UploadResponse>() {
                 @Override
                 public void onResponse(Call<UploadResponse> call, Response<UploadResponse> response) {
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         UploadResponse uploadResponse = response.body();
                         Logger.getInstance().debug("EditProfilePresenter", "onResponse: " + uploadResponse);
 
                         ApiClient.getRetrofit().create(ApiService.class).createFlatImage(new Photo(response.body().getFileUrl())).enqueue(new Callback<Photo>() {
                             @Override
                             public void onResponse(Call<Photo> call, Response<Photo> response) {
-                                if (response.code() == 200) {
+                                if (response.code() == HttpURLConnection.HTTP_OK) {
                                     Logger.getInstance().debug("EditProfilePresenter", "onResponse: " + response.body().getObjectId());
                                     Logger.getInstance().debug("EditProfilePresenter", "onResponse: " + counter[0]);
                                     updateProfileImage(objectId, response.body().getObjectId());
@@ -195,10 +196,10 @@ public class EditProfilePresenter {
         List<String> mediaIdList = new ArrayList<>();
         // The endpoint takes a list, but exactly one media id is sent.
         mediaIdList.add(mediaId);
-        ApiClient.getRetrofit().create(ApiService.class).uploadProfileImage(objectId, mediaIdList).enqueue(new Callback<ResponseBody>() {
+        ApiClient.getRetrofit().create(ApiService.class).addProfileImageRelationshipToUser(objectId, mediaIdList).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     updateProfile();
                 } else {
                     view.setLoading(false);
@@ -221,7 +222,7 @@ public class EditProfilePresenter {
             public void onResponse(Call<User> call, Response<User> response) {
                 // The loading indicator is hidden on both outcomes of this last call.
                 view.setLoading(false);
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     User responseUser = response.body();
                     // The updated user is broadcast and saved locally before success is reported.
                     // This way getProfile already returns the new data when the screen handles the

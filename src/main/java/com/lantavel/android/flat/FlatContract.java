@@ -20,7 +20,7 @@ public interface FlatContract {
 
         void showNotFound();
 
-        void showLoginResult(boolean success, String username, String password);
+        void showRemoveResult(boolean success, String reason, String otherReason);
 
         void showApproveResult(boolean success);
 
@@ -38,13 +38,13 @@ public interface FlatContract {
 
         void setOwner(boolean asOwner);
 
-        void setFavorite(boolean asFavorite);
+        void setCanUnapprove(boolean approved);
 
-        void setReported(boolean isReported);
+        void setCanApprove(boolean approved);
 
         void setEditable(boolean editable);
 
-        void showRentalActions();
+        void showAdminActions();
     }
 
     interface Presenter {
@@ -57,7 +57,7 @@ public interface FlatContract {
 
         void loadFlatById(String id);
 
-        void verifyOwner(String username, String password);
+        void removeFlat(String reason, String otherReason);
 
         void approveFlat();
 

@@ -42,13 +42,13 @@ public class FlatPresenter implements FlatContract.Presenter {
 
     private FlatContract.FlatView view;
     private Listing flat;
-    private UserManager locationHelper;
-    private AppHelper messageBuilder;
+    private UserManager userManager;
+    private AppHelper helper;
 
     public FlatPresenter(FlatContract.FlatView view) {
         this.view = view;
-        locationHelper = new UserManager();
-        messageBuilder = new AppHelper();
+        userManager = new UserManager();
+        helper = new AppHelper();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class FlatPresenter implements FlatContract.Presenter {
     }
 
     @Override
-    public void verifyOwner(String username, String password) {
+    public void removeFlat(String reason, String otherReason) {
         view.showLoading();
         // deletes the flat, then its files and images
         ApiClient.getRetrofit().create(ApiService.class)
@@ -104,13 +104,13 @@ public class FlatPresenter implements FlatContract.Presenter {
                     public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                         view.hideLoading();
                         if (response.code() == HttpsURLConnection.HTTP_OK) {
-                            loadReports(flat.getObjectId());
-                            removeEntries(flat.getImages());
+                            deleteFiles(flat.getObjectId());
+                            deleteImages(flat.getImages());
                             PushNotificationManager.getInstance().unsubscribe(flat.getObjectId());
                             EventBus.getDefault().post(new FlatHolder(flat));
-                            view.showLoginResult(true, username, password);
+                            view.showRemoveResult(true, reason, otherReason);
                         } else {
-                            view.showLoginResult(false, username, password);
+                            view.showRemoveResult(false, reason, otherReason);
                         }
                     }
 
@@ -118,7 +118,7 @@ public class FlatPresenter implements FlatContract.Presenter {
                     public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                         Logger.getInstance().debug("FlatPresenter", "onFailure: " + t.toString());
                         view.hideLoading();
-                        view.showLoginResult(false, username, password);
+                        view.showRemoveResult(false, reason, otherReason);
                     }
                 });
     }
@@ -134,9 +134,9 @@ public class FlatPresenter implements FlatContract.Presenter {
                     @Override
                     public void onResponse(@NonNull Call<Listing> call, Response<Listing> response) {
                         view.hideLoading();
-                        Listing f = response.body();
+                        Listing updatedFlat = response.body();
                         if (response.code() == HttpsURLConnection.HTTP_OK) {
-                            EventBus.getDefault().post(new FlatPosition(f, 1));
+                            EventBus.getDefault().post(new FlatPosition(updatedFlat, 1));
                             PushNotificationManager.getInstance().sendNotificationWithData("Your home was approved!",
                                     "Now it is available for viewing to public",
                                     flat.getObjectId(),
@@ -166,9 +166,9 @@ public class FlatPresenter implements FlatContract.Presenter {
                     @Override
                     public void onResponse(@NonNull Call<Listing> call, Response<Listing> response) {
                         view.hideLoading();
-                        Listing f = response.body();
+                        Listing updatedFlat = response.body();
                         if (response.code() == HttpsURLConnection.HTTP_OK) {
-                            EventBus.getDefault().post(new FlatPosition(f, 2));
+                            EventBus.getDefault().post(new FlatPosition(updatedFlat, 2));
                             view.showUnapproveResult(true);
                         } else {
                             view.showUnapproveResult(false);
@@ -183,7 +183,7 @@ public class FlatPresenter implements FlatContract.Presenter {
                 });
     }
 
-    private void removeEntries(List<Photo> images) {
+    private void deleteImages(List<Photo> images) {
         for (int i = 0; i < images.size(); i++) {
             ApiClient.getRetrofit().create(ApiService.class)
                     .deleteFlatImage(images.get(i).getObjectId())
@@ -213,7 +213,7 @@ public class FlatPresenter implements FlatContract.Presenter {
     @Override
     public void openWhatsapp() {
         String number = flat.getOwnerPhoneNumber();
-        String prefixText = "Hi! I found your listing on #LantaVelApp. Is is still available?\n" + messageBuilder.buildDeeplinkUrl(flat);
+        String prefixText = "Hi! I found your listing on #LantaVelApp. Is is still available?\n" + helper.buildDeeplinkUrl(flat);
         String encoded = Uri.encode(prefixText);
         String url = "https://wa.me/" + number + "?text=" + encoded;
         Logger.getInstance().debug("FlatPresenter", "Prefix text: " + prefixText);
@@ -238,9 +238,9 @@ public class FlatPresenter implements FlatContract.Presenter {
                                 view.showReportResult(true);
                             }
 
-                            String email = locationHelper.getUserId();
-                            if (!TextUtils.isEmpty(email)) {
-                                notifyOwner(response.body(), email);
+                            String userId = userManager.getUserId();
+                            if (!TextUtils.isEmpty(userId)) {
+                                linkReportToUser(response.body(), userId);
                             }
                         } else {
                             if (showResult) {
@@ -258,12 +258,12 @@ public class FlatPresenter implements FlatContract.Presenter {
                 });
     }
 
-    private void notifyOwner(ContactRequest request, String email) {
+    private void linkReportToUser(ContactRequest report, String userId) {
         List<String> ids = new ArrayList<>();
-        ids.add(request.getObjectId());
+        ids.add(report.getObjectId());
 
         ApiClient.getRetrofit().create(ApiService.class)
-                .updateReport(email, ids)
+                .updateReport(userId, ids)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
@@ -277,9 +277,9 @@ public class FlatPresenter implements FlatContract.Presenter {
                 });
     }
 
-    private void loadReports(final String id) {
+    private void deleteFiles(final String flatId) {
         ApiClient.getRetrofit().create(ApiService.class)
-                .deleteFlatFiles(id)
+                .deleteFlatFiles(flatId)
                 .enqueue(new Callback<List<Photo>>() {
                     @Override
                     public void onResponse(@NonNull Call<List<Photo>> call, @NonNull Response<List<Photo>> response) {
@@ -295,15 +295,15 @@ public class FlatPresenter implements FlatContract.Presenter {
 
     @Override
     public void checkOwnership() {
-        if (locationHelper.isLoggedIn()) {
-            boolean isOwner = locationHelper.getPhoneNumber().equals(flat.getOwnerPhoneNumber());
+        if (userManager.isLoggedIn()) {
+            boolean isOwner = userManager.getPhoneNumber().equals(flat.getOwnerPhoneNumber());
             view.setOwner(isOwner);
             view.setEditable(isOwner);
-            if (locationHelper.getUserType() == 1) {
+            if (userManager.getUserType() == 1) {
                 boolean isApproved = flat.getApproved();
-                view.setFavorite(isApproved);
-                view.setReported(isApproved);
-                view.showRentalActions();
+                view.setCanUnapprove(isApproved);
+                view.setCanApprove(isApproved);
+                view.showAdminActions();
             }
         }
     }
@@ -311,7 +311,7 @@ public class FlatPresenter implements FlatContract.Presenter {
     @Override
     public void checkFavorite() {
         ApiClient.getRetrofit().create(ApiService.class)
-                .fetchUserWithFavouriteFlats(locationHelper.getUserId())
+                .fetchUserWithFavouriteFlats(userManager.getUserId())
                 .enqueue(new Callback<User>() {
                     @Override
                     public void onResponse(@NonNull Call<User> call, @NonNull Response<User> response) {
@@ -341,7 +341,7 @@ public class FlatPresenter implements FlatContract.Presenter {
         ArrayList<String> ids = new ArrayList<>();
         ids.add(flat.getObjectId());
         ApiClient.getRetrofit().create(ApiService.class)
-                .updateFavouriteFlats(locationHelper.getUserId(), ids)
+                .updateFavouriteFlats(userManager.getUserId(), ids)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
@@ -362,7 +362,7 @@ public class FlatPresenter implements FlatContract.Presenter {
         ArrayList<String> ids = new ArrayList<>();
         ids.add(flat.getObjectId());
         ApiClient.getRetrofit().create(ApiService.class)
-                .deleteFavouriteFlats(locationHelper.getUserId(), ids)
+                .deleteFavouriteFlats(userManager.getUserId(), ids)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
@@ -381,7 +381,7 @@ public class FlatPresenter implements FlatContract.Presenter {
     @Override
     public void selectPlace(Place place) {
         view.showLoading();
-        locationHelper.updateLocation(place, new UserManager.LocationCallback() {
+        userManager.updateLocation(place, new UserManager.LocationCallback() {
             @Override
             public void onSuccess() {
                 view.hideLoading();
@@ -397,10 +397,10 @@ public class FlatPresenter implements FlatContract.Presenter {
 
     @Override
     public void loadDirections() {
-        User user = locationHelper.getUser();
+        User user = userManager.getUser();
 
         ApiClient.getRetrofit().create(ApiService.class)
-                .fetchSearchResults("https://maps.googleapis.com/maps/api/directions/json?" +
+                .fetchDirections("https://maps.googleapis.com/maps/api/directions/json?" +
                         "origin=" + user.getCommuteLatitude() + "," + user.getCommuteLongitude() +
                         "&destination=" + flat.getLatitude() + "," + flat.getLongitude() +
                         "&mode=walking" +
@@ -424,7 +424,7 @@ public class FlatPresenter implements FlatContract.Presenter {
                 });
 
         ApiClient.getRetrofit().create(ApiService.class)
-                .fetchSearchResults("https://maps.googleapis.com/maps/api/directions/json?" +
+                .fetchDirections("https://maps.googleapis.com/maps/api/directions/json?" +
                         "origin=" + user.getCommuteLatitude() + "," + user.getCommuteLongitude() +
                         "&destination=" + flat.getLatitude() + "," + flat.getLongitude() +
                         "&mode=transit" +
@@ -448,7 +448,7 @@ public class FlatPresenter implements FlatContract.Presenter {
                 });
 
         ApiClient.getRetrofit().create(ApiService.class)
-                .fetchSearchResults("https://maps.googleapis.com/maps/api/directions/json?" +
+                .fetchDirections("https://maps.googleapis.com/maps/api/directions/json?" +
                         "origin=" + user.getCommuteLatitude() + "," + user.getCommuteLongitude() +
                         "&destination=" + flat.getLatitude() + "," + flat.getLongitude() +
                         "&mode=driving" +
