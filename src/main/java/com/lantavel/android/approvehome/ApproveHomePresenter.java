@@ -5,6 +5,7 @@ import com.lantavel.android.model.Listing;
 import com.lantavel.android.api.ApiClient;
 import com.lantavel.android.api.ApiService;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import retrofit2.Call;
@@ -38,7 +39,7 @@ public class ApproveHomePresenter {
             public void onResponse(Call<List<Listing>> call, Response<List<Listing>> response) {
                 // Loading is hidden on every outcome. A non-200 reply keeps the old rows.
                 view.hideLoading();
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     view.showFlats(response.body());
                 }
             }
@@ -60,7 +61,7 @@ public class ApproveHomePresenter {
             public void onResponse(Call<Integer> call, Response<Integer> response) {
                 // A 200 with an empty body shows 0. Other codes and failures leave the old count
                 // on the button.
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     if (response.body() != null) {
                         view.showCount(response.body());
                     } else {

@@ -21,7 +21,7 @@ public class EnquiriesAdapter extends RecyclerView.Adapter<EnquiriesAdapter.Enqu
 
     private List<Enquiry> enquiries = new ArrayList<>();
     private EnquiriesContract.EnquiriesView view;
-    private AppHelper router;
+    private AppHelper formatter;
     private ReportListener listener;
 
     public interface ReportListener {
@@ -30,7 +30,7 @@ public class EnquiriesAdapter extends RecyclerView.Adapter<EnquiriesAdapter.Enqu
 
     public EnquiriesAdapter(EnquiriesContract.EnquiriesView view) {
         this.view = view;
-        router = new AppHelper();
+        formatter = new AppHelper();
     }
 
     public void setListener(ReportListener listener) {
@@ -77,7 +77,7 @@ public class EnquiriesAdapter extends RecyclerView.Adapter<EnquiriesAdapter.Enqu
         holder.budgetText.setText(enquiry.getBudget());
         holder.sizeText.setText(enquiry.getSize());
         holder.bedroomsText.setText(enquiry.getBedrooms());
-        holder.createdText.setText(router.formatRelativeDate("dd - MMMM", enquiry.getCreated(), true));
+        holder.createdText.setText(formatter.formatRelativeDate("dd - MMMM", enquiry.getCreated(), true));
         // Shows the flag as the text "true" or "false".
         holder.reportedText.setText(enquiry.getReported() + "");
         holder.moveInDateText.setText(enquiry.getMoveInDate());

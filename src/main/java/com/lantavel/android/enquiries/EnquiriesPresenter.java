@@ -4,6 +4,7 @@ import com.lantavel.android.model.Enquiry;
 import com.lantavel.android.api.ApiClient;
 import com.lantavel.android.api.ApiService;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import retrofit2.Call;
@@ -36,7 +37,7 @@ public class EnquiriesPresenter {
             public void onResponse(Call<List<Enquiry>> call, Response<List<Enquiry>> response) {
                 view.hideLoading();
 
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     view.showEnquiries(response.body());
                 }
             }
@@ -60,7 +61,7 @@ public class EnquiriesPresenter {
         call.enqueue(new retrofit2.Callback<Enquiry>() {
             @Override
             public void onResponse(Call<Enquiry> call, Response<Enquiry> response) {
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     view.updateEnquiry(response.body());
                 }
             }
@@ -79,7 +80,7 @@ public class EnquiriesPresenter {
             @Override
             public void onResponse(Call<Integer> call, Response<Integer> response) {
                 // A 200 with no body shows 0. Any other code or failure keeps the previous count.
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     if (response.body() != null) {
                         view.showCount(response.body());
                     } else {

@@ -9,6 +9,7 @@ import com.lantavel.android.model.User;
 import com.lantavel.android.util.AppHelper;
 import com.lantavel.android.util.UserManager;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import retrofit2.Call;
@@ -62,7 +63,7 @@ public class FavouritesPresenter {
                     public void onResponse(Call<User> call, Response<User> response) {
                         // Only a 200 updates the list; any other code just reaches hideProgress
                         // below.
-                        if (response.code() == 200) {
+                        if (response.code() == HttpURLConnection.HTTP_OK) {
                             List<Listing> favouriteListings = response.body().getFavouriteFlats();
                             if (!favouriteListings.isEmpty()) {
                                 view.hideEmptyView();

@@ -293,8 +293,8 @@ public class FilterActivity
         } else if(requestCode == 3 && resultCode == RESULT_OK) {
             // The returned criteria replace the presenter's entirely, but only the location field
             // is redrawn here.
-            SearchCriteria mainModelParcel = data.getParcelableExtra("mainModel");
-            presenter.setCriteria(mainModelParcel);
+            SearchCriteria criteria = data.getParcelableExtra("mainModel");
+            presenter.setCriteria(criteria);
             showLocation(presenter.getCriteria().getLocation());
         }
     }
@@ -637,10 +637,10 @@ public class FilterActivity
     }
 
     @Override
-    public void selectSortOption(int page) {
+    public void selectSortOption(int sortOrder) {
         // 1 is date, 2 is price and 3 is availability. Any other value leaves the sort radios
         // unchanged.
-        switch (page) {
+        switch (sortOrder) {
             case 1:
                 sortDateRadio.toggle();
                 break;
@@ -699,14 +699,14 @@ public class FilterActivity
 
 
     @Override
-    public void setPropertyTypes(List<Integer> outcome, boolean clearFirst) {
+    public void setPropertyTypes(List<Integer> types, boolean clearFirst) {
         if (clearFirst) {
             checkFlat.setChecked(false);
             checkRoom.setChecked(false);
         }
-        // outcome must not be null. Unknown codes are ignored, duplicates are harmless, and an
+        // types must not be null. Unknown codes are ignored, duplicates are harmless, and an
         // empty list leaves the boxes as they are.
-        for (int i : outcome) {
+        for (int i : types) {
             if (i == 1) {
                 checkFlat.setChecked(true);
             } else if (i == 2) {
@@ -716,13 +716,13 @@ public class FilterActivity
     }
 
     @Override
-    public void setFurnishing(List<Integer> outcome, boolean clearFirst) {
+    public void setFurnishing(List<Integer> furnishing, boolean clearFirst) {
         if (clearFirst) {
             checkNotFurnished.setChecked(false);
             checkPartiallyFurnished.setChecked(false);
             checkFullyFurnished.setChecked(false);
         }
-        for (int i : outcome) {
+        for (int i : furnishing) {
             if (i == 1) {
                 checkNotFurnished.setChecked(true);
             } else if (i == 2) {
@@ -741,7 +741,7 @@ public class FilterActivity
         Bundle intentBundle = this.getIntent().getExtras();
 
         if (intentBundle != null) {
-            SearchCriteria criteria = (SearchCriteria) intentBundle.getParcelable("mainModel");
+            SearchCriteria criteria = intentBundle.getParcelable("mainModel");
             presenter = new FilterPresenter(this, criteria);
         }
     }

@@ -32,8 +32,8 @@ public interface FilterContract {
          * When clearFirst is true, existing selections are cleared before the new values are
          * applied.
          */
-        void setPropertyTypes(List<Integer> outcome, boolean clearFirst);
-        void setFurnishing(List<Integer> outcome, boolean clearFirst);
+        void setPropertyTypes(List<Integer> types, boolean clearFirst);
+        void setFurnishing(List<Integer> furnishing, boolean clearFirst);
         void setNoAgencyFee(boolean noAgencyFee, boolean clearFirst);
         void setPetFriendly(boolean petFriendly, boolean clearFirst);
 
@@ -45,7 +45,7 @@ public interface FilterContract {
         void showMaxFlatmates(int maxFlatmates);
         void clearFlatmates();
 
-        void selectSortOption(int page);
+        void selectSortOption(int sortOrder);
 
         void showResultCount(int resultCount);
         void clearBedrooms();

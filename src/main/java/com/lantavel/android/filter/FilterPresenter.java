@@ -14,6 +14,7 @@ import com.lantavel.android.main.SearchCriteria;
 import com.lantavel.android.util.AppHelper;
 import com.lantavel.android.util.SearchQueryBuilder;
 
+import java.net.HttpURLConnection;
 import java.util.Calendar;
 import java.util.List;
 
@@ -226,7 +227,7 @@ public class FilterPresenter {
             @Override
             public void onResponse(Call<Integer> call, Response<Integer> response) {
                 // Only HTTP 200 updates the button, with an empty body shown as 0.
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     view.showResultCount(response.body() != null ? response.body() : 0);
                 }
             }

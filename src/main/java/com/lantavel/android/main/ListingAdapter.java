@@ -69,7 +69,7 @@ public class ListingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     ((Listing) items.get(i)).getObjectId().equals(listing.getObjectId())) {
                 List<Photo> pictures = ((Listing) items.get(i)).getImages();
                 items.set(i, listing);
-                ((Listing) items.get(i)).setImages(pictures);
+                listing.setImages(pictures);
                 notifyItemChanged(i);
                 break;
             }
@@ -159,8 +159,7 @@ public class ListingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 final ListingViewHolder vh = (ListingViewHolder) holder;
                 vh.titleView.setText(String.valueOf(listing.getTitle()));
                 vh.priceView.setText(String.valueOf(listing.getPrice()));
-                String dateString = formatter.formatRelativeDate("dd - MMMM", listing.getAvailability(), false);
-                vh.dateView.setText(dateString);
+                vh.dateView.setText(formatter.formatRelativeDate("dd - MMMM", listing.getAvailability(), false));
 
                 // A fresh PictureAdapter on every bind, so a recycled row shows this listing's
                 // photos.
@@ -182,7 +181,6 @@ public class ListingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 });
                 break;
             case TYPE_LOADING:
-                LoadingFooter footer = (LoadingFooter) items.get(holder.getAdapterPosition());
                 ((LoadingViewHolder) holder).setLoadingVisible(loading);
                 break;
         }

@@ -76,39 +76,37 @@ public class PictureAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // Each page is the inflated layout root, which must be a RelativeLayout for this cast and
-        // the one in destroyItem.
-        return view == ((RelativeLayout) object);
+        return view == object;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         View view = inflater.inflate(R.layout.pager_picture_item, container, false);
 
-        ImageView pager_picture = view.findViewById(R.id.iv_pager_picture);
-        pager_picture.setScaleType(scaleType);
+        ImageView pictureView = view.findViewById(R.id.iv_pager_picture);
+        pictureView.setScaleType(scaleType);
 
-        final ProgressBar pb_pager_picture = view.findViewById(R.id.pb_pager_picture);
+        final ProgressBar progressBar = view.findViewById(R.id.pb_pager_picture);
 
         // The spinner is hidden on both success and failure. Returning false lets Glide still put
         // the result on the target.
         Glide.with(context).load(pictures.get(position).getUrl()).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                pb_pager_picture.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                pb_pager_picture.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 return false;
             }
-        }).into(pager_picture);
+        }).into(pictureView);
 
         // Inflated with attachToRoot false, so the page is added here, as the pager expects.
         container.addView(view);
-        pager_picture.setOnClickListener(new View.OnClickListener() {
+        pictureView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Both listeners may fire. Each records the tapped page on the listing through

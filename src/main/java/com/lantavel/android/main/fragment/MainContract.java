@@ -12,7 +12,7 @@ public interface MainContract {
      */
     interface MainView {
 
-        void setPriceRange(int mainModelMinPrice, int mainModelMaxPrice);
+        void setPriceRange(int minPrice, int maxPrice);
 
         /**
          * 0 means no move-in date; any other value is epoch milliseconds.
@@ -29,7 +29,7 @@ public interface MainContract {
 
         void appendFlats(List<Listing> listings);
 
-        void setSelectedLocation(SearchCriteria.SearchLocation locationSelected);
+        void setSelectedLocation(SearchCriteria.SearchLocation location);
 
         void showContent();
 

@@ -75,9 +75,9 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     private static final String TAG = "MainFragment";
 
-    private static final int RESULT_FILTER = 1;
-    private static final int RESULT_PLACE_AUTOCOMPLETE = 2;
-    private static final int RESULT_LOCATION_SELECTION = 3;
+    private static final int REQUEST_FILTER = 1;
+    private static final int REQUEST_PLACE_AUTOCOMPLETE = 2;
+    private static final int REQUEST_LOCATION_SELECTION = 3;
 
     private static final int REQUEST_PERMISSION_LOCATION = 99;
     private static final String ARG_MAIN_MODEL = "mainModel";
@@ -140,7 +140,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             listener = (OnCriteriaChangedListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
+                    + " must implement OnCriteriaChangedListener");
         }
     }
 
@@ -165,45 +165,44 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            SearchCriteria mainModel = getArguments().getParcelable(ARG_MAIN_MODEL);
-            presenter = new MainPresenter(this, mainModel);
+            SearchCriteria criteria = getArguments().getParcelable(ARG_MAIN_MODEL);
+            presenter = new MainPresenter(this, criteria);
         }
     }
 
     /**
      * The filter and location screens both return a whole SearchCriteria under ARG_MAIN_MODEL. It
      * replaces the presenter's model and reloads the list before applyFilters recomputes the
-     * highlights. The RESULT_ constants are request codes passed to those screens, not result
-     * codes.
+     * highlights.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == RESULT_FILTER) {
+        if (requestCode == REQUEST_FILTER) {
             if (resultCode == Activity.RESULT_OK) {
                 SearchCriteria model = data.getParcelableExtra(ARG_MAIN_MODEL);
                 AnalyticsHelper.trackFilterSelection(getActivity(), model, "FilterActivity");
-                applyMainModel(model);
+                applyCriteria(model);
                 presenter.applyFilters();
             }
-        } else if (requestCode == RESULT_LOCATION_SELECTION) {
+        } else if (requestCode == REQUEST_LOCATION_SELECTION) {
             if (resultCode == Activity.RESULT_OK) {
                 SearchCriteria model = data.getParcelableExtra(ARG_MAIN_MODEL);
                 AnalyticsHelper.trackFilterSelection(getActivity(), model, "MainFragmentLocationSelectionDialog");
-                applyMainModel(model);
+                applyCriteria(model);
                 presenter.applyFilters();
             }
         }
 
         // A picked place becomes a Location whose provider string is the place name; only latitude
         // and longitude are copied from the place.
-        if (requestCode == RESULT_PLACE_AUTOCOMPLETE) {
+        if (requestCode == REQUEST_PLACE_AUTOCOMPLETE) {
             if (resultCode == Activity.RESULT_OK) {
                 Place place = Autocomplete.getPlaceFromIntent(data);
                 Location location = new Location(place.getName());
                 location.setLatitude(place.getLatLng().latitude);
                 location.setLongitude(place.getLatLng().longitude);
-                selectedLocation = new SearchCriteria.SearchLocation(location, place.getName().toString());
+                selectedLocation = new SearchCriteria.SearchLocation(location, place.getName());
 
                 setLocation(selectedLocation);
                 presenter.applyFilters();
@@ -274,7 +273,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // Startup order: the first page of flats, then the location request used after a
         // permission grant, then the price label and filter highlights from the initial criteria.
         presenter.loadFlats(true);
-        loadFilters();
+        createLocationRequest();
         presenter.refreshPriceRange();
         presenter.applyFilters();
 
@@ -290,7 +289,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      * setModel also refreshes the date and price labels. The reload then starts again from the
      * first page with the centre progress bar.
      */
-    private void applyMainModel(SearchCriteria model) {
+    private void applyCriteria(SearchCriteria model) {
         this.presenter.setModel(model);
         this.presenter.loadFlats(true);
     }
@@ -312,7 +311,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      * Only builds the LocationRequest. It must exist before onRequestPermissionsResult passes it
      * to requestLocation.
      */
-    private void loadFilters() {
+    private void createLocationRequest() {
         locationRequest = navigator.createLocationRequest();
     }
 
@@ -324,7 +323,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_main_location:
-                navigator.startFragmentActivityForResult(this, SelectLocationActivity.class, ARG_MAIN_MODEL, this.presenter.getModel(), RESULT_LOCATION_SELECTION);
+                navigator.startFragmentActivityForResult(this, SelectLocationActivity.class, ARG_MAIN_MODEL, this.presenter.getModel(), REQUEST_LOCATION_SELECTION);
                 break;
             case R.id.btn_main_price:
                 showPriceDialog();
@@ -334,7 +333,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 break;
             case R.id.ib_main_filter:
             case R.id.btn_main_refine_filters:
-                navigator.startFragmentActivityForResult(this, FilterActivity.class, ARG_MAIN_MODEL, this.presenter.getModel(), RESULT_FILTER);
+                navigator.startFragmentActivityForResult(this, FilterActivity.class, ARG_MAIN_MODEL, this.presenter.getModel(), REQUEST_FILTER);
                 break;
         }
     }
@@ -357,7 +356,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     /**
-     * Only true changes anything. loadFlats passes its sort flag here, so a pull-to-refresh
+     * Only true changes anything. loadFlats passes its showProgress flag here, so a pull-to-refresh
      * (false) keeps the swipe layout's own spinner and never shows the centre progress bar.
      * hideLoading undoes both states when the request finishes.
      */
@@ -536,12 +535,12 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         AnalyticsHelper.trackScreenName(getActivity(), "MainFragmentPriceSelectionDialog");
 
         LayoutInflater priceInflater = LayoutInflater.from(getActivity());
-        View priceSelectionDialog = priceInflater.inflate(R.layout.dialog_price_selection, null);
+        View dialogView = priceInflater.inflate(R.layout.dialog_price_selection, null);
 
-        final SeekBar minSeek = priceSelectionDialog.findViewById(R.id.sb_dialog_price_min);
-        final TextView minText = priceSelectionDialog.findViewById(R.id.tv_main_price_min);
-        final SeekBar maxSeek = priceSelectionDialog.findViewById(R.id.sb_dialog_price_max);
-        final TextView maxText = priceSelectionDialog.findViewById(R.id.tv_main_price_max);
+        final SeekBar minSeek = dialogView.findViewById(R.id.sb_dialog_price_min);
+        final TextView minText = dialogView.findViewById(R.id.tv_main_price_min);
+        final SeekBar maxSeek = dialogView.findViewById(R.id.sb_dialog_price_max);
+        final TextView maxText = dialogView.findViewById(R.id.tv_main_price_max);
         // Both bars span 0 to 20000, the same ceiling setPriceRange treats as open-ended.
         minSeek.setMax(20000);
         maxSeek.setMax(20000);
@@ -569,11 +568,9 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         maxSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                String add;
                 // At the top of the bar the maximum label gets a plus, matching setPriceRange.
                 if (progress == 20000) {
-                    add = "+";
-                    maxText.setText(String.valueOf(maxSeek.getProgress()) + add);
+                    maxText.setText(String.valueOf(maxSeek.getProgress()) + "+");
                 } else {
                     maxText.setText(String.valueOf(maxSeek.getProgress()));
                 }
@@ -602,13 +599,13 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         maxText.setText(String.valueOf(presenter.getModel().getMaxPrice()));
 
         AlertDialog.Builder priceDialogBuilder = new AlertDialog.Builder(getActivity());
-        priceDialogBuilder.setView(priceSelectionDialog);
+        priceDialogBuilder.setView(dialogView);
         priceDialogBuilder.setTitle(R.string.price_range_);
         priceDialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (presenter.getModel().getMinPrice() > presenter.getModel().getMaxPrice()) {
-                    StyledToast minPriceCannotBeLowerThanMax = new StyledToast(getActivity(), getString(R.string.maximum_price_cannot_be_lower), Toast.LENGTH_LONG);
+                    new StyledToast(getActivity(), getString(R.string.maximum_price_cannot_be_lower), Toast.LENGTH_LONG);
                 } else {
                     // The seek bar positions reach the model before the label refresh and the
                     // reload, so both use the new range. applyFilters then updates the price
@@ -629,8 +626,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             }
         });
         priceDialogBuilder.setCancelable(true);
-        AlertDialog priceDialogPrompt = priceDialogBuilder.create();
-        priceDialogPrompt.show();
+        priceDialogBuilder.create().show();
     }
 
     /**
@@ -678,7 +674,7 @@ public class MainFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     }
 
                 } else {
-                    StyledToast noAccessToCurrentLocation = new StyledToast(getActivity(), getString(R.string.cannot_obtain_current_location), Toast.LENGTH_LONG);
+                    new StyledToast(getActivity(), getString(R.string.cannot_obtain_current_location), Toast.LENGTH_LONG);
                 }
                 return;
             }

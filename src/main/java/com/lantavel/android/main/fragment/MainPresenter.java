@@ -90,13 +90,13 @@ public class MainPresenter {
     }
 
     /**
-     * Always restarts at page 0 and resets the scroll listener so paging begins again. sort only
+     * Always restarts at page 0 and resets the scroll listener so paging begins again. showProgress
      * decides whether the centre progress bar shows. A null or empty body shows the empty page. A
      * failure hides loading and leaves the current list.
      */
-    public void loadFlats(final boolean sort) {
+    public void loadFlats(final boolean showProgress) {
         view.resetScrollListener();
-        view.setFlatsLoading(sort);
+        view.setFlatsLoading(showProgress);
 
         String loadQuery = SearchQueryBuilder.buildQuery(model, 0);
         Call<List<Listing>> call = ApiClient.getRetrofit().create(ApiService.class)
@@ -130,9 +130,9 @@ public class MainPresenter {
     public void loadMoreFlats(final int page) {
         view.showMoreFlatsLoading();
 
-        String loadMore = SearchQueryBuilder.buildQuery(model, page);
+        String query = SearchQueryBuilder.buildQuery(model, page);
         Call<List<Listing>> call = ApiClient.getRetrofit().create(ApiService.class)
-                .fetchFlatsPage("data/flats?where=" + loadMore);
+                .fetchFlatsPage("data/flats?where=" + query);
         call.enqueue(new Callback<List<Listing>>() {
             @Override
             public void onResponse(Call<List<Listing>> call, Response<List<Listing>> response) {
@@ -167,20 +167,19 @@ public class MainPresenter {
     public void onLocationResult(Context context, LocationResult locationResult) {
         // The loading indicator is cleared even when the result holds no locations.
         view.showContent();
-        List<Location> locationListSelected = locationResult.getLocations();
-        if (locationListSelected.size() > 0) {
+        List<Location> locations = locationResult.getLocations();
+        if (locations.size() > 0) {
             //The last location in the list is the newest
-            Location locationSelected = locationListSelected.get(locationListSelected.size() - 1);
-            String address = SearchQueryBuilder.getAddressFromLocation(context, locationSelected.getLatitude(), locationSelected.getLongitude());
+            Location location = locations.get(locations.size() - 1);
+            String address = SearchQueryBuilder.getAddressFromLocation(context, location.getLatitude(), location.getLongitude());
 
             // An existing SearchLocation is updated in place, so anything holding that object sees
             // the new fix. A new one is made only when none is set.
             if (model.getLocation() != null) {
-                model.getLocation().setLocation(locationSelected);
+                model.getLocation().setLocation(location);
                 model.getLocation().setAddress(address);
             } else {
-                SearchCriteria.SearchLocation searchLocation = new SearchCriteria.SearchLocation(locationSelected, address);
-                model.setLocation(searchLocation);
+                model.setLocation(new SearchCriteria.SearchLocation(location, address));
             }
 
             view.setSelectedLocation(model.getLocation());
