@@ -76,8 +76,8 @@ public class MetroStation {
      * Callers set this on every station before sorting with StationComparator. The class does not
      * compute it from the coordinates.
      */
-    public void setDistance(double d){
-        this.distance = d;
+    public void setDistance(double distance){
+        this.distance = distance;
     }
 
     public String getName(){

@@ -26,8 +26,8 @@ public class User implements Parcelable {
         this.password = "pswisnotused";
     }
 
-    public User(String currentLocationName, double latitude, double longitude){
-        this.commutePlaceName = currentLocationName;
+    public User(String commutePlaceName, double latitude, double longitude){
+        this.commutePlaceName = commutePlaceName;
         this.commuteLatitude = latitude;
         this.commuteLongitude = longitude;
     }
@@ -35,8 +35,8 @@ public class User implements Parcelable {
     /**
      * Sets only todayCreatedPosts. All other fields stay null.
      */
-    public User(int remaining){
-        this.todayCreatedPosts = remaining;
+    public User(int todayCreatedPosts){
+        this.todayCreatedPosts = todayCreatedPosts;
     }
 
 

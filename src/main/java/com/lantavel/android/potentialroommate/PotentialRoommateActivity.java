@@ -32,7 +32,7 @@ public class PotentialRoommateActivity extends BaseActivity
      * Data members
      *****/
     // Collaborators
-    private AppHelper uiHelper;
+    private AppHelper navigator;
 
     // Views
     private ImageView   photoView;
@@ -58,7 +58,7 @@ public class PotentialRoommateActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_potential_roommate);
 
-        uiHelper        = new AppHelper();
+        navigator       = new AppHelper();
         photoView       = findViewById(R.id.iv_potential_roommate_image);
         locationView    = findViewById(R.id.tv_potential_roommate_location);
         budgetView      = findViewById(R.id.tv_potential_roommate_budget);
@@ -84,8 +84,8 @@ public class PotentialRoommateActivity extends BaseActivity
     public boolean onPrepareOptionsMenu(Menu menu) {
         // The remove item shows only when the opener passed canRemovePotentialRoommate as true. A
         // missing extra reads as false.
-        MenuItem removeButton = menu.findItem(R.id.menu_potential_roommmate_remove);
-        removeButton.setVisible(presenter.getCanRemove());
+        MenuItem removeItem = menu.findItem(R.id.menu_potential_roommmate_remove);
+        removeItem.setVisible(presenter.getCanRemove());
         return true;
     }
 
@@ -123,7 +123,7 @@ public class PotentialRoommateActivity extends BaseActivity
         if(item.getItemId() == R.id.menu_potential_roommmate_remove) {
             // Removal needs confirmation. "Yes" starts the network call and the outcome arrives in
             // onRemoveResult. "No" only dismisses the dialog.
-            uiHelper.showTwoButtonDialog(
+            navigator.showTwoButtonDialog(
                     this,
                     getString(R.string.do_you_want_to_remove_roommate),
                     getString(R.string.yes),
@@ -188,13 +188,12 @@ public class PotentialRoommateActivity extends BaseActivity
     }
 
     /**
-     * @param errorMessage  Link to open through the app helper
+     * @param url  Link to open through the app helper
      */
     @Override
-    public void showError(String errorMessage) {
-        // The argument is opened as a link, not displayed. contactRoommate passes its chat URL
-        // here.
-        uiHelper.openUrl(this, errorMessage);
+    public void openLink(String url) {
+        // contactRoommate passes its chat URL here.
+        navigator.openUrl(this, url);
     }
 
     /*****

@@ -9,6 +9,7 @@ import com.lantavel.android.model.holder.UserHolder;
 import com.lantavel.android.util.Logger;
 import com.lantavel.android.util.UserManager;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,7 +101,7 @@ public class PotentialRoommatePresenter {
                        PotentialRoommatePresenter.this.view.setLoading(false);
                        // Only exactly 200 counts as success. Any other code, including other 2xx
                        // codes, reports failure.
-                       if(response.code() == 200) {
+                       if(response.code() == HttpURLConnection.HTTP_OK) {
                            UserHolder holder = new UserHolder(PotentialRoommatePresenter.this.roommate);
                            // Posted before onRemoveResult, which finishes the activity, so
                            // subscribers such as PotentialRoommatesActivity reload their list.
@@ -134,8 +135,8 @@ public class PotentialRoommatePresenter {
         Logger.getInstance().debug("PotentialRoommatePresen", "Prefix text encoded: " + encodedText);
         Logger.getInstance().debug("PotentialRoommatePresen", "Full URL: " + url);
 
-        // The link reaches uiHelper.openUrl through the view's showError.
-        view.showError(url);
+        // The link reaches navigator.openUrl through the view's openLink.
+        view.openLink(url);
     }
 
 }

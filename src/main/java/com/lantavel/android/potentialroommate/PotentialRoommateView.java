@@ -8,9 +8,9 @@ public interface PotentialRoommateView {
     public interface Callback {
 
         /**
-         * @param whetherSuccess    Result of the operation
+         * @param success    Result of the operation
          */
-        public void onRemoveResult(boolean whetherSuccess);
+        public void onRemoveResult(boolean success);
 
         /**
          * @param isLoading     Whether to show or hide the loading indicator
@@ -18,8 +18,8 @@ public interface PotentialRoommateView {
         public void setLoading(boolean isLoading);
 
         /**
-         * @param errorMessage  Link to open through the app helper
+         * @param url  Link to open through the app helper
          */
-        public void showError(String errorMessage);
+        public void openLink(String url);
     }
 }

@@ -39,7 +39,7 @@ public class PotentialRoommatesActivity extends BaseActivity
 
     // Helper data members
     private RoommatesPresenter  presenter;
-    private AppHelper           uiHelper;
+    private AppHelper           navigator;
     private RoommatesAdapter    adapter;
 
     /*****
@@ -59,7 +59,7 @@ public class PotentialRoommatesActivity extends BaseActivity
         EventBus.getDefault().register(this);
 
         // Views
-        uiHelper             = new AppHelper();
+        navigator            = new AppHelper();
         roommatesRecycler    = findViewById(R.id.rv_potential_roommates);
         emptyHolder          = findViewById(R.id.ll_potential_roommates_empty_holder);
         findRoommatesButton  = findViewById(R.id.btn_potential_roommates_find_roommates);
@@ -128,7 +128,7 @@ public class PotentialRoommatesActivity extends BaseActivity
     @Override
     public void onRoommateClick(User user) {
         // Roommates opened from this list can always be removed.
-        uiHelper.startActivityWithExtras(
+        navigator.startActivityWithExtras(
                 this,
                 PotentialRoommateActivity.class,
                 "canRemovePotentialRoommate", true,
@@ -151,7 +151,7 @@ public class PotentialRoommatesActivity extends BaseActivity
     public void onClick(View view) {
         if(view.getId() == R.id.btn_potential_roommates_find_roommates) {
             // MainActivity decides which fragment to show from this string extra.
-            uiHelper.startActivityWithExtra(
+            navigator.startActivityWithExtra(
                     this,
                     MainActivity.class,
                     "whichFragmentToLaunch", "FindRoommateFragment"

@@ -5,6 +5,7 @@ import com.lantavel.android.api.ApiService;
 import com.lantavel.android.model.User;
 import com.lantavel.android.util.UserManager;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import retrofit2.Call;
@@ -42,7 +43,7 @@ public class RoommatesPresenter {
                .enqueue(new Callback<User>() {
                    @Override
                    public void onResponse(Call<User> call, Response<User> response) {
-                       if(response.code() == 200) {
+                       if(response.code() == HttpURLConnection.HTTP_OK) {
                            User user = response.body();
                            // On 200, both the body and its roommate list are expected to be
                            // non-null.

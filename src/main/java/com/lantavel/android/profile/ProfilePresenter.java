@@ -14,6 +14,7 @@ import com.lantavel.android.util.PushNotificationManager;
 import com.lantavel.android.util.UiHelper;
 import com.lantavel.android.util.UserManager;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -105,7 +106,7 @@ public class ProfilePresenter implements ProfileContract.ProfilePresenter {
                 public void onResponse(Call<User> call, Response<User> response) {
                     // Only a 200 reply replaces the stored user. Other codes and network failures
                     // leave it unchanged.
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         repository.persistUser(response.body());
                     }
                 }
@@ -130,7 +131,7 @@ public class ProfilePresenter implements ProfileContract.ProfilePresenter {
         call.enqueue(new Callback<Message>() {
             @Override
             public void onResponse(Call<Message> call, Response<Message> response) {
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     PushNotificationManager.getInstance().sendNotification(Application.getInstance().getString(R.string.new_feedback_received), feedback, "/topics/feedback_added");
                     view.showFeedbackResult(true);
                     // Runs only after creation succeeds, because it needs the object id the server

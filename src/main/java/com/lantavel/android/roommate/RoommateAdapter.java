@@ -34,11 +34,11 @@ public class RoommateAdapter extends RecyclerView.Adapter<RoommateAdapter.Roomma
     private ArrayList<User> seenItems = new ArrayList();
     private ArrayList<User> items = new ArrayList();
     private OnRoommateClickListener listener;
-    private RoommatePresenter callback;
+    private RoommatePresenter presenter;
 
-    public RoommateAdapter(Context context, RoommatePresenter callback) {
+    public RoommateAdapter(Context context, RoommatePresenter presenter) {
         this.context = context;
-        this.callback = callback;
+        this.presenter = presenter;
     }
 
     public void setListener(OnRoommateClickListener listener) {
@@ -60,7 +60,7 @@ public class RoommateAdapter extends RecyclerView.Adapter<RoommateAdapter.Roomma
             // loadRoommates moves on to the next page, so this repeats until a page has new users.
             // It stops at an empty page, because the presenter does not call back on an empty
             // body.
-            callback.loadRoommates();
+            presenter.loadRoommates();
         } else {
             notifyItemRangeInserted(posStart, users.size());
         }

@@ -6,13 +6,12 @@ import java.util.List;
 
 public interface RoommateContract {
     /**
-     * Callbacks used by RoommatePresenter; showMessage receives a URL to open, not text to
-     * display.
+     * Callbacks used by RoommatePresenter.
      */
     interface RoommateView {
         void showRoommates(List<User> users);
 
-        void showMessage(String message);
+        void openLink(String url);
 
         void hideLoading();
     }

@@ -214,7 +214,7 @@ public class RoommateFragment extends BaseFragment implements View.OnClickListen
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // Builds a WhatsApp link that reaches openUrl through showMessage.
+                            // Builds a WhatsApp link that reaches openUrl through openLink.
                             presenter.openWhatsApp(user);
                         }
                     }, getString(R.string.continue_), new DialogInterface.OnClickListener() {
@@ -254,9 +254,9 @@ public class RoommateFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void showMessage(String message) {
-        // The message is opened as a URL; openWhatsApp is the only caller shown.
-        navigator.openUrl(getActivity(), message);
+    public void openLink(String url) {
+        // openWhatsApp is the only caller shown.
+        navigator.openUrl(getActivity(), url);
     }
 
     @Override

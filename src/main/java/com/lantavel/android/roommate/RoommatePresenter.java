@@ -66,7 +66,7 @@ public class RoommatePresenter {
         Logger.getInstance().debug("FindRoommatePresenter", "Prefix text: " + prefixText);
         Logger.getInstance().debug("FindRoommatePresenter", "Prefix text encoded: " + encodedText);
         Logger.getInstance().debug("FindRoommatePresenter", "Full URL: " + url);
-        view.showMessage(url);
+        view.openLink(url);
     }
 
     public void loadRoommates() {
@@ -74,9 +74,9 @@ public class RoommatePresenter {
             // Quotes are doubled so the number fits inside the '...' literal below, e.g. +1'2
             // becomes +1''2, and the result is then URL-encoded. A null number makes
             // URLEncoder.encode throw NullPointerException, which is not caught here.
-            String encodedPhoneNumberTo = URLEncoder.encode(quoteLiteral(session.getPhoneNumber()), "utf-8");
+            String encodedPhoneNumber = URLEncoder.encode(quoteLiteral(session.getPhoneNumber()), "utf-8");
             ApiClient.getRetrofit().create(ApiService.class)
-                    .getUsers("data/users?where=roommate_profile=true AND phone_number != '" + encodedPhoneNumberTo + "'" + SearchQueryBuilder.buildPagingParams(pageIndex++))
+                    .getUsers("data/users?where=roommate_profile=true AND phone_number != '" + encodedPhoneNumber + "'" + SearchQueryBuilder.buildPagingParams(pageIndex++))
                     .enqueue(new Callback<List<User>>() {
                         @Override
                         public void onResponse(Call<List<User>> call, Response<List<User>> response) {
@@ -85,7 +85,6 @@ public class RoommatePresenter {
                             // A null or empty body never reaches the adapter, which is what ends
                             // the adapter's chain of repeated loads.
                             if (response.body() != null && !response.body().isEmpty()) {
-                                int postStart = response.body().size();
                                 view.showRoommates(response.body());
                             }
                         }

@@ -22,6 +22,7 @@ import com.lantavel.android.util.PushNotificationManager;
 import com.lantavel.android.util.UiHelper;
 import com.lantavel.android.util.UserManager;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -147,8 +148,8 @@ public class SignInPresenter implements SignInContract.Presenter {
         // 60 000 ms ticking every 1000 ms. toSeconds truncates, so 59 999 ms remaining shows 59.
         countDownTimer = new CountDownTimer(resendDelaySeconds * 1000, 1000) {
             @Override
-            public void onTick(long l) {
-                view.showResendCountdown((int) TimeUnit.MILLISECONDS.toSeconds(l));
+            public void onTick(long millisUntilFinished) {
+                view.showResendCountdown((int) TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished));
             }
 
             @Override
@@ -208,7 +209,7 @@ public class SignInPresenter implements SignInContract.Presenter {
                 // The chain continues for any HTTP status. Only a transport failure stops it here.
                 fetchFcmTokenAndSignIn(phoneNumber);
 
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     Logger.getInstance().debug(TAG, "onResponse: registered user with phone no " + phoneNumber);
                 }
             }

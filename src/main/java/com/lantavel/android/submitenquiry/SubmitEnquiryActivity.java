@@ -41,32 +41,32 @@ public class SubmitEnquiryActivity extends BaseActivity
     private RadioButton flatRadioButton;
 
     private Button stickyButton;
-    private AppHelper uiHelper;
+    private AppHelper appHelper;
 
     private EnquiryPresenter presenter;
-    private LoadingDialog progressDialogHelper;
+    private LoadingDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_submit_enquiry);
 
-        uiHelper = new AppHelper();
+        appHelper = new AppHelper();
         presenter = new EnquiryPresenter(this);
-        progressDialogHelper = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
 
-        flatRadioButton = (RadioButton) findViewById(R.id.rb_submit_enquiry_flat);
-        bedroomsField = (EditText) findViewById(R.id.et_submit_enquiry_bedrooms);
-        sizeField = (EditText) findViewById(R.id.et_submit_enquiry_size);
-        locationField = (EditText) findViewById(R.id.et_submit_enquiry_location);
-        budgetField = (EditText) findViewById(R.id.et_submit_enquiry_budget);
-        moveInDateField = (EditText) findViewById(R.id.et_submit_enquiry_move_in_date);
-        remarksField = (EditText) findViewById(R.id.et_submit_enquiry_remarks);
-        contactField = (EditText) findViewById(R.id.et_submit_enquiry_contact);
+        flatRadioButton = findViewById(R.id.rb_submit_enquiry_flat);
+        bedroomsField = findViewById(R.id.et_submit_enquiry_bedrooms);
+        sizeField = findViewById(R.id.et_submit_enquiry_size);
+        locationField = findViewById(R.id.et_submit_enquiry_location);
+        budgetField = findViewById(R.id.et_submit_enquiry_budget);
+        moveInDateField = findViewById(R.id.et_submit_enquiry_move_in_date);
+        remarksField = findViewById(R.id.et_submit_enquiry_remarks);
+        contactField = findViewById(R.id.et_submit_enquiry_contact);
 
         // The sticky button sits inside an included layout, so it is looked up within that
         // container rather than from the activity root.
-        stickyButton = (Button) findViewById(R.id.view_submit_enquiry_sticky_button)
+        stickyButton = findViewById(R.id.view_submit_enquiry_sticky_button)
                 .findViewById(R.id.btn_sticky_button);
         stickyButton.setText(getString(R.string.submit_enquiry));
 
@@ -122,7 +122,7 @@ public class SubmitEnquiryActivity extends BaseActivity
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.et_submit_enquiry_location:
-                uiHelper.startPlaceAutocomplete(this, AutocompleteActivityMode.FULLSCREEN);
+                appHelper.startPlaceAutocomplete(this, AutocompleteActivityMode.FULLSCREEN);
                 break;
 
             case R.id.et_submit_enquiry_move_in_date:
@@ -174,7 +174,7 @@ public class SubmitEnquiryActivity extends BaseActivity
                 // DatePicker and Calendar both use zero-based months (January is 0), so the values
                 // pass through unchanged.
                 calendar.set(year, month, dayOfMonth);
-                moveInDateField.setText(uiHelper.formatRelativeDate(
+                moveInDateField.setText(appHelper.formatRelativeDate(
                         "dd - MMMM", calendar.getTimeInMillis(), true));
             }
         };
@@ -194,12 +194,12 @@ public class SubmitEnquiryActivity extends BaseActivity
 
     @Override
     public void onSubmitStarted() {
-        progressDialogHelper.show();
+        loadingDialog.show();
     }
 
     @Override
     public void onSubmitSucceeded() {
-        progressDialogHelper.hide();
+        loadingDialog.hide();
         new StyledToast(this, "Enquiry successfully submitted. We will get back to you shortly", Toast.LENGTH_SHORT);
         // The screen closes only on success. On failure it stays open with the input kept for a
         // retry.
@@ -208,7 +208,7 @@ public class SubmitEnquiryActivity extends BaseActivity
 
     @Override
     public void onSubmitFailed() {
-        progressDialogHelper.hide();
+        loadingDialog.hide();
         new StyledToast(this, "Couldn't submit enquity. Please try again", Toast.LENGTH_SHORT);
     }
 }

@@ -4,9 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.view.Gravity;
 import android.view.Window;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
@@ -32,15 +30,11 @@ public class LoadingDialog {
 
         spinner = new ProgressBar(context);
 
-        RelativeLayout.LayoutParams view_params = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams spinnerParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        view_params.addRule(RelativeLayout.CENTER_IN_PARENT);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                RelativeLayout.LayoutParams.MATCH_PARENT,
-                RelativeLayout.LayoutParams.MATCH_PARENT);
-        params.gravity = Gravity.CENTER;
-        spinner.setLayoutParams(view_params);
+        spinnerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        spinner.setLayoutParams(spinnerParams);
         layout.addView(spinner);
         dialog.getWindow().setContentView(layout,relativeParams);
         // The transparent background leaves only the spinner visible over the screen.

@@ -30,7 +30,7 @@ public class AnalyticsHelper {
      * Shared by every tracking method. The "viewed_by" and sign-in phone values are read from it
      * each time an event is built, not cached here.
      */
-    private static UserManager currentUser = new UserManager();
+    private static UserManager userManager = new UserManager();
 
     /**
      * Use this to track user sign in
@@ -49,7 +49,7 @@ public class AnalyticsHelper {
         Map<String,String> eventParams = new HashMap<String,String>();
         // The phone number comes from the stored user, not from the sign-in result, so a failed
         // sign-in still reports whatever number is currently held.
-        eventParams.put("user_phone_no", currentUser.getPhoneNumber());
+        eventParams.put("user_phone_no", userManager.getPhoneNumber());
         eventParams.put("success", String.valueOf(signedIn));
         FlurryAgent.logEvent("user_signed_in", eventParams );
     }
@@ -126,7 +126,7 @@ public class AnalyticsHelper {
             Answers.getInstance().logCustom(new CustomEvent("share_flat")
                     .putCustomAttribute("flat_id", li.getObjectId())
                     .putCustomAttribute("price", li.getPrice())
-                    .putCustomAttribute("viewed_by", currentUser.getPhoneNumber()));
+                    .putCustomAttribute("viewed_by", userManager.getPhoneNumber()));
         }
 
         //Flurry
@@ -135,7 +135,7 @@ public class AnalyticsHelper {
         // Flurry takes only string values, so the integer price is converted here. Firebase below
         // keeps it as an int, for example 1200 goes out as "1200" and as 1200.
         eventParams.put("price", String.valueOf(li.getPrice()));
-        eventParams.put("viewed_by", currentUser.getPhoneNumber());
+        eventParams.put("viewed_by", userManager.getPhoneNumber());
         FlurryAgent.logEvent("share_flat", eventParams);
 
         // Firebase gets flat_id and price but not viewed_by, unlike the two sinks above.
@@ -179,7 +179,7 @@ public class AnalyticsHelper {
             Answers.getInstance().logCustom(new CustomEvent("report_flat")
                     .putCustomAttribute("flat_id", li.getObjectId())
                     .putCustomAttribute("price", li.getPrice())
-                    .putCustomAttribute("viewed_by", currentUser.getPhoneNumber())
+                    .putCustomAttribute("viewed_by", userManager.getPhoneNumber())
                     .putCustomAttribute("report_text", reportText));
         }
 
@@ -187,7 +187,7 @@ public class AnalyticsHelper {
         Map<String,String> eventParams = new HashMap<String,String>();
         eventParams.put("flat_id", li.getObjectId());
         eventParams.put("price", String.valueOf(li.getPrice()));
-        eventParams.put("viewed_by", currentUser.getPhoneNumber());
+        eventParams.put("viewed_by", userManager.getPhoneNumber());
         eventParams.put("report_text", reportText);
         FlurryAgent.logEvent("report_flat", eventParams);
 
@@ -209,14 +209,14 @@ public class AnalyticsHelper {
             Answers.getInstance().logCustom(new CustomEvent("click_on_flat")
                     .putCustomAttribute("flat_id", li.getObjectId())
                     .putCustomAttribute("price", li.getPrice())
-                    .putCustomAttribute("viewed_by", currentUser.getPhoneNumber()));
+                    .putCustomAttribute("viewed_by", userManager.getPhoneNumber()));
         }
 
         //Flurry
         Map<String,String> eventParams = new HashMap<String,String>();
         eventParams.put("flat_id", li.getObjectId());
         eventParams.put("price", String.valueOf(li.getPrice()));
-        eventParams.put("viewed_by", currentUser.getPhoneNumber());
+        eventParams.put("viewed_by", userManager.getPhoneNumber());
         FlurryAgent.logEvent("click_on_flat", eventParams);
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
@@ -271,14 +271,14 @@ public class AnalyticsHelper {
             // overwrite them.
             CustomEvent event = createCustomEvent(activity, "filter_flats_by", searchCriteria);
             event.putCustomAttribute("screen_name", screenName);
-            event.putCustomAttribute("viewed_by", currentUser.getPhoneNumber());
+            event.putCustomAttribute("viewed_by", userManager.getPhoneNumber());
             Answers.getInstance().logCustom(event);
         }
 
         //Flurry
         Map<String,String> params = createFilterMap(activity, searchCriteria);
         params.put("screen_name", screenName);
-        params.put("viewed_by", currentUser.getPhoneNumber());
+        params.put("viewed_by", userManager.getPhoneNumber());
         FlurryAgent.logEvent("filter_flats_by", params);
 
         // The Firebase bundle carries screen_name but not viewed_by.
@@ -319,14 +319,14 @@ public class AnalyticsHelper {
             Answers.getInstance().logCustom(new CustomEvent("click_contact")
                     .putCustomAttribute("flat_id", li.getObjectId())
                     .putCustomAttribute("price", li.getPrice())
-                    .putCustomAttribute("viewed_by", currentUser.getPhoneNumber()));
+                    .putCustomAttribute("viewed_by", userManager.getPhoneNumber()));
         }
 
         //Flurry
         Map<String,String> eventParams = new HashMap<String,String>();
         eventParams.put("flat_id", li.getObjectId());
         eventParams.put("price", String.valueOf(li.getPrice()));
-        eventParams.put("viewed_by", currentUser.getPhoneNumber());
+        eventParams.put("viewed_by", userManager.getPhoneNumber());
         FlurryAgent.logEvent("click_contact", eventParams);
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
@@ -357,7 +357,7 @@ public class AnalyticsHelper {
                     .putCustomAttribute("flat_id", li.getObjectId())
                     .putCustomAttribute("price", li.getPrice())
                     .putCustomAttribute("favoriting_flat", favoriting_flat)
-                    .putCustomAttribute("viewed_by", currentUser.getPhoneNumber()));
+                    .putCustomAttribute("viewed_by", userManager.getPhoneNumber()));
         }
 
         //Flurry
@@ -365,7 +365,7 @@ public class AnalyticsHelper {
         eventParams.put("flat_id", li.getObjectId());
         eventParams.put("price", String.valueOf(li.getPrice()));
         eventParams.put("favoriting_flat", favoriting_flat);
-        eventParams.put("viewed_by", currentUser.getPhoneNumber());
+        eventParams.put("viewed_by", userManager.getPhoneNumber());
         FlurryAgent.logEvent("click_favourite_flat", eventParams);
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
@@ -381,7 +381,7 @@ public class AnalyticsHelper {
      */
     public static void trackOnPotentialRoommateRemoved(Activity activity, User user){
         // The parameters describe the removed user, not the current user. The phone number here
-        // comes from user.getPhoneNumber(), not from currentUser.getPhoneNumber().
+        // comes from user.getPhoneNumber(), not from userManager.getPhoneNumber().
         Logger.getInstance().debug("AnalyticsHelper", "trackOnPotentialRoommateRemoved");
 
         if(!UiHelper.isFeatureEnabled()) {
@@ -506,7 +506,7 @@ public class AnalyticsHelper {
         if(!UiHelper.isFeatureEnabled()) {
             Answers.getInstance().logCustom(new CustomEvent("flat_removed_by_owner")
                     .putCustomAttribute("flat_id", li.getObjectId())
-                    .putCustomAttribute("viewed_by", currentUser.getPhoneNumber())
+                    .putCustomAttribute("viewed_by", userManager.getPhoneNumber())
                     .putCustomAttribute("remove_flat_option", removeOption)
                     .putCustomAttribute("remove_flat_other_reason", otherReason));
         }
@@ -514,7 +514,7 @@ public class AnalyticsHelper {
         //Flurry
         Map<String,String> eventParams = new HashMap<String,String>();
         eventParams.put("flat_id", li.getObjectId());
-        eventParams.put("viewed_by", currentUser.getPhoneNumber());
+        eventParams.put("viewed_by", userManager.getPhoneNumber());
         eventParams.put("remove_flat_option", removeOption);
         eventParams.put("remove_flat_other_reason", otherReason);
         FlurryAgent.logEvent("flat_removed_by_owner", eventParams);
@@ -542,7 +542,7 @@ public class AnalyticsHelper {
             CustomEvent event = createCustomEvent(activity, "loaded_page", searchCriteria);
             event.putCustomAttribute("screen_name", screenName);
             event.putCustomAttribute("page_number", pageNumber);
-            event.putCustomAttribute("viewed_by", currentUser.getPhoneNumber());
+            event.putCustomAttribute("viewed_by", userManager.getPhoneNumber());
             Answers.getInstance().logCustom(event);
         }
 
@@ -550,7 +550,7 @@ public class AnalyticsHelper {
         Map<String,String> params = createFilterMap(activity, searchCriteria);
         params.put("screen_name", screenName);
         params.put("page_number", String.valueOf(pageNumber));
-        params.put("viewed_by", currentUser.getPhoneNumber());
+        params.put("viewed_by", userManager.getPhoneNumber());
         FlurryAgent.logEvent("loaded_page", params);
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);

@@ -32,7 +32,7 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -324,7 +324,7 @@ public class AppHelper {
         // Shifting the date back 24 h and asking whether that is today detects tomorrow. Example:
         // now is noon on day D and dateLong is 10:00 on D+1; minus 86400000 ms gives 10:00 on D,
         // so isTomorrow is true.
-        boolean isTomorrow = DateUtils.isToday(dateTime.getTime() - 86400000L);
+        boolean isTomorrow = DateUtils.isToday(dateTime.getTime() - DateUtils.DAY_IN_MILLIS);
 
         String dateString;
         // Any date before now, even one from an earlier day, shows the same "immediate" text as
@@ -522,14 +522,14 @@ public class AppHelper {
     public void showTwoButtonDialog(Context context,
                                     String title,
                                     String positiveButtonText,
-                                    DialogInterface.OnClickListener listener1,
+                                    DialogInterface.OnClickListener positiveListener,
                                     String negativeButtonText,
-                                    DialogInterface.OnClickListener listener2) {
+                                    DialogInterface.OnClickListener negativeListener) {
         android.support.v7.app.AlertDialog.Builder builder =
                 new android.support.v7.app.AlertDialog.Builder(context)
                         .setTitle(title)
-                        .setPositiveButton(positiveButtonText, listener1)
-                        .setNegativeButton(negativeButtonText, listener2);
+                        .setPositiveButton(positiveButtonText, positiveListener)
+                        .setNegativeButton(negativeButtonText, negativeListener);
 
         builder
                 .create()
@@ -554,16 +554,14 @@ public class AppHelper {
 
         dialog.setTitle(activity.getString(R.string.reason_for_removing_listing));
 
-        final RadioGroup radioGroupRemoveReason =
-                (RadioGroup) view.findViewById(R.id.rg_dialog_remove_reason);
-        final RadioButton rentedThroughLantaVel = (RadioButton) view
+        final RadioButton rentedThroughLantaVel = view
                 .findViewById(R.id.rb_dialog_remove_home_rented_through_lantavel);
-        final RadioButton rentedThroughOtherPlatform = (RadioButton) view
+        final RadioButton rentedThroughOtherPlatform = view
                 .findViewById(R.id.rb_dialog_remove_home_rented_through_other);
-        final RadioButton home_other_reason =
-                (RadioButton) view.findViewById(R.id.rb_dialog_remove_home_other_reason);
+        final RadioButton otherReasonButton =
+                view.findViewById(R.id.rb_dialog_remove_home_other_reason);
         final EditText otherReason =
-                (EditText) view.findViewById(R.id.et_dialog_remove_home_other_reason);
+                view.findViewById(R.id.et_dialog_remove_home_other_reason);
 
         if (scenario == 1) {
             otherReason.setText(R.string.admin);
@@ -571,7 +569,7 @@ public class AppHelper {
 
         // Unchecking "other" clears and hides the text field, so text typed there never reaches
         // the callback with a different reason.
-        home_other_reason.setOnCheckedChangeListener(
+        otherReasonButton.setOnCheckedChangeListener(
                 new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -592,16 +590,16 @@ public class AppHelper {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(final DialogInterface dialogInterface) {
-                Button b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                b.setOnClickListener(new View.OnClickListener() {
+                Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // check if any checkbox has been checked.
                         if (rentedThroughLantaVel.isChecked() ||
                                 rentedThroughOtherPlatform.isChecked() ||
-                                home_other_reason.isChecked()) {
+                                otherReasonButton.isChecked()) {
                             // allow dismissal only when the checkbox is at checked state.
-                            if (home_other_reason.isChecked()) {
+                            if (otherReasonButton.isChecked()) {
                                 // The "Other" reason needs non-empty text. Otherwise a toast is
                                 // shown and the dialog stays open.
                                 if (!TextUtils.isEmpty(otherReason.getText().toString())) {
@@ -614,7 +612,7 @@ public class AppHelper {
                                 } else {
                                     new StyledToast(activity,
                                             activity.getString(R.string.please_input_reason),
-                                            0);
+                                            Toast.LENGTH_SHORT);
                                 }
                             } else {
                                 boolean wantToCloseDialog = false;
@@ -634,12 +632,12 @@ public class AppHelper {
                         } else {
                             new StyledToast(activity,
                                     activity.getString(R.string.please_input_reason),
-                                    0);
+                                    Toast.LENGTH_SHORT);
                         }
                     }
                 });
-                Button c = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-                c.setOnClickListener(new View.OnClickListener() {
+                Button negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                negativeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialogInterface.dismiss();
@@ -672,7 +670,7 @@ public class AppHelper {
 
         dialog.setTitle(title);
 
-        final EditText contact = (EditText) view.findViewById(R.id.et_contact_text);
+        final EditText contact = view.findViewById(R.id.et_contact_text);
         contact.setHint(R.string.your_email_phone_no);
 
         // A hidden contact field still supplies its text, normally empty, to onSubmit.
@@ -680,7 +678,7 @@ public class AppHelper {
             contact.setVisibility(View.GONE);
         }
 
-        final EditText content = (EditText) view.findViewById(R.id.et_content_text);
+        final EditText content = view.findViewById(R.id.et_content_text);
         content.setHint(contentHint);
 
         dialog.setButton(AlertDialog.BUTTON_POSITIVE,
@@ -692,7 +690,7 @@ public class AppHelper {
                         if (content.getText().toString().isEmpty()) {
                             new StyledToast(activity,
                                     activity.getString(R.string.cant_submit_no_input),
-                                    0);
+                                    Toast.LENGTH_SHORT);
                         } else {
                             dialogCallback.onSubmit(
                                     contact.getText().toString(),

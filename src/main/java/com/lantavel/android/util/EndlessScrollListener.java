@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
  */
 public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
-    public static String TAG = "c";
+    public static String TAG = "EndlessScrollListener";
     // The minimum amount of items to have below your current scroll position
     // before loading more.
     private int visibleThreshold;

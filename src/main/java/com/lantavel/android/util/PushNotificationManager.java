@@ -54,8 +54,8 @@ public class PushNotificationManager {
         }
     }
 
-    public void fetchInstanceId(OnCompleteListener<InstanceIdResult> onSuccessListener) {
-        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(onSuccessListener);
+    public void fetchInstanceId(OnCompleteListener<InstanceIdResult> onCompleteListener) {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(onCompleteListener);
     }
 
     public void subscribe(String topic) {

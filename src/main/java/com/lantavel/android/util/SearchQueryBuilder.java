@@ -22,7 +22,7 @@ public class SearchQueryBuilder {
             maxPriceStatement.append(" AND price <= ").append(maxPrice);
         }
 
-        return minPriceStatement + maxPriceStatement.toString();
+        return minPriceStatement + maxPriceStatement;
     }
 
     public static String buildPagingParams(int pageIndex) {
@@ -88,25 +88,25 @@ public class SearchQueryBuilder {
     }
 
     private static String buildSortClause(SearchCriteria criteria) {
-        StringBuilder sortByCreatedDate = new StringBuilder();
+        StringBuilder sortClause = new StringBuilder();
 
         switch (criteria.getSortOrder()) {
             case 1:
-                sortByCreatedDate.append("&sortBy=created desc");
+                sortClause.append("&sortBy=created desc");
                 break;
             case 2:
-                sortByCreatedDate.append("&sortBy=price asc");
+                sortClause.append("&sortBy=price asc");
                 break;
             case 3:
-                sortByCreatedDate.append("&sortBy=availability desc");
+                sortClause.append("&sortBy=availability desc");
                 break;
             default:
                 break;
         }
 
-        sortByCreatedDate.append(",ranking desc");
+        sortClause.append(",ranking desc");
 
-        return sortByCreatedDate.toString();
+        return sortClause.toString();
     }
 
     private static String buildFurnishingFilter(SearchCriteria criteria) {
@@ -149,7 +149,7 @@ public class SearchQueryBuilder {
         String approvedFilter = buildApprovedFilter();
         // Sort by custom ranking
         String orderByClause = buildSortClause(criteria);
-        String defaultQueryParams = buildPagingParams(pageIndex);
+        String pagingParams = buildPagingParams(pageIndex);
 
         statement.append(priceFilter);
         statement.append(distanceFilter);
@@ -160,7 +160,7 @@ public class SearchQueryBuilder {
         statement.append(petFriendlyFilter);
         statement.append(approvedFilter);
         statement.append(orderByClause);
-        statement.append(defaultQueryParams);
+        statement.append(pagingParams);
 
         Logger.getInstance().debug("NetworkHelper", "getStatement: " + priceFilter);
         Logger.getInstance().debug("NetworkHelper", "getStatement: " + distanceFilter);
@@ -171,7 +171,7 @@ public class SearchQueryBuilder {
         Logger.getInstance().debug("NetworkHelper", "getStatement: " + petFriendlyFilter);
         Logger.getInstance().debug("NetworkHelper", "getStatement: " + approvedFilter);
         Logger.getInstance().debug("NetworkHelper", "getStatement: " + orderByClause);
-        Logger.getInstance().debug("NetworkHelper", "getStatement: " + defaultQueryParams);
+        Logger.getInstance().debug("NetworkHelper", "getStatement: " + pagingParams);
         Logger.getInstance().debug("NetworkHelper", "getStatement: " + statement);
 
         return statement.toString();
@@ -195,17 +195,17 @@ public class SearchQueryBuilder {
             List<Address> addressList = geocoder.getFromLocation(latitude, longitude, 1);
             // The Geocoder answers null or an empty list when it finds nothing.
             if (addressList != null && !addressList.isEmpty()) {
-                Address addresses = addressList.get(0);
-                String result = addresses.getAddressLine(0)
-                        +"\n" + addresses.getCountryName()
-                        +"\n" + addresses.getCountryCode()
-                        +"\n" + addresses.getAdminArea()
-                        +"\n" + addresses.getPostalCode()
-                        +"\n" + addresses.getSubAdminArea()
-                        +"\n" + addresses.getLocality()
-                        +"\n" + addresses.getSubThoroughfare();
+                Address address = addressList.get(0);
+                String result = address.getAddressLine(0)
+                        +"\n" + address.getCountryName()
+                        +"\n" + address.getCountryCode()
+                        +"\n" + address.getAdminArea()
+                        +"\n" + address.getPostalCode()
+                        +"\n" + address.getSubAdminArea()
+                        +"\n" + address.getLocality()
+                        +"\n" + address.getSubThoroughfare();
                 Log.v("IGA", "Address" + result);
-                return addresses.getAddressLine(0);
+                return address.getAddressLine(0);
             }
         } catch (IOException e) {
             e.printStackTrace();

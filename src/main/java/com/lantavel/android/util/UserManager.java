@@ -8,6 +8,7 @@ import com.lantavel.android.model.User;
 import com.lantavel.android.api.ApiClient;
 import com.lantavel.android.api.ApiService;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,13 +27,13 @@ public class UserManager {
     private final int defaultStatus = 0;
 
     private Gson gson;
-    private UserManager.UserListener listener;
+    private UserListener listener;
 
     public UserManager() {
         gson = new Gson();
     }
 
-    public void setListener(UserManager.UserListener listener) {
+    public void setListener(UserListener listener) {
         this.listener = listener;
     }
 
@@ -214,7 +215,7 @@ public class UserManager {
         apiService.saveUser(getUserId(), new User(place.getName(), place.getLatLng().latitude, place.getLatLng().longitude)).enqueue(new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     saveLocation(place);
 
                     if (callback != null) {
